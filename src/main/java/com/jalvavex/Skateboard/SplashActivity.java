@@ -1,0 +1,63 @@
+package com.jalvavex.Skateboard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Window;
+
+import com.jalvavex.Sleepsong.Definition;
+
+/**
+ * Shows the splash layout for SPLASH_TIME milliseconds, then hands off to the main screen and
+ * removes itself from the back stack.
+ */
+public class SplashActivity extends Activity {
+
+	private static final int SPLASH_TIME = 3000;
+
+	private void startMainActivity() {
+
+	
+
+		setProgressBarVisibility(false);
+
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		// Button height is derived here, so this must run before any screen that reads
+		// Definition's display fields.
+		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
+
+		String strPackagename = String.valueOf(getPackageName());
+		String strAction = strPackagename + ".action.ACTION_MAIN";
+
+		// The action is built from the package name, e.g.
+		// "com.jalvavex.Skateboard.action.ACTION_MAIN", so a manifest filter must declare exactly
+		// that string.
+		Intent localIntent = new Intent(strAction);
+		startActivity(localIntent);
+
+		finish();
+
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Window features must be requested before setContentView or the request throws.
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+
+		setContentView(R.layout.splash);
+
+		setProgressBarVisibility(true);
+
+		// Start timer and launch main activity
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				startMainActivity();
+			}
+		}, SPLASH_TIME);
+
+	}
+}

@@ -1,0 +1,54 @@
+package com.jalvavex.nature;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Window;
+
+import com.jalvavex.olympic.Definition;
+
+/**
+ * Shows the splash layout for a fixed delay, then opens the main screen through the
+ * package-derived action and finishes itself so Back does not return here.
+ */
+public class SplashActivity extends Activity {
+	private static final int SPLASH_TIME = 3000;
+	private void startMainActivity() {
+		setProgressBarVisibility(false);
+		
+		DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+		// Display size is stored in Definition before the main screen starts, so code that reads
+		// the sizes or button height must run after this.
+		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
+		
+		String strPackagename = String.valueOf(this.getPackageName());
+		// The action string is built from the package name, so renaming the package changes which
+		// activity receives the intent.
+		String strAction = strPackagename + ".action.ACTION_MAIN";
+		Intent localIntent = new Intent(strAction);
+		startActivity(localIntent);
+		finish();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);  
+		setContentView(R.layout.splash);
+		
+		setProgressBarVisibility(true);
+		
+		Handler handler = new Handler();  
+		handler.postDelayed(new Runnable(){  
+		
+		public void run() {  
+		//execute the task  
+			startMainActivity();  
+		}  
+		}, SPLASH_TIME); 
+
+	}
+}

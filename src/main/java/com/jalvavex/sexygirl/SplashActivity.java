@@ -1,0 +1,55 @@
+/*
+ * Shows the splash layout with a progress indicator for three seconds, then stores the screen size
+ * in Definition and opens the main screen.
+ */
+package com.jalvavex.sexygirl;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Window;
+
+import com.jalvavex.sound3D.Definition;
+
+public class SplashActivity extends Activity {
+	private static final int SPLASH_TIME = 3000;
+
+	private void startMainActivity() {
+		setProgressBarVisibility(false);
+		
+		//get screen information and store it.
+		DisplayMetrics dm = new DisplayMetrics();
+	    getWindowManager().getDefaultDisplay().getMetrics(dm);
+	    Definition.setDisplay(dm.widthPixels, dm.heightPixels);
+
+	    String strPackagename = String.valueOf(getPackageName());
+	    // The main screen is found by an implicit intent whose action is the package name plus a
+	    // fixed suffix; without a matching filter startActivity throws.
+	    String strAction = strPackagename + ".action.ACTION_MAIN";
+		Intent localIntent = new Intent(strAction);
+		
+		startActivity(localIntent);
+		finish();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Window features must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        
+		setContentView(R.layout.splash);
+
+		setProgressBarVisibility(true);
+
+		Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				startMainActivity();
+			}
+		}, SPLASH_TIME);
+	}
+}

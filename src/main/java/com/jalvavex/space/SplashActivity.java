@@ -1,0 +1,49 @@
+/*
+ * Shows the splash layout with a window progress indicator for three seconds. It then stores the
+ * screen size in Definition and starts the activity registered for the action
+ * "<package>.action.ACTION_MAIN".
+ */
+package com.jalvavex.space;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+
+public class SplashActivity extends Activity {
+	private static final int SPLASH_TIME = 3000;
+	private void startMainActivity() {
+		setProgressBarVisibility(false);
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
+		String strPackagename = String.valueOf(getPackageName());
+		String strAction = strPackagename + ".action.ACTION_MAIN";
+
+		Intent localIntent = new Intent(strAction);
+		startActivity(localIntent);
+
+		// Finishing takes the splash off the back stack, so Back from the next screen does not
+		// return here.
+		finish();
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		// Window features have to be requested before setContentView, or the platform throws.
+		requestWindowFeature(5);
+		setContentView(R.layout.splash);
+
+		setProgressBarVisibility(true);
+
+		Handler localHandler = new Handler();
+		localHandler.postDelayed(new Runnable() {
+			public void run() {
+				SplashActivity.this.startMainActivity();
+			}
+		}, SPLASH_TIME);
+
+	}
+}

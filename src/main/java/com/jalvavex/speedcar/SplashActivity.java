@@ -1,0 +1,53 @@
+/*
+ * Shows the splash layout with an indeterminate progress indicator for three seconds, then stores
+ * the screen size in Definition and starts the activity bound to the package-specific main action
+ * before finishing itself.
+ */
+package com.jalvavex.speedcar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Window;
+
+import com.jalvavex.sweetlove.Definition;
+
+public class SplashActivity extends Activity {
+	private static final int SPLASH_TIME = 3000;
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		setContentView(R.layout.splash);
+
+		setProgressBarVisibility(true);
+
+		Handler x = new Handler();
+		// The Handler is created on the UI thread, so the delayed runnable also runs there.
+		x.postDelayed(new splashhandler(), SPLASH_TIME);
+	}
+
+	class splashhandler implements Runnable {
+		public void run() {
+			startMainActivity();
+		}
+	}
+
+	private void startMainActivity() {
+		setProgressBarVisibility(false);
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
+		String strPackagename = String.valueOf(getPackageName());
+		// For example, the package com.jalvavex.speedcar yields the action
+		// com.jalvavex.speedcar.action.ACTION_MAIN.
+		String strAction = strPackagename + ".action.ACTION_MAIN";
+		Intent localIntent = new Intent(strAction);
+		startActivity(localIntent);
+		finish();
+	}
+}

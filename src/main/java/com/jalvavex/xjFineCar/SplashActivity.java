@@ -1,0 +1,54 @@
+/*
+ * Shows a splash layout with a title-bar progress spinner, waits SPLASH_TIME milliseconds, then
+ * records the screen size in Definition and opens the main screen through an implicit intent whose
+ * action is the package name plus ".action.ACTION_MAIN". The splash then finishes itself, so Back
+ * does not return to it.
+ */
+package com.jalvavex.xjFineCar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.Window;
+
+import com.jalvavex.xjFlame.Definition;
+
+public class SplashActivity extends Activity {
+	private final static int SPLASH_TIME = 3000;
+
+	private void startMainActivity() {
+		setProgressBarVisibility(false);
+
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
+
+		String strPackagename = String.valueOf(getPackageName());
+		String strAction = strPackagename + ".action.ACTION_MAIN";
+		Intent localIntent = new Intent(strAction);
+
+		startActivity(localIntent);
+		finish();
+	}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	
+        // Android only accepts window features before content is set, so this call must come
+        // before setContentView.
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        setContentView(R.layout.splash);       
+        setProgressBarVisibility(true);
+
+        Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {			
+			@Override
+			public void run() {
+				startMainActivity();
+			}
+		}, SPLASH_TIME);
+    }
+}
