@@ -1,0 +1,51 @@
+package apps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.time.Duration;
+
+import phone.Device;
+
+@RunWith(PerApp.class)
+public class StartTest {
+
+	@Before
+	public void phone() {
+		Device.setUp();
+	}
+
+	@Test
+	public void splashOpensTheMainScreenAfterThreeSeconds() throws Exception {
+		String pkg = Phone.app().getPackageName();
+		Activity splash = Phone.start(Phone.app().getPackageManager().getLaunchIntentForPackage(pkg));
+		assertEquals(Phone.appClass("SplashActivity"), splash.getClass());
+		Phone.wait(Duration.ofMillis(2900));
+		assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
+		Phone.wait(Duration.ofMillis(100));
+		assertTrue(splash.isFinishing());
+		Intent next = shadowOf(Phone.app()).peekNextStartedActivity();
+		assertEquals(pkg + ".action.ACTION_MAIN", next.getAction());
+
+		Activity main = Phone.follow();
+		assertEquals(Phone.appClass("MainActivity"), main.getClass());
+		ViewGroup row = main.findViewById(Phone.id("row"));
+		assertEquals(20, row.getChildCount());
+		for (int i = 1; i <= 20; i++) {
+			TextView desc = row.getChildAt(i - 1).findViewById(Phone.id("tv_desc"));
+			int seconds = 3 * i; // raw r<i> lasts 3*i seconds
+			assertEquals(String.format("sr%d ( %02d:%02d s )", i, seconds / 60, seconds % 60), desc.getText());
+		}
+	}
+}
