@@ -29,6 +29,8 @@ public class StartTest {
 	@Test
 	public void splashOpensTheMainScreenAfterThreeSeconds() throws Exception {
 		String pkg = Phone.app().getPackageName();
+		Class<?> definition = Phone.appClass("Definition");
+		definition.getMethod("setDisplay", int.class, int.class).invoke(null, 0, 0);
 		Activity splash = Phone.start(Phone.app().getPackageManager().getLaunchIntentForPackage(pkg));
 		assertEquals(Phone.appClass("SplashActivity"), splash.getClass());
 		Phone.wait(Duration.ofMillis(2900));
@@ -37,6 +39,10 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		Intent next = shadowOf(Phone.app()).peekNextStartedActivity();
 		assertEquals(pkg + ".action.ACTION_MAIN", next.getAction());
+
+		// the app's own Definition holds the screen's size (Robolectric's 320x470)
+		assertEquals(320, definition.getField("iDisplayWidth").getInt(null));
+		assertEquals(470, definition.getField("iDisplayHeight").getInt(null));
 
 		Activity main = Phone.follow();
 		assertEquals(Phone.appClass("MainActivity"), main.getClass());

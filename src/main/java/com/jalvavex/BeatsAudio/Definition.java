@@ -32,7 +32,7 @@ public class Definition {
 	public static void setDisplay(int iWidth, int iHeight){
 		iDisplayWidth = iWidth;
 		iDisplayHeight = iHeight;
-		int iMinDisplay = Math.min(iDisplayWidth, iDisplayWidth);
+		int iMinDisplay = Math.min(iDisplayWidth, iDisplayHeight);
 		switch(iMinDisplay){
 		case 240:
 			iButtonHeight = 20;

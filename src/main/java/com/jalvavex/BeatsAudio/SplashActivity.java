@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.DJ.Definition;
 
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME = 3000;

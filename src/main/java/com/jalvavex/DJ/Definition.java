@@ -19,7 +19,7 @@ public class Definition {
 		iDisplayWidth = iWidth;
 		iDisplayHeight = iHeight;
 		
-		int iMinDisplay = Math.min(iDisplayWidth, iDisplayWidth);
+		int iMinDisplay = Math.min(iDisplayWidth, iDisplayHeight);
 		// Only exact matches pick a height, e.g. 480 gives 70; any unlisted value such as 720
 		// falls to the default of 50.
 		switch (iMinDisplay) {

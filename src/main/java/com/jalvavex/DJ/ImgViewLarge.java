@@ -32,8 +32,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import com.jalvavex.BeatsAudio.R;
-import com.jalvavex.BeatsAudio.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

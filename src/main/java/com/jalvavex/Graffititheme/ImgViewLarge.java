@@ -33,8 +33,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import com.jalvavex.DJ.R;
-import com.jalvavex.DJ.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

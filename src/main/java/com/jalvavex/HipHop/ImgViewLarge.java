@@ -36,8 +36,6 @@ import com.google.ads.AdView;
 import java.io.IOException;
 import java.io.InputStream;
 
-import com.jalvavex.Graffititheme.R;
-import com.jalvavex.Graffititheme.WPUtil;
 
 public class ImgViewLarge extends Activity
 {

@@ -28,7 +28,7 @@ public class Definition {
 		iDisplayWidth = iWidth;
 		iDisplayHeight = iHeight;
 		
-		int iMinDisplay = Math.min(iDisplayWidth, iDisplayWidth);
+		int iMinDisplay = Math.min(iDisplayWidth, iDisplayHeight);
 		switch (iMinDisplay) {
 		case 240:
 			iButtonHeight = 20;

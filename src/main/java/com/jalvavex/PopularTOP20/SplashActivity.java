@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.Racingcar.Definition;
 
 public class SplashActivity extends Activity {
 	private final static int SPLASH_TIME = 3*1000 ;

@@ -29,7 +29,7 @@ public class Definition {
 		iDisplayWidth = iWidth;
 	    iDisplayHeight = iHeight;
 	     
-	    int iMinDisplay = Math.min(iDisplayWidth, iDisplayWidth);
+	    int iMinDisplay = Math.min(iDisplayWidth, iDisplayHeight);
 	    
 	    switch(iMinDisplay)
 	    {

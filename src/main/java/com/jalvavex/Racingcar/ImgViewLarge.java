@@ -35,8 +35,6 @@ import com.google.ads.AdView;
 import java.io.IOException;
 import java.io.InputStream;
 
-import com.jalvavex.PopularTOP20.R;
-import com.jalvavex.PopularTOP20.WPUtil;
 
 public class ImgViewLarge extends Activity {
 	

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.Sleepsong.Definition;
 
 /**
  * Shows the splash layout for SPLASH_TIME milliseconds, then hands off to the main screen and

@@ -26,8 +26,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import com.jalvavex.Skateboard.R;
-import com.jalvavex.Skateboard.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -32,8 +32,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.SpeedMotorcycle.R;
-import com.jalvavex.SpeedMotorcycle.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.bird.Definition;
 
 /**
  * 启动界面，显示时间为3秒。界面显示完毕后，就会调用

@@ -24,8 +24,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.android.R;
-import com.jalvavex.android.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.coolsummer.Definition;
 
 /**
  * Shows the splash layout, then after SPLASH_TIME milliseconds starts the main screen through an

@@ -24,8 +24,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.bird.R;
-import com.jalvavex.bird.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.funny.Definition;
 
 public class SplashActivity extends Activity {
 

@@ -32,8 +32,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import com.jalvavex.coolsummer.R;
-import com.jalvavex.coolsummer.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.funnyAnimal.Definition;
 
 /**
  * Splash screen that shows an indeterminate progress indicator for SPLASH_TIME ms, then records

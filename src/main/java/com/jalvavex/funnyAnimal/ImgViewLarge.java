@@ -25,8 +25,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.funny.R;
-import com.jalvavex.funny.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

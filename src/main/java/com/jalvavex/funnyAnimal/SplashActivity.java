@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.gunfire3D.Definition;
 
 /**
  * Shows the splash layout for SPLASH_TIME milliseconds, then opens the main screen through an

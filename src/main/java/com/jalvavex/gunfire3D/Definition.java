@@ -18,9 +18,8 @@ public class Definition {
 	public static void setDisplay(int iWidth,int iHeight){
 		iDisplayWidth = iWidth;
 		iDisplayHeight = iHeight;
-		// Only the width is used, since both arguments are the same field.
-		int iMinDisplay = Math.min(iDisplayWidth, iDisplayWidth);
-		// Widths not listed, such as 720, fall to the default height of 50.
+		int iMinDisplay = Math.min(iDisplayWidth, iDisplayHeight);
+		// Shorter sides not listed, such as 720, fall to the default height of 50.
 		switch(iMinDisplay){
 		case 240:
 			iButtonHeight = 20;

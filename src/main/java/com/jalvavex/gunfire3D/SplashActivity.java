@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import com.jalvavex.iphone.Definition;
 
 public class SplashActivity extends Activity {
     private static final int SPLASH_TIME = 3000;

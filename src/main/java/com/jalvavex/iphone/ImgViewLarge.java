@@ -29,8 +29,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.gunfire3D.R;
-import com.jalvavex.gunfire3D.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -31,9 +31,9 @@ public class Definition {
 		iDisplayWidth = iWidth;
 		iDisplayHeight = iHeight;
 
-		// The button height comes from a lookup on the display width: 240 gives 20, 320 gives 45,
-		// 480 and 1280 give 70, and any other width gives 50.
-		int iMinDisplay = Math.min(iDisplayWidth, iDisplayWidth);
+		// The button height comes from a lookup on the shorter side: 240 gives 20, 320 gives 45,
+		// 480 and 1280 give 70, and any other size gives 50.
+		int iMinDisplay = Math.min(iDisplayWidth, iDisplayHeight);
 		switch (iMinDisplay) {
 		case 240:
 			iButtonHeight = 20;

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.olympic.Definition;
 
 /**
  * Shows the splash layout for a fixed delay, then opens the main screen through the

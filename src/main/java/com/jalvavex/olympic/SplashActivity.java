@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.punk.Definition;
 
 public class SplashActivity extends Activity{
 	

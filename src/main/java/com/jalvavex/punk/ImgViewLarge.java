@@ -35,8 +35,6 @@ import com.google.ads.AdView;
 import java.io.IOException;
 import java.io.InputStream;
 
-import com.jalvavex.olympic.R;
-import com.jalvavex.olympic.WPUtil;
 
 public class ImgViewLarge extends Activity {
 

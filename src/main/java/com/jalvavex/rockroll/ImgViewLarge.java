@@ -33,8 +33,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.punk.R;
-import com.jalvavex.punk.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.sexygirl.Definition;
 
 public class SplashActivity extends Activity{
     /*闪屏界面的延迟时间*/

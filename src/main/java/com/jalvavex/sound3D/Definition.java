@@ -22,9 +22,9 @@ public class Definition {
 	public static void setDisplay(int iWidth, int iHeight) {
 		iDisplayWidth = iWidth;
 		iDisplayHeight = iHeight;
-		// The button height is chosen from the stored width: 240 gives 20, 320 gives 45, 480 and
+		// The button height is chosen from the shorter side: 240 gives 20, 320 gives 45, 480 and
 		// 1280 give 70, anything else 50.
-		int iMinDisplay = Math.min(iDisplayWidth, iDisplayWidth);
+		int iMinDisplay = Math.min(iDisplayWidth, iDisplayHeight);
 		switch(iMinDisplay) {
 		case 240:
 			iButtonHeight = 20;

@@ -31,8 +31,6 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
-import com.jalvavex.sexygirl.R;
-import com.jalvavex.sexygirl.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

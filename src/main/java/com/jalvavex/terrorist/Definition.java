@@ -21,7 +21,7 @@ public class Definition {
 		iDisplayWidth = iWidth;
 		iDisplayHeight = iHeight;
 		
-		int iMinDisplay =  Math.min(iDisplayWidth, iDisplayWidth);
+		int iMinDisplay =  Math.min(iDisplayWidth, iDisplayHeight);
 		// Only exact pixel matches choose a size; for example 320 gives 45, while 720 falls
 		// through to the default of 50.
 		switch(iMinDisplay)

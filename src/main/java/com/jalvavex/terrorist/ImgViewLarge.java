@@ -33,8 +33,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.sweetlove.R;
-import com.jalvavex.sweetlove.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
-import com.jalvavex.theGun.Definition;
 
 /**
  * Shows the splash layout with a title-bar progress indicator for a fixed delay, then hands off to

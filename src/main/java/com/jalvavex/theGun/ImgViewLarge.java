@@ -29,8 +29,6 @@ import com.google.ads.AdView;
 import java.io.IOException;
 import java.io.InputStream;
 
-import com.jalvavex.terrorist.R;
-import com.jalvavex.terrorist.WPUtil;
 
 public class ImgViewLarge extends Activity {
 

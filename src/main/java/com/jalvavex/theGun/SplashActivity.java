@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.xjFineCar.Definition;
 
 /**
  * Splash screen. It shows an indeterminate progress indicator, waits SPLASH_TIME ms, then records

@@ -25,8 +25,6 @@ import android.widget.TextView;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.theGun.R;
-import com.jalvavex.theGun.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Window;
 
-import com.jalvavex.xjFlame.Definition;
 
 public class SplashActivity extends Activity {
 	private final static int SPLASH_TIME = 3000;

@@ -31,8 +31,6 @@ import android.widget.TextView;
 
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.jalvavex.xjFineCar.R;
-import com.jalvavex.xjFineCar.WPUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -22,7 +22,7 @@ public class Definition {
   {
     iDisplayWidth = iWidth;
     iDisplayHeight = iHeight;
-	int iMinDisplay=Math.min(iDisplayWidth, iDisplayWidth);
+	int iMinDisplay=Math.min(iDisplayWidth, iDisplayHeight);
 	switch(iMinDisplay){
 	case 240: iButtonHeight=20;break;
 	case 320: iButtonHeight=45;break;
