@@ -1,7 +1,7 @@
 /*
- * Stand-in for the parts of a phone that Robolectric does not bring: mounted external storage and
- * the media framework's reading of a sound's length (MP3 frame headers are read and counted).
- * One setup serves both the start command and the tests.
+ * Stand-in for the parts of a phone that Robolectric does not bring: mounted external storage, the
+ * media framework's reading of a sound's length (MP3 frame headers are read and counted), the
+ * media store and the contacts. One setup serves both the start command and the tests.
  */
 package phone;
 
@@ -9,6 +9,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Environment;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,6 +27,8 @@ public class Device {
 	public static void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(Device::mediaInfo);
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 	}
 
 	/** Opens the data source as the media framework would and measures the sound in it. */

@@ -44,6 +44,30 @@ public class Phone {
 		return splash;
 	}
 
+	/** The main screen, reached from the launcher as the phone does it. */
+	public static Activity mainScreen() {
+		launch();
+		return follow();
+	}
+
+	/** The play screen of item i (1-based), opened by tapping its tile on the main screen. */
+	public static Activity playScreen(int item) {
+		ViewGroup row = mainScreen().findViewById(id("row"));
+		row.getChildAt(item - 1).findViewById(id("iv")).performClick();
+		return follow();
+	}
+
+	public static String string(String name) {
+		return app().getString(app().getResources().getIdentifier(name, "string", app().getPackageName()));
+	}
+
+	public static byte[] raw(String name) throws IOException {
+		int id = app().getResources().getIdentifier(name, "raw", app().getPackageName());
+		try (java.io.InputStream in = app().getResources().openRawResource(id)) {
+			return in.readAllBytes();
+		}
+	}
+
 	/** Starts the activity that the app asked for last, resolved through its manifest. */
 	public static Activity follow() {
 		Intent next = shadowOf(app()).getNextStartedActivity();
