@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class ContactTest {
 		Activity chooser = Phone.follow();
 		assertEquals(Phone.string("choose_contact_title"), chooser.getTitle().toString());
 		return chooser;
+	}
+
+	@After
+	public void close() {
+		Phone.closeAll();
 	}
 
 	@Test

@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The phone's part: it starts what the app asks for, as the system would, and nothing more. */
@@ -61,6 +63,31 @@ public class Phone {
 		return app().getString(app().getResources().getIdentifier(name, "string", app().getPackageName()));
 	}
 
+	/** The colour of a resource's picture (all are one colour). */
+	public static int colourOf(String name, String type) throws IOException {
+		int id = app().getResources().getIdentifier(name, type, app().getPackageName());
+		try (java.io.InputStream in = app().getResources().openRawResource(id)) {
+			return android.graphics.BitmapFactory.decodeStream(in).getPixel(0, 0);
+		}
+	}
+
+	/** Whether two colours match, within what 16-bit pixels keep. */
+	public static boolean sameColour(int a, int b) {
+		return Math.abs(android.graphics.Color.red(a) - android.graphics.Color.red(b)) < 9
+				&& Math.abs(android.graphics.Color.green(a) - android.graphics.Color.green(b)) < 9
+				&& Math.abs(android.graphics.Color.blue(a) - android.graphics.Color.blue(b)) < 9;
+	}
+
+	/** Whether the group holds the banner stand-in. */
+	public static boolean hasBanner(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i) instanceof com.google.ads.AdView) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public static byte[] raw(String name) throws IOException {
 		int id = app().getResources().getIdentifier(name, "raw", app().getPackageName());
 		try (java.io.InputStream in = app().getResources().openRawResource(id)) {
@@ -77,6 +104,24 @@ public class Phone {
 		return start(next);
 	}
 
+	/** The screens started so far: the newest is in front, the others are stopped behind it. */
+	private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+	/** Closes every screen that was started, newest first, as leaving the app does. */
+	public static void closeAll() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			try {
+				if (i == opened.size() - 1) {
+					opened.get(i).pause().stop();
+				}
+				opened.get(i).destroy();
+			} catch (RuntimeException e) {
+				// a screen that failed to open may fail to close too: the test has failed already
+			}
+		}
+		opened.clear();
+	}
+
 	public static Activity start(Intent intent) {
 		ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
 		if (info == null) {
@@ -85,9 +130,18 @@ public class Phone {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			ActivityController<? extends Activity> front = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+			if (front != null) {
+				front.pause(); // the new screen covers the one in front
+			}
+			opened.add(controller);
+			controller.setup();
+			if (front != null) {
+				front.stop();
+			}
 			ShadowLooper.idleMainLooper();
-			return activity;
+			return controller.get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

@@ -11,8 +11,6 @@ import android.app.WallpaperManager;
 import android.content.ContentUris;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +42,11 @@ public class SettingTest {
 	@Before
 	public void phone() {
 		Device.setUp();
+	}
+
+	@After
+	public void close() {
+		Phone.closeAll();
 	}
 
 	/** Picks item k of the play screen's "Set ringtone" dialog. */
@@ -81,7 +85,7 @@ public class SettingTest {
 	}
 
 	/** Waits for the wallpaper thread, then checks the size (WPUtil, 320x470 screen) and colour. */
-	static void assertWallpaperIsItem(int item) throws InterruptedException {
+	static void assertWallpaperIsItem(int item) throws Exception {
 		WallpaperManager manager = WallpaperManager.getInstance(Phone.app());
 		Bitmap wallpaper = null;
 		for (int i = 0; i < 500 && wallpaper == null; i++) {
@@ -91,12 +95,7 @@ public class SettingTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(640, wallpaper.getWidth());
 		assertEquals(470, wallpaper.getHeight());
-		int id = Phone.app().getResources().getIdentifier("r" + item, "drawable", Phone.app().getPackageName());
-		int expected = BitmapFactory.decodeResource(Phone.app().getResources(), id).getPixel(0, 0);
-		int actual = wallpaper.getPixel(320, 235);
-		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 9
-				&& Math.abs(Color.green(expected) - Color.green(actual)) < 9
-				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 9);
+		assertTrue(Phone.sameColour(Phone.colourOf("r" + item, "drawable"), wallpaper.getPixel(320, 235)));
 	}
 
 	@Test

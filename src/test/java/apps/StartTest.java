@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class StartTest {
 	@Before
 	public void phone() {
 		Device.setUp();
+	}
+
+	@After
+	public void close() {
+		Phone.closeAll();
 	}
 
 	@Test
