@@ -56,6 +56,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private int iCurPos;
 	private int iTotals;
 	private LinearLayout adLayout;
+	private AdView adView;
 	
 	private Resources resources;
 	
@@ -114,8 +115,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					seekBar.setProgress(progress.intValue());
 					// Progress is a percent of seekBar's max of 100, so at progress 25 on a 200000
 					// ms track this seeks to 200000*25/100 = 50000 ms.
-					int iSecond = player.getDuration() * progress.intValue() / seekBar.getMax();
-					player.seekTo(iSecond);
+					if(player != null){
+						int iSecond = player.getDuration() * progress.intValue() / seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				}
 				super.handleMessage(msg);
@@ -195,7 +198,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
             }
         });	 
         
-	    AdView adView = new AdView(this, AdSize.BANNER,"YOUR_AD_UNIT_ID");
+	    adView = new AdView(this, AdSize.BANNER,"YOUR_AD_UNIT_ID");
 	    adLayout.addView(adView);
 	    adView.loadAd(new AdRequest());
 	}
@@ -209,6 +212,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// The player is released before the copy and insert in onSetRingtone, which read
 				// the same raw resource.
 				releasePlayer();		//set as ringtone, need to release player
+				bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -236,6 +240,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					}
 					int iRaw = resources.getIdentifier("r"+(iCurPos+1), "raw", this.getPackageName());
 					player = MediaPlayer.create(this, iRaw);
+					if(player == null)
+					{
+						handler.sendEmptyMessage(SHOW_PLAY);
+						break;
+					}
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
 							// On completion this player is released and nulled, so the next play
@@ -457,7 +466,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		        
 		        // The full-size decode is only needed to make the scaled copy, so it is recycled
 		        // at once.
-		        if(bmp!=null && !bmp.isRecycled()){bmp.recycle();bmp=null;}
+		        if(bmp!=null && bmp!=bmScale && !bmp.isRecycled()){bmp.recycle();bmp=null;}
 		        
 		        if(screenWidth - iDestW > 0)
 		        {
@@ -484,7 +493,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			else
 			{
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -503,6 +512,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();		
+		if(adView != null)
+		{
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -700,6 +713,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 				int iRaw = resources.getIdentifier("r"+(iCurPos+1), "raw", getPackageName());
 				releaseRaw(iRaw, sb.toString());
+				if(!new File(sb.toString()).exists())
+				{
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				Log.i(TAG, "file="+sb.toString() + " type="+settype);
 				if(item == 0 || item == 1 || item == 2)
@@ -733,7 +751,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Copies a raw resource to strOut in 2048-byte chunks, creating parent folders; on failure the
-	 * output may be partial or missing.
+	 * output is deleted.
 	 */
 	private void releaseRaw(int iRaw, String strOut) {
 		File fout = new File(strOut);
@@ -766,6 +784,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         catch(Exception e)
         {
         	// copy failed; streams are closed below
+        	e.printStackTrace();
+        	fout.delete();
         }
         finally
         {
@@ -809,10 +829,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				try {
 					int iRaw = resources.getIdentifier("r"+(iCurPos+1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					if(!pngBM.isRecycled()){
-						pngBM.recycle();
+					if(pngBM != null){
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						if(!pngBM.isRecycled()){
+							pngBM.recycle();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
