@@ -100,6 +100,13 @@ public class ImgViewLarge extends Activity {
 		
 		setMainLayout();
 	}
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	public void setMainLayout() {	
 		
 		imgvViewLarge = (ImageView)findViewById(R.id.imgv_single_large);		
@@ -122,9 +129,9 @@ public class ImgViewLarge extends Activity {
 	public boolean onKeyDown(int iKeyCode, KeyEvent event){
 		switch (iKeyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Recycling before finishing frees the pixels at once; the isRecycled check covers a
-			// bitmap already recycled during the wallpaper resize.
+			// Recycling before finishing frees the pixels at once.
 			if(pngBM != null && !pngBM.isRecycled()){
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -236,9 +243,9 @@ public class ImgViewLarge extends Activity {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						// On screens that are not large, this call recycles pngBM inside
-						// WPUtil.ResizeBitmap.
-						Bitmap bm = resizeBitMap(pngBM);
+						// On screens that are not large, this call recycles its input inside
+						// WPUtil.ResizeBitmap, so it is given a copy of pngBM.
+						Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 						// Context.setWallpaper(Bitmap) installs the fitted bitmap.
 						setWallpaper(bm);
 					}  catch (IOException e) {
@@ -252,7 +259,7 @@ public class ImgViewLarge extends Activity {
 	//按手机屏幕调整壁纸尺寸
 	public Bitmap resizeBitMap(Bitmap bmInput){
 		// A new WPUtil bound to this activity reads the display on each call; large screens get
-		// pngBM back unchanged.
+		// the input back unchanged.
 		WPUtil wputil = new WPUtil(ImgViewLarge.this);
 		return wputil.resizeBitmapByPhone(bmInput);
 	}
