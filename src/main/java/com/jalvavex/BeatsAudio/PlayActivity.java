@@ -66,6 +66,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 	private TimerTask timerTask;
 	
 	private LinearLayout adLayout;
+	private AdView adView;
 			
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -109,10 +110,13 @@ public class PlayActivity extends Activity implements View.OnClickListener
 					Integer progress = (Integer) msg.obj;
 					seekBar.setProgress(progress);					
 					// Maps a 0..100 bar value back to milliseconds; e.g. progress 50 on a 200000
-					// ms track seeks to 100000. This case reads player without a null check, so it
-					// relies on the listener sending it only while playing.
-					int iSecond = player.getDuration() * progress / seekBar.getMax();
-					player.seekTo(iSecond);					
+					// ms track seeks to 100000. The player may be released before this message is
+					// handled, so the seek is skipped then.
+					if (player != null)
+					{
+						int iSecond = player.getDuration() * progress / seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				case SHOW_PLAY:					
 					btnPlay.setVisibility(View.VISIBLE);
@@ -211,7 +215,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			}
 		});	
 		
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);  
 		adView.loadAd(new AdRequest());
 	}
@@ -228,6 +232,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		case R.id.btn_set_ringtone:
 			// The preview player is freed before the raw resource is copied out and registered.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -253,6 +258,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 						// 0-based, hence the +1.
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 						player = MediaPlayer.create(this, iRaw);						
+						if (player == null)
+						{
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
 						{
 							@Override 
@@ -476,7 +486,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),iBackground , options);			
 			Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
 			// The full-size decode is freed as soon as the scaled copy exists.
-			if(bmp!=null&&!bmp.isRecycled()){   
+			if(bmp!=null&&bmp!=bmScale&&!bmp.isRecycled()){   
 				bmp.recycle();   
 				bmp = null;   
 	        } 
@@ -502,7 +512,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			getWindow().setBackgroundDrawableResource(0);
+			getWindow().setBackgroundDrawable(null);
 		}
 	}
 
@@ -523,6 +533,10 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		// Stops the progress timer so no more ticks are queued for this activity's handler.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null)
+		{
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -714,6 +728,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				// Copies the raw track out to a file first, because the media store entry points
 				// at a real file path.
 				releaseRaw(iRaw, sb.toString());
+				if (!new File(sb.toString()).exists())
+				{
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 				if (item == 0 || item == 1 || item == 2)
 				{
@@ -752,8 +771,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			fos = new FileOutputStream(strOut);
 			byte[] buffer = new byte[2048];
 			int iRead = 0;
-			// Copies in 2048-byte chunks until end of stream; copy errors are dropped, leaving a
-			// partial or empty file.
+			// Copies in 2048-byte chunks until end of stream; on a copy error the output file is
+			// deleted so no partial or empty file is left.
 			while ((iRead = isr.read(buffer)) != -1)
 			{
 				fos.write(buffer, 0, iRead);
@@ -762,6 +781,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			fout.delete();
 
 		}
 		finally
@@ -809,6 +830,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				{
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());	
 					Bitmap pngBM = BitmapFactory.decodeResource(resources,iRaw);
+					if (pngBM == null)
+						throw new IOException();
 					Bitmap bm = resizeBitMap(pngBM);
 					setWallpaper(bm);					
 					if(!pngBM.isRecycled()){
