@@ -64,6 +64,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
     private Timer timer;
     private TimerTask timerTask;
     private LinearLayout adLayout;
+    private AdView adView;
     private Bitmap bmpWall;
     private ProgressDialog progressDialog;
     
@@ -118,8 +119,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
                         // The seek bar max is 100, so the percentage is mapped back to
                         // milliseconds. For example, 40 of 100 on a 200000 ms track seeks to 80000
                         // ms.
-                        int iSecond = player.getDuration() * progress / seekBar.getMax();
-                        player.seekTo(iSecond);
+                        if (player != null)
+                        {
+                            int iSecond = player.getDuration() * progress / seekBar.getMax();
+                            player.seekTo(iSecond);
+                        }
                         break;
                 }
             }
@@ -204,7 +208,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
                 }
             }
         });
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         adLayout.addView(adView);
         adView.loadAd(new AdRequest());
     }
@@ -220,6 +224,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
             	// The player is stopped and freed before the chooser opens, so preview audio does
             	// not keep playing behind the dialog.
             	releasePlayer();
+                bPause = false;
                 onSetRingtone();
                 break;
             case R.id.btn_play:
@@ -251,6 +256,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
                         // shifted by one.
                         int iRaw = resources.getIdentifier("r"+(iCurPos+1), "raw", getPackageName());
                         player = MediaPlayer.create(this, iRaw);
+                        if (player == null)
+                        {
+                            handler.sendEmptyMessage(SHOW_PLAY);
+                            break;
+                        }
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                         {
                             public void onCompletion(MediaPlayer mp)
@@ -446,7 +456,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
         		// The scaled copy is taken before the full-size decode is recycled. Recycling
         		// first would hand a dead bitmap to createScaledBitmap.
         		Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-        		if(bmp != null && !bmp.isRecycled())
+        		if(bmp != null && bmp != bmScale && !bmp.isRecycled())
         			bmp.recycle();
         		int iOffsetX = 0, iOffsetY = 0;
         		// Only the side smaller than the screen gets a centring offset. The side that was
@@ -465,7 +475,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
         		if(bmScale != null && !bmScale.isRecycled())
         			bmScale.recycle();
         	}else
-        		getWindow().setBackgroundDrawableResource(0);
+        		getWindow().setBackgroundDrawable(null);
         }
     }
     
@@ -488,6 +498,10 @@ public class PlayActivity extends Activity implements View.OnClickListener
         // nothing, because the player is null.
         timerTask.cancel();
         timer.cancel();
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         super.onDestroy();
     }
     
@@ -655,6 +669,10 @@ public class PlayActivity extends Activity implements View.OnClickListener
     			// The raw track is copied to external storage first, because MediaStore entries
     			// must point to a real file path.
     			releaseRaw(iRaw, sb.toString());
+    			if( !new File(sb.toString()).exists() ){
+    				Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+    				return;
+    			}
     			
                 Log.i(TAG, "file="+sb.toString()+" type="+type);
                 
@@ -696,6 +714,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			fout.delete();
 		}
 		finally{
 			if(input != null){
@@ -732,6 +752,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			public void run() {
 				try {
 					int iRaw = resources.getIdentifier("r"+ (iCurPos+1), "drawable", getPackageName());
+					if( iRaw == 0 )
+					{
+						progressDialog.dismiss();
+						return;
+					}
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw); 
 
 					
