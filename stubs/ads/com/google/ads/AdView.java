@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's banner view (no ad service is reached here): a plain view that shows
- * it is a banner stand-in. loadAd does nothing.
+ * it is a banner stand-in. loadAd and destroy do nothing, as no ad is loaded.
  */
 package com.google.ads;
 
@@ -23,5 +23,8 @@ public class AdView extends TextView {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
 	}
 }

@@ -2,6 +2,7 @@ package com.jalvavex.Graffititheme;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ public class MainActivity extends Activity {
 	
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 	
 	private final int NUM = 20;
 	
@@ -39,6 +41,15 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		
 		init();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	private void init()
@@ -102,7 +113,7 @@ public class MainActivity extends Activity {
 		}
 	
 	    LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout); 
-	    AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+	    adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 	    adLayout.addView(adView);
 	    adView.loadAd(new AdRequest());
 	}
@@ -138,7 +149,11 @@ public class MainActivity extends Activity {
 					// Opens this app's own store page by package name, then exits the process the
 					// same way the other button does.
 					Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename));  
-					context.startActivity(localIntent); 
+					try {
+						context.startActivity(localIntent); 
+					} catch (ActivityNotFoundException e) {
+						// No store app present; quit anyway.
+					}
 					System.exit(0);
 				}  
 			}).show();  
