@@ -68,6 +68,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private Handler handler;	// Update UI
 	
 	private LinearLayout adLayout;
+	private AdView adView;
 	private Timer timer;
 	private TimerTask timerTask;
 	
@@ -98,9 +99,11 @@ public void onCreate(Bundle savedInstanceState) {
 					// 100, a 180000 ms track at progress 25 seeks to 45000. The multiplication
 					// comes before the division so integer division does not round small progress
 					// values down to zero.
-					int iSecond = player.getDuration() * progress
-							/ seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = player.getDuration() * progress
+								/ seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				case SHOW_PLAY:
 					btnPlay.setVisibility(View.VISIBLE);
@@ -204,7 +207,7 @@ private void initView() {
 	});
 	
 	/////////////////////AD///////////////////////////
-	AdView adView = new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
+	adView = new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 	adLayout.addView(adView);
 	adView.loadAd(new AdRequest());
 }
@@ -218,6 +221,7 @@ public void onClick(View v) {
 		case R.id.btn_set_ringtone:
 			// The preview player is released before the ringtone is set, so nothing keeps playing
 			// while the dialog is open.
+			bPause = false;
 			releasePlayer();
 			onSetRingtone();
 			break;
@@ -243,6 +247,10 @@ public void onClick(View v) {
 						// same rule picks the drawable in setBackImg and onSetWallpaper.
 						int iRaw = resources.getIdentifier("r" + (iCurPos+1), "raw", getPackageName());
 						player = MediaPlayer.create(PlayActivity.this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
 								releasePlayer();
@@ -429,7 +437,7 @@ private void setBackImg(int pos) {
 			Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
 			// The full-size decode is recycled as soon as the scaled copy exists, so two large
 			// bitmaps are not kept alive at once.
-			if (bmp != null && !bmp.isRecycled()) {
+			if (bmp != null && bmp != bmScale && !bmp.isRecycled()) {
 		           bmp.recycle();
 		   }
 			
@@ -453,7 +461,7 @@ private void setBackImg(int pos) {
 		}else {
 			// A missing drawable clears the window background instead of leaving the previous
 			// item's image.
-			getWindow().setBackgroundDrawableResource(0);
+			getWindow().setBackgroundDrawable(null);
 		}
 	}	
 }
@@ -473,6 +481,9 @@ protected void onPause() {
 protected void onDestroy() {
 	timerTask.cancel();
 	timer.cancel();
+	if (adView != null) {
+		adView.destroy();
+	}
 	super.onDestroy();
 }
 
@@ -643,6 +654,10 @@ private void onSetRingtone(){
 			int iRaw = resources.getIdentifier("r" + (iCurPos+1), "raw", getPackageName());
 			// Copy the raw resource to the target file
 			releaseRaw(iRaw,sb.toString());
+			if (!new File(sb.toString()).exists()) {
+				Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+				return;
+			}
 			
 			Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 			
@@ -689,7 +704,9 @@ private void releaseRaw( int iRaw, String strOut)
 		}
 		fos.flush();
 	} catch (Exception e) {
-		// copy errors are ignored
+		// a failed copy leaves no file behind
+		e.printStackTrace();
+		fout.delete();
 	} finally {
 		if (isr != null) {
 			try {
@@ -725,12 +742,14 @@ public void onSetWallpaper() {
 			try {
 				int iRaw = resources.getIdentifier("r" + (iCurPos+1), "drawable", getPackageName());
 				Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-				Bitmap bm = resizeBitMap(pngBM);
-				setWallpaper(bm);
-				// Only the original decode is recycled here; the bitmap returned by resizeBitMap
-				// is not recycled in this method.
-				if(!pngBM.isRecycled()) {
-					pngBM.recycle();
+				if (pngBM != null) {
+					Bitmap bm = resizeBitMap(pngBM);
+					setWallpaper(bm);
+					// Only the original decode is recycled here; the bitmap returned by resizeBitMap
+					// is not recycled in this method.
+					if(!pngBM.isRecycled()) {
+						pngBM.recycle();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
