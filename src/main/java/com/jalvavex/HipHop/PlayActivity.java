@@ -67,6 +67,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private Button btn_SetWallpaper;
 	private SeekBar seekBar;
 	private LinearLayout adLayout;
+	private AdView adView;
 
 	private boolean bPause = false; // 点击暂停按钮后，暂停播放
 	private TimerTask timerTask;
@@ -110,9 +111,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 					// Progress is 0..max (max is 100), so the target time is that share of the
 					// duration: with a 200000 ms track and progress 25, this seeks to 50000 ms.
-					int iSecond = player.getDuration() * progress
-							/ seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = player.getDuration() * progress
+								/ seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 
 					break;
 				}
@@ -213,7 +216,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		});
 		
 		// for ads
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);  
 		adView.loadAd(new AdRequest()); 
 	}
@@ -228,6 +231,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			// The player is released before the ringtone dialog opens, so the current track stops
 			// and the play button shows again.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -252,6 +256,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 								"raw", getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
@@ -454,7 +462,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDstWidth,
 					iDstHeight, false);
 
-			if (bmp != null && !bmp.isRecycled()) {
+			if (bmp != null && bmp != bmScale && !bmp.isRecycled()) {
 				bmp.recycle();
 			}
 
@@ -473,8 +481,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				bmScale.recycle();
 			}
 		} else {
-			// No drawable named r<pos+1> exists, so the background is set from resource id 0.
-			getWindow().setBackgroundDrawableResource(0);
+			// No drawable named r<pos+1> exists, so the background is cleared.
+			getWindow().setBackgroundDrawable(null);
 		}
 	}
 	
@@ -494,6 +502,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -645,6 +656,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 						// release to SDCard
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 						if (item == 0 || item == 1 || item == 2) {
 							if (addAndSetRingtone(sb.toString(), type)) {
@@ -663,8 +678,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Copies the raw resource to strOut in 2048-byte chunks and creates the parent folders when
-	 * they are missing. Copy errors are swallowed, so a failed copy looks the same to the caller
-	 * as a successful one.
+	 * they are missing. On a copy error the output file is deleted, so the caller can tell a
+	 * failed copy from a successful one.
 	 */
 	private void releaseRaw(int iRaw, String strOut) {
 		File fout = new File(strOut);
@@ -685,7 +700,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch(Exception e){
-
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null) {
 				try {
@@ -720,10 +736,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				try {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					if (!pngBM.isRecycled()) {
-						pngBM.recycle();
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						if (!pngBM.isRecycled()) {
+							pngBM.recycle();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
