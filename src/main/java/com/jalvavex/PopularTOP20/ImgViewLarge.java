@@ -88,6 +88,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(0xff000000);
@@ -117,9 +125,9 @@ public class ImgViewLarge extends Activity {
 		boolean bResu = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// The check matters because setting the wallpaper on a smaller screen already recycles
-			// pngBM inside WPUtil.ResizeBitmap.
+			// The check keeps pngBM from being recycled a second time.
 			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -242,7 +250,7 @@ public class ImgViewLarge extends Activity {
 			@Override
 			public void run() {
 				try {
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -255,7 +263,7 @@ public class ImgViewLarge extends Activity {
 
 	/**
 	 * On non-large screens this returns a new bitmap and recycles the one passed in, which here is
-	 * pngBM.
+	 * a copy of pngBM.
 	 */
 	public Bitmap resizeBitMap(Bitmap bmInput) {
 		WPUtil wputil = new WPUtil(this);
