@@ -58,6 +58,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private Bitmap bmpWall;
 	private SeekBar seekBar;
 	private LinearLayout adLayout;
+	private AdView adView;
 	private Handler handler;
 	
 	private TimerTask timerTask;
@@ -91,8 +92,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// Maps the 0..100 seek bar value to milliseconds. Example: 30 on a 200000
 						// ms track seeks to 60000. The multiply comes first so integer division
 						// does not truncate to zero.
-						int iSecond = player.getDuration() * progress/ seekBar.getMax();
-						player.seekTo(iSecond);
+						if(player != null){
+							int iSecond = player.getDuration() * progress/ seekBar.getMax();
+							player.seekTo(iSecond);
+						}
 						break;
 						
 					case SHOW_PLAY:
@@ -197,7 +200,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		AdView adView = new AdView(PlayActivity.this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(PlayActivity.this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		AdRequest request = new AdRequest();
 		adView.loadAd(request);
@@ -211,6 +214,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_set_ringtone:
 			// Playback is stopped before the ringtone file is exported from the same raw resource.
 			releasePlayer();	//先停止播放
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -231,6 +235,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// Audio, drawables and exported files all share this 1-based naming.
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw",getPackageName());		
 						player = MediaPlayer.create(this, iRaw);
+						if(player == null){
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							//播完后停止
 							@Override
@@ -431,7 +439,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
 			// The unscaled bitmap is freed at once, so only the screen-sized copies stay in
 			// memory.
-			if(bmp != null && !bmp.isRecycled()){
+			if(bmp != null && bmp != bmScale && !bmp.isRecycled()){
 				bmp.recycle();
 			}
 			
@@ -453,7 +461,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		} else{
 			// Tracks with no matching drawable fall back to a cleared window background.
-			this.getWindow().setBackgroundDrawableResource(0);
+			this.getWindow().setBackgroundDrawable(null);
 		}
 	}
 	
@@ -472,6 +480,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();
+		if(adView != null){
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -631,6 +642,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 				int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw",getPackageName());	
 				releaseRaw(iRaw, builder.toString());
+				if(!new File(builder.toString()).exists()){
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					return;
+				}
 				Log.i(TAG, "file=" + builder.toString() + " type=" + type);
 				
 				if(item == 0 || item == 1 || item == 2){
@@ -663,14 +678,16 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			fos = new FileOutputStream(strOut);
 			byte[] buffer = new byte[2048];
 			int iRead = 0;
-			// Copies in 2 KB chunks until end of stream. Copy errors are swallowed, so the caller
-			// can get a partial or missing file.
+			// Copies in 2 KB chunks until end of stream. A failed copy deletes the partial file,
+			// so the caller finds no file.
 			while((iRead = isr.read(buffer)) != -1){
 				fos.write(buffer, 0, iRead);
 			}
 			fos.flush();
 		}
 		catch(Exception e){
+			e.printStackTrace();
+			fout.delete();
 		}
 		finally{
 			if(isr != null){
@@ -703,12 +720,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable",getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources,iRaw);
 
-					Bitmap bm= resizeBitMap(pngBM);
-					setWallpaper(bm);
-					// The resized bitmap is used by setWallpaper before the source bitmap is
-					// recycled.
-					if(!pngBM.isRecycled()){
-						pngBM.recycle();
+					if(pngBM != null){
+						Bitmap bm= resizeBitMap(pngBM);
+						setWallpaper(bm);
+						// The resized bitmap is used by setWallpaper before the source bitmap is
+						// recycled.
+						if(!pngBM.isRecycled()){
+							pngBM.recycle();
+						}
 					}
 				}catch(IOException e){
 					e.printStackTrace();
