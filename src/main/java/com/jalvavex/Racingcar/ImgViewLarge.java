@@ -93,6 +93,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	
 	
 /*************************************************************************************/ 
@@ -127,6 +135,7 @@ public class ImgViewLarge extends Activity {
 			// Back frees the bitmap memory before finishing and reports the key as not handled by
 			// returning false; other keys get the default handling.
 			if (pngBM != null && !pngBM.isRecycled()) {					
+					imgvViewLarge.setImageDrawable(null);
 					pngBM.recycle();
 	    	}
 			this.finish();
@@ -287,9 +296,9 @@ public class ImgViewLarge extends Activity {
 		new Thread(new Runnable(){
            public void run(){
                try{
-            	   // Passes pngBM, which WPUtil recycles on screens below the large class, and
-            	   // calls the inherited setWallpaper(Bitmap) overload.
-            	   Bitmap bm = resizeBitMap(pngBM);
+            	   // Passes a copy of pngBM, since WPUtil recycles its input on screens below the
+            	   // large class, and calls the inherited setWallpaper(Bitmap) overload.
+            	   Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
            		setWallpaper(bm);
                }catch(IOException e)
 			   {
