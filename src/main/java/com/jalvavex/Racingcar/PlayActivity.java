@@ -68,6 +68,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 	private int iTotals;
 
 	private LinearLayout adLayout;
+	private AdView adView;
 
 	public static final int SHOW_PLAY = 1201;
 	public static final int SHOW_PAUSE = 1202;
@@ -131,8 +132,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 					seekBar.setProgress(progress);
 					// Converts the 0..100 bar position back to milliseconds; 25 on a 120000 ms
 					// track seeks to 30000.
-					int iSecond = player.getDuration() * progress / seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null)
+					{
+						int iSecond = player.getDuration() * progress / seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				default:
 					break;
@@ -235,7 +239,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		// 将AdView加入到布局中
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -253,6 +257,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			// Playback is released before the raw resource is copied out and registered as a
 			// ringtone.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone(); // 设置铃声
 			break;
 		case R.id.btn_play: // 播放音乐
@@ -280,6 +285,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 						int resId = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 
 						player = MediaPlayer.create(this, resId); // 根据raw资源生成MediaPlayer对象
+						if (player == null)
+						{
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 						{
@@ -521,7 +531,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				// The scaled copy is made before the source is recycled, because the source pixels
 				// are still needed at this point.
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-				if (bmp != null && !bmp.isRecycled())
+				if (bmp != null && bmp != bmScale && !bmp.isRecycled())
 					bmp.recycle();
 
 				int iOffsetX = 0;
@@ -550,7 +560,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			{
 				// With no drawable named for this position, the window background is reset rather
 				// than left showing the previous image.
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -574,6 +584,10 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		// is destroyed.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null)
+		{
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -770,6 +784,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				// The raw resource is copied out to a file first because the media store entry
 				// points to a file path.
 				releaseRaw(resId, sb.toString());
+				if (!new File(sb.toString()).exists())
+				{
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 				if (item == 0 || item == 1 || item == 2)
 				{
@@ -804,8 +823,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 
 		InputStream isr = null;
 		FileOutputStream fos = null;
-		// A failed copy is silent, so the following ringtone step may then register an empty or
-		// partial file.
+		// A failed copy is logged and the output file removed, so the following ringtone step
+		// reports failure instead of registering an empty or partial file.
 		try
 		{
 			isr = resources.openRawResource(raw);
@@ -822,6 +841,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			fout.delete();
 		}
 		finally
 		{
@@ -869,11 +890,14 @@ public class PlayActivity extends Activity implements View.OnClickListener
 					// Uses the same name scheme as the background: position 0 loads drawable r1.
 					int resId = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, resId);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					if (!pngBM.isRecycled())
+					if (pngBM != null)
 					{
-						pngBM.recycle();
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						if (!pngBM.isRecycled())
+						{
+							pngBM.recycle();
+						}
 					}
 				}
 				catch (IOException e)
