@@ -89,6 +89,14 @@ public class ImgViewLarge extends Activity {
         setMainLayout();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+	
     public void setMainLayout()
     {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
@@ -121,6 +129,7 @@ public class ImgViewLarge extends Activity {
 			// consumed.
 			if(pngBM != null){
 				if(!pngBM.isRecycled()){
+					imgvViewLarge.setImageDrawable(null);
 					pngBM.recycle();
 				}
 			}
@@ -264,7 +273,7 @@ public class ImgViewLarge extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					// This resolves to the Bitmap overload inherited from the context, not the
 					// InputStream override below.
 					setWallpaper(bm);
