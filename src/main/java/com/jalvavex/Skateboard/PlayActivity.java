@@ -73,6 +73,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private ProgressDialog progressDialog;
 
 	private LinearLayout adLayout;
+	private AdView adView;
 
 	private Timer timer;
 	private TimerTask timerTask;
@@ -128,18 +129,20 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					break;
-				// Reached only from a user drag while the player is playing, so the player is
-				// non-null when the message is sent.
+				// Sent only from a user drag while the player is playing, but the player can be
+				// released before the message is handled, so it is checked again here.
 				case SEEK_PROGRESS:
 					Integer progress = (Integer) msg.obj;
 					seekBar.setProgress(progress);
 
 					// Maps the 0..100 bar value back to milliseconds; for example a duration of
 					// 200000 ms at progress 40 gives 200000*40/100 = 80000 ms.
-					int iSecond = player.getDuration() * progress.intValue()
-							/ seekBar.getMax();
+					if (player != null) {
+						int iSecond = player.getDuration() * progress.intValue()
+								/ seekBar.getMax();
 
-					player.seekTo(iSecond);
+						player.seekTo(iSecond);
+					}
 
 					break;
 				}
@@ -232,7 +235,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		AdView adView = new AdView(this, AdSize.BANNER,
+		adView = new AdView(this, AdSize.BANNER,
 				"YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -254,8 +257,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 		case R.id.btn_play:
 			// bPause is true only after the pause button is pressed, and then the existing player
-			// is resumed. In any other case a new player is created for the current position.
-			if (bPause) {
+			// is resumed if it still exists. In any other case a new player is created for the
+			// current position.
+			if (bPause && player != null) {
 				if (player != null) {
 					player.start();
 
@@ -269,11 +273,15 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					try {
 
 						// getIdentifier returns 0 when no resource has this name. In that case
-						// MediaPlayer.create can return null, and the calls after it would throw.
+						// MediaPlayer.create can return null, and play is shown again.
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 								"raw", getPackageName());
 
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
@@ -510,7 +518,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH,
 						false);
 
-				if (bmp != null && !bmp.isRecycled()) {
+				if (bmp != null && bmp != bmScale && !bmp.isRecycled()) {
 					// The full-size decode is recycled once the scaled copy exists. The scaled
 					// copy is recycled only after it has been drawn into bm.
 					bmp.recycle();
@@ -543,7 +551,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			} else {
 
 				// There is no drawable for this position, so the window background is cleared.
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 
 			}
 
@@ -569,6 +577,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// activity is gone.
 		timerTask.cancel();
 		timer.cancel();
+
+		if (adView != null) {
+			adView.destroy();
+		}
 
 		super.onDestroy();
 	}
@@ -761,9 +773,16 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 								"raw", getPackageName());
 
-						// The file is rewritten on every set, even if it already exists. Any copy
-						// failure is ignored, and the media entry is still added for that path.
+						// The file is rewritten on every set, even if it already exists. A failed
+						// copy leaves no file, and then nothing is set.
 						releaseRaw(iRaw, sb.toString());
+
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this,
+									R.string.tip_set_fail,
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 
@@ -808,6 +827,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception e) {
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null) {
 				try {
@@ -846,11 +867,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 					Bitmap pngBM = BitmapFactory.decodeResource(resources,
 							iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
 
-					if (!pngBM.isRecycled()) {
-						pngBM.recycle();
+						if (!pngBM.isRecycled()) {
+							pngBM.recycle();
+						}
 					}
 
 				} catch (IOException e) {
