@@ -58,6 +58,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private boolean bPause = false;
 
 	private LinearLayout adLayout;
+	private AdView adView;
 
 	public static final int SEEK_PROGRESS = 1004;
 	public static final int SHOW_PLAY = 1201;
@@ -104,9 +105,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					// progress 25 on a 200000 ms track gives 25 * 200000 / 100 = 50000 ms. The
 					// product is taken before dividing so integer division does not round small
 					// positions down to zero.
-					int iSecond = (progress * player.getDuration())
-							/ seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = (progress * player.getDuration())
+								/ seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				case SHOW_PLAY:
 					btnPlay.setVisibility(View.VISIBLE);
@@ -214,7 +217,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -227,6 +230,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_set_ringtone:
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play://播放按钮
@@ -248,6 +252,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 							"raw", getPackageName());
 					player = MediaPlayer.create(this, iRaw);
+					if (player == null) {
+						handler.sendEmptyMessage(SHOW_PLAY);
+						break;
+					}
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
 						@Override
@@ -449,7 +457,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						false);//根据目标定义的边界宽/高缩放
 				// The full-size decode is freed right after scaling to keep only one large bitmap
 				// alive.
-				if(bmp != null && !bmp.isRecycled()) {
+				if(bmp != null && bmp != bmScale && !bmp.isRecycled()) {
 					bmp.recycle();
 				}
 				int iOffsetX, iOffsetY;
@@ -474,7 +482,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					bmScale.recycle();
 				}
 			} else {
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -495,6 +503,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// Stops the one-second refresh so it does not post messages after the activity is gone.
 		timerTask.cancel();//取消定时任务
 		timer.cancel();//取消定时器
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -646,6 +657,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// The raw track has to be copied out to a real file first, since the media
 						// store entry and the ringtone setting refer to a file path.
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this,
+									R.string.tip_set_fail,
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 						if (item == 0 || item == 1 || item == 2) {
 							if (addAndSetRingtone(sb.toString(), type)) {
@@ -669,8 +686,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Copies a raw resource to strOut in 2 KB chunks, creating parent folders as needed. Any
-	 * failure during the copy is ignored, and the streams are still closed.
+	 * Copies a raw resource to strOut in 2 KB chunks, creating parent folders as needed. On a
+	 * failure during the copy the partial file is deleted, and the streams are still closed.
 	 */
 	private void releaseRaw(int iRaw, String strOut) {
 		File fout = new File(strOut);
@@ -690,7 +707,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null) {
 				try {
@@ -730,6 +748,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				try {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 							"drawable", getPackageName());
+					if (iRaw != 0) {
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);// this
 																					// loads
 																					// a
@@ -741,6 +760,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					setWallpaper(bm);
 					if(!pngBM.isRecycled()) {
 						pngBM.recycle();
+					}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
