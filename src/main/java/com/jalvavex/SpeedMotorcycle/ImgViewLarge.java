@@ -87,6 +87,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -120,6 +128,7 @@ public class ImgViewLarge extends Activity {
 			// because finish is called explicitly.
 			if (pngBM != null) {
 				if (!pngBM.isRecycled()) {
+					imgvViewLarge.setImageDrawable(null);
 					pngBM.recycle();
 				}
 			}
@@ -253,7 +262,7 @@ public class ImgViewLarge extends Activity {
 			public void run() {
 				try {
 
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					// 设置
 					setWallpaper(bm);
 				} catch (IOException e) {
