@@ -66,6 +66,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
     private Button btn_SetWallpaper;
 
     private LinearLayout adLayout;
+    private AdView adView;
 
     /**
      * A value of -1 means no position was passed in. Valid positions are 0 to iTotals - 1.
@@ -140,9 +141,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                         Integer progress = (Integer)msg.obj;
                         seekBar.setProgress(progress.intValue());
 
-                        int iSecond = player.getDuration() * progress.intValue()
-                            / seekBar.getMax();
-                        player.seekTo(iSecond);
+                        if(player != null){
+                            int iSecond = player.getDuration() * progress.intValue()
+                                / seekBar.getMax();
+                            player.seekTo(iSecond);
+                        }
                         break;
                     default:
                         break;
@@ -237,7 +240,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         });
 
         // Create an ad
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
         // Add the ad to the layout, which causes it to be displayed
         adLayout.addView(adView);
@@ -254,6 +257,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
             case R.id.btn_set_ringtone:
                 // The player is released before the track is written out and registered.
                 releasePlayer();
+                bPause = false;
 
                 onSetRingtone();
                 break;
@@ -275,6 +279,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                         // getIdentifier returns 0 when there is no raw resource with that name.
                         int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
                         player = MediaPlayer.create(this, iRaw);
+                        if(player == null){
+                            handler.sendEmptyMessage(SHOW_PLAY);
+                            break;
+                        }
                         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             public void onCompletion(MediaPlayer media) {
                                 releasePlayer();
@@ -508,7 +516,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
             // The source and the scaled copy are recycled once drawn. Only bm is kept, because the
             // window drawable still holds it.
-            if(bmp != null && !bmp.isRecycled()){
+            if(bmp != null && bmp != bmScale && !bmp.isRecycled()){
                 bmp.recycle();
             }
 
@@ -538,7 +546,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
             }
         } else {
             // no image for this position, clear the window background
-            getWindow().setBackgroundDrawableResource(0);
+            getWindow().setBackgroundDrawable(null);
         }
     }
 
@@ -559,6 +567,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         // Stops the one-second progress ticks started in onCreate.
         timerTask.cancel();
         timer.cancel(); 
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -723,6 +734,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                         // The raw track is copied out to a real file first, because the media
                         // store entry points at a file path.
                         releaseRaw(iRaw, sb.toString());
+                        if (!new File(sb.toString()).exists()) {
+                            Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         Log.i(TAG, "file="+sb.toString()+" type="+type);
 
@@ -743,8 +758,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
     /**
      * Copies a raw resource to strOut in 2048-byte chunks, creating missing parent folders first.
-     * Exceptions during the copy are swallowed, so the caller carries on whatever file is left on
-     * disk.
+     * If the copy fails, the partial file is deleted, so the caller can detect the failure by the
+     * file being absent.
      */
     private void releaseRaw(int iRaw, String strOut){
         File fout = new File(strOut);
@@ -765,6 +780,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
             }
             fos.flush();
         }catch(Exception e){
+            e.printStackTrace();
+            fout.delete();
         } finally {
             if (null != isr) {
                 try {
@@ -799,11 +816,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                     try {
                         int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());                
                         Bitmap pngBM = BitmapFactory.decodeResource(PlayActivity.this.resources, iRaw);
-                        Bitmap bm = resizeBitMap(pngBM);
-                        setWallpaper(bm);
+                        if(pngBM != null){
+                            Bitmap bm = resizeBitMap(pngBM);
+                            setWallpaper(bm);
 
-                        if(pngBM.isRecycled() == false){
-                            pngBM.recycle();
+                            if(pngBM.isRecycled() == false){
+                                pngBM.recycle();
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
