@@ -66,6 +66,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private Timer timer;
 	private Bitmap bmpWall;
 	private LinearLayout adLayout;
+	private AdView adView;
 	private ProgressDialog progressDialog;
 
 	@Override
@@ -108,9 +109,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					// This maps a 0..100 bar value back to milliseconds, e.g. 25 of max 100 on a
 					// 180000 ms clip seeks to 45000 ms. The multiply comes before the divide, so
 					// integer division does not round everything to 0.
-					int iSecond = player.getDuration() * progress
-							/ seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = player.getDuration() * progress
+								/ seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				case SHOW_PLAY:
 					btnPlay.setVisibility(View.VISIBLE);
@@ -192,7 +195,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		AdView adView = new AdView(this, AdSize.BANNER,
+		adView = new AdView(this, AdSize.BANNER,
 				"YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -208,6 +211,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			// The player is released before export so the clip is not playing while its raw data
 			// is copied out.
 			this.releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -227,6 +231,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						final int iRaw = resources.getIdentifier("r"
 								+ (iCurPos + 1), "raw", this.getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
@@ -428,7 +436,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					false);
 			// The source bitmap is recycled once the scaled copy exists. The scaled copy is
 			// recycled only after it has been drawn into bm.
-			if (null != bmp && !bmp.isRecycled()) {
+			if (null != bmp && bmp != bmScale && !bmp.isRecycled()) {
 				bmp.recycle();
 			}
 			// 画布居中绘制
@@ -448,7 +456,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				bmScale.recycle();
 			}
 		} else {
-			getWindow().setBackgroundDrawableResource(0);
+			getWindow().setBackgroundDrawable(null);
 		}
 	}
 
@@ -467,6 +475,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -625,6 +636,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// The raw clip is written to disk first, since MediaStore rows refer to a
 						// file path.
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this,
+									R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 						if (item == 0 || item == 1 || item == 2) {
 							if (addAndSetRingtone(sb.toString(), type)) {
@@ -645,9 +661,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Copies a raw resource to strOut in 2 KB chunks, creating parent folders as needed. Copy
-	 * errors are swallowed, which can leave a partial or empty file that is still registered
-	 * afterwards.
+	 * Copies a raw resource to strOut in 2 KB chunks, creating parent folders as needed. On a copy
+	 * error the output file is deleted, so callers can check that it exists.
 	 */
 	private void releaseRaw(int iRaw, String strOut) {
 		File fout = new File(strOut);
@@ -665,7 +680,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null) {
 				try {
@@ -704,7 +720,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					if (!pngBM.isRecycled()) {
 						pngBM.recycle();
 					}
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				progressDialog.dismiss();
