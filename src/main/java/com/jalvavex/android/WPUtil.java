@@ -86,22 +86,24 @@ public class WPUtil {
     		canvas.drawColor(0xFF000000);
         
     		Bitmap bmScale;
-    		// Stretches to the target size without keeping the aspect ratio, and recycles
+    		// Scales to the aspect-preserving size, and recycles
     		// bmBackground.
-    		bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+    		bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
+    		int iOffsetW = 0;
+    		int iOffsetH = 0;
     		 
     		
     		
 			if (iScaleW - ivWidth > 0) {
-				int iOffsetW = ((iScaleW - ivWidth) / 2);
+				iOffsetW = ((iScaleW - ivWidth) / 2);
 				
 				
 			}
     		if (iScaleH - iScreenHeight > 0) {
-    			int iOffsetH = ((iScaleH - iScreenHeight) / 2);
+    			iOffsetH = ((iScaleH - iScreenHeight) / 2);
 			}
     		
-    		canvas.drawBitmap(bmScale, 0, 0, null);
+    		canvas.drawBitmap(bmScale, -iOffsetW, -iOffsetH, null);
     		canvas.save(Canvas.ALL_SAVE_FLAG);
     		// 存储新合成的图片
     		canvas.restore();
