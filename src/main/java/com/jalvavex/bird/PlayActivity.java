@@ -100,8 +100,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
                         // a 240000 ms track at progress 25 seeks to 60000 ms. The multiplication
                         // runs first in int, so very long durations times 100 could overflow
                         // before the division.
-                        int iSecond = player.getDuration() * progress / seekBar.getMax();
-                        player.seekTo(iSecond);
+                        if (player != null)
+                        {
+                            int iSecond = player.getDuration() * progress / seekBar.getMax();
+                            player.seekTo(iSecond);
+                        }
                         break;
                         
                     case SHOW_PLAY:
@@ -224,7 +227,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
         });
         
      // 创建AdView
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         adLayout.addView((View)adView);
         // 发起广告请求
         adView.loadAd(new AdRequest());
@@ -242,6 +245,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
                 // The preview player is stopped and released before the file is copied for the
                 // ringtone.
                 releasePlayer();
+                bPause = false;
                 onSetRingtone();
                 break;
                 
@@ -271,6 +275,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
                             // id 0.
                             int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
                             player = MediaPlayer.create(this, iRaw);
+                            if (player == null)
+                            {
+                                handler.sendEmptyMessage(SHOW_PLAY);
+                                break;
+                            }
                             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
                             {
                                 public void onCompletion(MediaPlayer mp)
@@ -499,7 +508,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
                 Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
                 // The source is freed as soon as the scaled copy exists, so only one full-size
                 // decode is held at a time.
-                if (bmp != null && !bmp.isRecycled())
+                if (bmp != null && bmp != bmScale && !bmp.isRecycled())
                 {
                     bmp.recycle();
                 }
@@ -526,8 +535,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
             }
             else
             {
-                // No drawable with that name, so the background is set from resource id 0.
-                getWindow().setBackgroundDrawableResource(0);
+                // No drawable with that name, so the window background is cleared.
+                getWindow().setBackgroundDrawable(null);
             }
         }
     }
@@ -553,6 +562,10 @@ public class PlayActivity extends Activity implements View.OnClickListener
         // a finished activity.
         timerTask.cancel();
         timer.cancel();
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         
         super.onDestroy();
     }
@@ -741,6 +754,12 @@ public class PlayActivity extends Activity implements View.OnClickListener
                             int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
                             releaseRaw(iRaw, sb.toString());
                             Log.i(TAG, "file="+sb.toString() + " type="+type);
+                            if (!new File(sb.toString()).exists())
+                            {
+                                Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 
+                                        Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // Items 0 to 2 set a system default; item 3 goes to the contact
                             // chooser; any later item only copies the file.
                             if ((item == 0) || (item == 1) || (item == 2))
@@ -794,7 +813,9 @@ public class PlayActivity extends Activity implements View.OnClickListener
         }
         catch (Exception e)
         {
-            // copy failures are ignored; the streams are closed below
+            // a failed copy leaves no file behind; the streams are closed below
+            e.printStackTrace();
+            fout.delete();
         }
         finally
         {
@@ -838,12 +859,15 @@ public class PlayActivity extends Activity implements View.OnClickListener
                     {
                         int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
                         Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-                        Bitmap bm = resizeBitMap(pngBM);
-                        setWallpaper(bm);
-                        // The original is freed only after the wallpaper is set, since
-                        // resizeBitMap is given it as input.
-                        if (!pngBM.isRecycled())
-                            pngBM.recycle();
+                        if (pngBM != null)
+                        {
+                            Bitmap bm = resizeBitMap(pngBM);
+                            setWallpaper(bm);
+                            // The original is freed only after the wallpaper is set, since
+                            // resizeBitMap is given it as input.
+                            if (!pngBM.isRecycled())
+                                pngBM.recycle();
+                        }
                     }
                     catch (IOException e)
                     {
@@ -859,6 +883,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
     }
     
     private LinearLayout adLayout = null;
+    private AdView adView;
 
     /** 
      * 修改为手机分辨率大小 
