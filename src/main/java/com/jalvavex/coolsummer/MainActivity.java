@@ -1,6 +1,7 @@
 package com.jalvavex.coolsummer;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,6 +30,7 @@ public class MainActivity extends Activity {
 	private final int NUM = 20;
 	
 	private TableRow tableRow;
+	private AdView adView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,6 +38,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	private void init() {
@@ -93,7 +103,7 @@ public class MainActivity extends Activity {
 
 		}
 		LinearLayout adLayout=(LinearLayout)findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         adLayout.addView(adView);
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
@@ -148,7 +158,11 @@ public class MainActivity extends Activity {
 												+ packagename));
 								// The store page is launched before exit, so the intent is handed
 								// off before the process stops.
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; exit anyway.
+								}
 								System.exit(0);
 							}
 
