@@ -50,6 +50,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private ImageButton btnPlay, btnPause, btnPrev, btnNext;
 	private SeekBar seekBar;
 	private LinearLayout adLayout;
+	private AdView admobAD;
 
 	private Bitmap bmpWall;
 
@@ -101,9 +102,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					// The seek bar runs 0 to 100 (see setMax), so progress is turned into
 					// milliseconds in proportion to the duration: progress 50 on a 200000 ms track
 					// seeks to 100000 ms.
-					int i = (player.getDuration() * progress.intValue())
-							/ seekBar.getMax();
-					player.seekTo(i);
+					if (player != null) {
+						int i = (player.getDuration() * progress.intValue())
+								/ seekBar.getMax();
+						player.seekTo(i);
+					}
 					break;
 				case SHOW_PLAY:
 					btnPlay.setVisibility(View.VISIBLE);
@@ -211,7 +214,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				});
 		
 		// admob
-		AdView admobAD = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		admobAD = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(admobAD);
 		admobAD.loadAd(new AdRequest());
 	}
@@ -225,6 +228,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			// Playback is stopped before the ringtone dialog opens. The same raw resource is then
 			// copied out to a file for the ringtone.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -247,6 +251,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// exists.
 						int iRaw = resources.getIdentifier("r"+ (iCurPos + 1), "raw", getPackageName());
 						player = MediaPlayer.create(PlayActivity.this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 							public void onCompletion(MediaPlayer mp) {
@@ -437,7 +445,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDstWidth,iDstHeight,false);
 				// The full-size decode is recycled as soon as the scaled copy exists, so only one
 				// large bitmap stays in memory.
-				if (bmp != null && !bmp.isRecycled()) {
+				if (bmp != null && bmp != bmScale && !bmp.isRecycled()) {
 					bmp.recycle();
 					bmp = null;
 				}
@@ -458,7 +466,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					bmScale = null;
 				}
 			} else {
-				this.getWindow().setBackgroundDrawableResource(0);
+				this.getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -481,6 +489,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// The timer is cancelled so no ticks arrive after the activity is destroyed.
 		timerTask.cancel();
 		timer.cancel();
+		if (admobAD != null) {
+			admobAD.destroy();
+		}
 
 		super.onDestroy();
 	}
@@ -651,6 +662,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                 sb.append((iCurPos + 1) + ".mp3");
                 iRaw = resources.getIdentifier("r"+ (iCurPos + 1), "raw", getPackageName());
                 releaseRaw( iRaw, sb.toString());
+                if (!new File(sb.toString()).exists()) {
+                    Toast.makeText(PlayActivity.this, R.string.tip_set_fail,Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Log.i(TAG, "file="+ sb.toString() +" type="+type );
 
@@ -691,6 +706,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
             fos.flush();
 
         } catch (Exception e) {
+            e.printStackTrace();
+            fout.delete();
         } finally {
             if (isr != null) {
                 try {
@@ -720,13 +737,15 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                 try {
                     int iRaw = resources.getIdentifier("r"+ (iCurPos + 1), "drawable", getPackageName());
                     Bitmap pngBM = BitmapFactory.decodeResource( resources,iRaw );
-                    Bitmap bm = resizeBitMap( pngBM );
-                    setWallpaper(bm);
-                    
-                    // The original decode is recycled only after the resized bitmap has been
-                    // handed to setWallpaper.
-                    if(!pngBM.isRecycled())
-                    	pngBM.recycle();
+                    if (pngBM != null) {
+                        Bitmap bm = resizeBitMap( pngBM );
+                        setWallpaper(bm);
+                        
+                        // The original decode is recycled only after the resized bitmap has been
+                        // handed to setWallpaper.
+                        if(!pngBM.isRecycled())
+                        	pngBM.recycle();
+                    }
                     
                 } catch (IOException e) {
                     e.printStackTrace();
