@@ -65,6 +65,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private boolean bPause = false;
 
 	private LinearLayout adLayout;
+	private AdView adInfo;
 
 	private Resources resources;
 
@@ -123,9 +124,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					seekBar.setProgress(seek.intValue());
 					// The product is computed in int before dividing, so a duration above about 21
 					// million ms (roughly six hours) would overflow at progress 100.
-					int seekpos = (player.getDuration() * seek
-									/seekBar.getMax());
-					player.seekTo(seekpos);
+					if (player != null) {
+						int seekpos = (player.getDuration() * seek
+										/seekBar.getMax());
+						player.seekTo(seekpos);
+					}
 					break;
 
 				default:
@@ -217,7 +220,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		});
 
 		// add AD
-        AdView adInfo = new AdView(this,
+        adInfo = new AdView(this,
 				AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adInfo);
 		adInfo.loadAd(new AdRequest());
@@ -233,6 +236,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 			case R.id.btn_set_ringtone:
 				releasePlayer();
+				bPause = false;
 				onSetRingtone();
 				break;
 
@@ -254,10 +258,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 								+ (iCurPos + 1), "raw",
 								getPackageName());
 						// MediaPlayer.create returns null when the resource cannot be prepared,
-						// for example when getIdentifier found nothing and returned 0. The next
-						// call would then throw a NullPointerException, which neither catch
-						// handles.
+						// for example when getIdentifier found nothing and returned 0. The play
+						// button is then shown again and nothing is played.
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {		
@@ -443,9 +450,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						iBackground, options);
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW,
 						iDestH, false);
-		        // The source bitmap is recycled only after createScaledBitmap has produced the
+		        // The source bitmap is recycled only when createScaledBitmap has produced a separate
 		        // copy. bm itself is kept, because it backs the window background.
-		        if(bmp != null && !bmp.isRecycled()){
+		        if(bmp != null && bmp != bmScale && !bmp.isRecycled()){
 		        	bmp.recycle();
 		        }
 		        
@@ -468,7 +475,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		        
 			} else {
 				// A missing drawable clears the window background.
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}	
 	}
@@ -487,6 +494,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();
+		if (adInfo != null) adInfo.destroy();
 		super.onDestroy();
 	}
 	
@@ -667,9 +675,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 								+ (iCurPos + 1), "raw", getPackageName());
 
 						// The copy must finish before the MediaStore insert, because SIZE is read
-						// from the file length at insert time. A failed copy leaves a short or
-						// empty file.
+						// from the file length at insert time. A failed copy removes the file.
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this,
+									R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 						if ((item == 0) || (item == 1) || (item == 2)) {
 							if (addAndSetRingtone(sb.toString(), type)) {
@@ -712,7 +724,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception e) {
-			// a failed copy is ignored; the streams are closed below
+			// a failed copy removes the partial file; the streams are closed below
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null) {
 				try {
@@ -742,9 +756,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					int iRaw = resources.getIdentifier("r"+(iCurPos+1), "drawable",
 							getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);	
-					if(!pngBM.isRecycled()) pngBM.recycle();
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);	
+						if(!pngBM.isRecycled()) pngBM.recycle();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
