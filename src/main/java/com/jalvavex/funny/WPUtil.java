@@ -100,7 +100,7 @@ public class WPUtil
 	        canvas.drawColor(Color.BLACK);
 	        
 	        // paint the content of the host
-	        Bitmap bmTmp = ResizeBitmap(bmBackground, (int)(fXWidth * iLimitedRatio), iScreenHeight);;
+	        Bitmap bmTmp = ResizeBitmap(bmBackground, iWallWidth, iWallHeight);
 	        
 	        if(iWallWidth - (int)(fXWidth * iLimitedRatio) > 0)
 	        {
@@ -110,7 +110,7 @@ public class WPUtil
 	        {
 	        	iTop= (iWallHeight - iScreenHeight) / 2;
 	        }
-	        canvas.drawBitmap(bmTmp, 0, 0, null);
+	        canvas.drawBitmap(bmTmp, -iLeft, -iTop, null);
 	        
 	        // Nothing is drawn between save and restore, so this pair leaves the canvas unchanged.
 	        canvas.save(Canvas.ALL_SAVE_FLAG);
