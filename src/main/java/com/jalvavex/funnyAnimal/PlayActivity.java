@@ -52,6 +52,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private ImageButton btnNext;
 	private SeekBar seekBar;
 	private LinearLayout adLayout;
+	private AdView adView;
 
 	private Handler handler;
 	private MediaPlayer player;
@@ -124,8 +125,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					Integer progress = (Integer) msg.obj;
 					
 					seekBar.setProgress(progress);
-					int iSecond = (player.getDuration() * progress) / seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = (player.getDuration() * progress) / seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				default:
 					break;
@@ -208,7 +211,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		AdRequest adRequest = new AdRequest();
 		adView.loadAd(adRequest);
@@ -219,6 +222,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_set_ringtone:
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_set_wallpaper:
@@ -241,6 +245,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 								"raw", getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						// When the clip ends, the player is released, the play button is shown
 						// again and the bar goes back to 0.
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -444,7 +452,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW,
 						iDestH, false);
 				// Only the scaled copy is drawn, so the full-size decode is freed at once.
-				if (bmp != null && !bmp.isRecycled()) {
+				if (bmp != null && bmp != bmScale && !bmp.isRecycled()) {
 					bmp.recycle();
 				}
 				int iOffsetX = 0, iOffsetY = 0;
@@ -471,7 +479,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				// Used when there is no drawable named for this position.
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -494,6 +502,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// Stops the once-a-second progress posts after the activity is gone.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -670,6 +681,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// The sound has to exist as a real file before the media store can point
 						// at it.
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this,
+									R.string.tip_set_fail,
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 						if (item == 0 || item == 1 || item == 2) {
@@ -693,7 +710,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Copies a raw resource to strOut in 2048-byte chunks and creates missing parent folders
-	 * first. The finally block closes both streams whether or not the copy succeeds.
+	 * first. The finally block closes both streams whether or not the copy succeeds. A failed copy
+	 * removes the output file.
 	 */
 	private void releaseRaw(int iRaw, String strOut) {
 		File fout = new File(strOut);
@@ -714,6 +732,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null) {
 				try {
@@ -746,10 +766,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 							"drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					if (!pngBM.isRecycled()) {
-						pngBM.recycle();
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						if (!pngBM.isRecycled()) {
+							pngBM.recycle();
+						}
 					}
 				} catch (IOException e) { 
 					e.printStackTrace();
