@@ -72,9 +72,9 @@ public class WPUtil {
 		Bitmap bm = Bitmap.createBitmap(ivWidth, iScreenHeight, Config.RGB_565);
 		Canvas canvas = new Canvas(bm);
 		canvas.drawColor(0xFF000000);
-		// This stretches the source to exactly the target size, ignoring aspect ratio, and
+		// This scales the source to the computed fit size, keeping aspect ratio, and
 		// recycles bmBackground.
-		Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+		Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 		int ix_offset, iy_offset;
 		ix_offset = iy_offset = 0;
 		if (iScaleW - ivWidth > 0) {
@@ -83,7 +83,7 @@ public class WPUtil {
 		if (iScaleH - iScreenHeight > 0) {
 			iy_offset = (iScaleH - iScreenHeight) / 2;
 		}
-		canvas.drawBitmap(bmScale, 0, 0, null);
+		canvas.drawBitmap(bmScale, -ix_offset, -iy_offset, null);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		return bm;
