@@ -76,6 +76,14 @@ public class ImgViewLarge extends Activity {
         setMainLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (this.adView != null) {
+            this.adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void setMainLayout() {
         this.imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
         this.imgvViewLarge.setBackgroundColor(-16777216);
@@ -100,6 +108,7 @@ public class ImgViewLarge extends Activity {
             // the key as not consumed.
             case 4:
                 if (this.pngBM != null && !this.pngBM.isRecycled()) {
+                    this.imgvViewLarge.setImageDrawable(null);
                     this.pngBM.recycle();
                 }
                 finish();
@@ -205,10 +214,11 @@ public class ImgViewLarge extends Activity {
             @Override
             public void run() {
                 try {
-                    // On screens that are not large, resizeBitMap recycles pngBM through
-                    // WPUtil.ResizeBitmap and returns a new bitmap; on large screens pngBM itself
-                    // is passed on.
-                    Bitmap bm = ImgViewLarge.this.resizeBitMap(ImgViewLarge.this.pngBM);
+                    // On screens that are not large, resizeBitMap recycles its input through
+                    // WPUtil.ResizeBitmap and returns a new bitmap; on large screens the input
+                    // itself is passed on. A copy of pngBM is passed so the displayed bitmap stays.
+                    Bitmap bmSrc = ImgViewLarge.this.pngBM.copy(ImgViewLarge.this.pngBM.getConfig(), false);
+                    Bitmap bm = ImgViewLarge.this.resizeBitMap(bmSrc);
                     ImgViewLarge.this.setWallpaper(bm);
                 } catch (IOException e) {
                     e.printStackTrace();
