@@ -66,6 +66,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private Timer timer;
 	private TimerTask timerTask;
 	private LinearLayout adLayout;
+	private AdView adView;
 	
 	public static final int SEEK_PROGRESS	= 1004;
 	public static final int SHOW_PLAY		= 1201;
@@ -119,8 +120,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						
 						// This turns the 0..100 bar position back into milliseconds. Example: 25
 						// on a 180000 ms track seeks to 180000*25/100 = 45000.
-						int iSecond = player.getDuration() * integer / seekBar.getMax();
-						player.seekTo(iSecond);
+						if (player != null)
+						{
+							int iSecond = player.getDuration() * integer / seekBar.getMax();
+							player.seekTo(iSecond);
+						}
 						break;
 					
 					case SHOW_PLAY:
@@ -225,7 +229,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		});
         
         // Create an ad.  
-	    AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");  
+	    adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");  
 
 	    // Add the adView to it  
 	    adLayout.addView(adView);  
@@ -247,6 +251,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			case R.id.btn_set_ringtone:
 				// This stops and frees the current player before the ringtone file is written from
 				// the same raw resource.
+				bPause = false;
 				releasePlayer();
 				onSetRingtone();
 				break;
@@ -288,6 +293,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						int iRaw = resources.getIdentifier("r"+(iCurPos+1), "raw", getPackageName());
 						
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null)
+						{
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 						{
@@ -544,7 +554,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			Bitmap bmScale=Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false );
 			// The full-size decode is freed once the scaled copy exists. Only the screen-sized
 			// bitmap bm stays referenced by the window background.
-			if(bmp != null && !bmp.isRecycled())
+			if(bmp != null && bmp != bmScale && !bmp.isRecycled())
 				bmp.recycle();
 			
 			int iOffsetX = 0;
@@ -571,7 +581,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				bmScale.recycle();
 		}
 		else
-			getWindow().setBackgroundDrawableResource(0);
+			getWindow().setBackgroundDrawable(null);
 	}
 	
 	@Override
@@ -593,6 +603,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	{
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null)
+		{
+			adView.destroy();
+		}
 		
 		super.onDestroy();
 	}
@@ -823,6 +837,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// The raw audio is copied out to a real file first, because MediaStore rows refer
 				// to a file path.
 				releaseRaw(iRaw, sb.toString());
+				if(!new File(sb.toString()).exists())
+				{
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 				
@@ -848,7 +867,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * This copies a raw resource to strOut in 2 KB chunks, creating parent folders as needed.
-	 * Errors during the copy are swallowed, so a missing resource leaves an empty or partial file.
+	 * On an error during the copy the output file is deleted, so no empty or partial file is left.
 	 * Both streams are always closed.
 	 */
 	private void releaseRaw(int iRaw, String strOut)
@@ -877,6 +896,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		}
 		catch(Exception e)
 		{
+			e.printStackTrace();
+			fout.delete();
 			
 		}
 		finally
@@ -924,11 +945,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 					// The resized copy is what gets applied. pngBM is recycled after setWallpaper
 					// has consumed the result.
-					final Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					
-					if(!pngBM.isRecycled())
-						pngBM.recycle();
+					if (pngBM != null)
+					{
+						final Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						
+						if(!pngBM.isRecycled())
+							pngBM.recycle();
+					}
 				}
 				catch(IOException e)
 				{
