@@ -82,6 +82,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -107,6 +115,7 @@ public class ImgViewLarge extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			// 是否退出
 			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			this.finish();
@@ -236,7 +245,7 @@ public class ImgViewLarge extends Activity {
 				try {
 					// The thread reads pngBM directly, so it must still hold the decoded image
 					// when the menu item is chosen.
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
