@@ -52,6 +52,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private Resources resources;
 	private MediaPlayer player;
 	private LinearLayout adLayout;
+	private AdView adView;
 	private Handler handler;
 	public static final int SHOW_PLAY = 1201;
 	public static final int SHOW_PAUSE = 1202;
@@ -111,8 +112,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					seekBar.setProgress(progress);
 					// Maps the 0..100 seek bar value onto milliseconds. For example, a 200000 ms
 					// track with progress 25 seeks to 200000*25/100 = 50000 ms.
-					int iSecond = player.getDuration() * progress/ seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = player.getDuration() * progress/ seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				default:
 					break;
@@ -198,7 +201,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		AdRequest request = new AdRequest();
 		adView.loadAd(request);
@@ -214,6 +217,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_set_ringtone:
 			// Stops any playback before the ringtone dialog opens.
+			bPause = false;
 			releasePlayer();
 			onSetRingtone();
 			
@@ -239,6 +243,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						int iRaw = resources.getIdentifier("r" + (iCurPos+1), "raw",
 								getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
@@ -438,7 +446,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						false);
 				// The full-size decode is freed once the scaled copy exists, so only the
 				// screen-sized bitmaps stay in memory.
-				if (bmp != null && !bmp.isRecycled()) {
+				if (bmp != null && bmp != bmScale && !bmp.isRecycled()) {
 					bmp.recycle();
 				}
 				
@@ -471,7 +479,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			{
 				// A drawable id of 0 means no image named for this position, so the window
 				// background is cleared.
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -493,6 +501,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// activity is gone.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 	
 		super.onDestroy();
 	}
@@ -669,6 +680,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				
 				int iRaw = resources.getIdentifier("r" + (iCurPos+1), "raw", getPackageName());
 				releaseRaw(iRaw, sb.toString());
+				if (!new File(sb.toString()).exists()) {
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 				if (item == 0 || item == 1 || item == 2) {
@@ -715,6 +730,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception e) {
+			e.printStackTrace();
+			fout.delete();
 
 		} finally {
 			if (isr != null) {
@@ -748,6 +765,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				try {
 					int iRaw = resources.getIdentifier("r" + (iCurPos+1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources,iRaw);
+					if (pngBM == null) {
+						progressDialog.dismiss();
+						return;
+					}
 					Bitmap bm = resizeBitMap(pngBM);
 					setWallpaper(bm);
 					
