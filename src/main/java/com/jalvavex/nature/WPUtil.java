@@ -87,7 +87,7 @@ public class WPUtil {
     		Canvas canvas = new Canvas(bm);
     		canvas.drawColor(Color.BLACK);
     		// ResizeBitmap recycles its source, so bmBackground cannot be drawn after this call.
-    		Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+    		Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
     		
  
     		
@@ -104,7 +104,7 @@ public class WPUtil {
     			iOffsetY = (iScaleH - iScreenHeight) / 2;
     		}
     		
-    		canvas.drawBitmap(bmScale, 0, 0, null);
+    		canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY, null);
     		canvas.save(Canvas.ALL_SAVE_FLAG);
     		canvas.restore();
     		bmBackground = bm;
