@@ -113,6 +113,7 @@ public class ImgViewLarge extends Activity {
 			// pressed.
 			if(pngBM != null && pngBM.isRecycled() == false)
 			{
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -233,6 +234,14 @@ public class ImgViewLarge extends Activity {
 		return true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setPhone()
 	{
 		
@@ -250,9 +259,9 @@ public class ImgViewLarge extends Activity {
             @Override
 			public void run() {
         		try {
-        			// On small screens the resize recycles pngBM, so later draws or another
-        			// set-wallpaper call would use a recycled bitmap.
-        			Bitmap bm = resizeBitMap(pngBM);
+        			// On small screens the resize recycles its input, so it is given a copy and
+        			// pngBM stays drawable for the view and later set-wallpaper calls.
+        			Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
