@@ -46,6 +46,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private static final String TAG = "PlayActivity";
 
 	private LinearLayout adLayout;
+	private AdView adView;
 	private Button btn_SetRingtone, btn_SetWallpaper;
 	private ImageButton btnPlay, btnPause, btnPrev, btnNext;
 
@@ -117,8 +118,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					Integer i = (Integer) msg.obj;
 					seekBar.setProgress(i);
 					// 设置当前播放的位置
-					int iCur = player.getDuration() * i / seekBar.getMax();
-					player.seekTo(iCur);
+					if (player != null) {
+						int iCur = player.getDuration() * i / seekBar.getMax();
+						player.seekTo(iCur);
+					}
 					break;
 				default:
 					break;
@@ -198,7 +201,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		});
 
 		// 加载广告
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -211,6 +214,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_set_ringtone:
 			// Playback is stopped and released before the ringtone dialog opens.
+			bPause = false;
 			releasePlayer();
 			onSetRingtone();
 			break;
@@ -234,6 +238,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 								"raw", getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
@@ -434,7 +442,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH,
 					false);
 			// The full-size decode is recycled as soon as the scaled copy exists.
-			if (bmp != null && bmp.isRecycled() == false)
+			if (bmp != null && bmp != bmScale && bmp.isRecycled() == false)
 				bmp.recycle();
 
 			// 圖片繪製在畫布中央
@@ -462,9 +470,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			if (bmScale != null && bmScale.isRecycled() == false)
 				bmScale.recycle();
 		} else {
-			// When there is no drawable for this position, the window background resource is
-			// cleared.
-			getWindow().setBackgroundDrawableResource(0);
+			// When there is no drawable for this position, the window background is cleared.
+			getWindow().setBackgroundDrawable(null);
 		}
 	}
 
@@ -486,6 +493,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -661,6 +671,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// and length.
 				releaseRaw(iRaw, sb.toString());
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
+				if (!new File(sb.toString()).exists()) {
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail,
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				if (item == 0 || item == 1 || item == 2) {
 					// 添加到系统中并且设置
@@ -685,7 +700,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * This copies the raw resource to strOut in 2048-byte chunks and creates missing parent
-	 * folders. Errors during the copy are swallowed, and both streams are closed in every case.
+	 * folders. On an error during the copy the output file is deleted, and both streams are closed
+	 * in every case.
 	 */
 	private void releaseRaw(int iRaw, String strOut) {
 		File fout = new File(strOut);
@@ -706,6 +722,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			fos.flush();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null)
 				try {
@@ -740,10 +758,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 							+ (iCurPos + 1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources,
 							iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					if (pngBM.isRecycled() == false)
-						pngBM.recycle();
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						if (pngBM.isRecycled() == false)
+							pngBM.recycle();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
