@@ -94,6 +94,14 @@ public class ImgViewLarge extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -122,8 +130,10 @@ public class ImgViewLarge extends Activity {
 		boolean bRet = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (pngBM != null && !pngBM.isRecycled())
+			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
+			}
 			bRet = false;
 			finish();
 			break;
@@ -252,7 +262,7 @@ public class ImgViewLarge extends Activity {
 	}
 
 	/**
-	 * Shows an indeterminate progress dialog, then on a new thread resizes pngBM through WPUtil
+	 * Shows an indeterminate progress dialog, then on a new thread resizes a copy of pngBM through WPUtil
 	 * and sets the result as wallpaper. An IOException is printed, and the dialog is dismissed
 	 * either way.
 	 */
@@ -267,7 +277,7 @@ public class ImgViewLarge extends Activity {
 			public void run() {
 
 				try {
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(Bitmap.Config.ARGB_8888, false));
 					setWallpaper(bm);
 
 				} catch (IOException e) {
