@@ -62,6 +62,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private int iTotals;
 	private boolean bPause = false;
 	private LinearLayout adLayout;
+	private AdView adView;
 	private Timer timer;
 	private TimerTask timerTask;
 	
@@ -112,8 +113,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
         			seekBar.setProgress(progress);
         			// This converts the bar's percentage back to milliseconds. For example,
         			// progress 25 of max 100 on a 120000 ms track seeks to 30000.
-        			int iSecond = player.getDuration() * progress / seekBar.getMax();
-        			player.seekTo(iSecond);
+        			if (player != null) {
+        				int iSecond = player.getDuration() * progress / seekBar.getMax();
+        				player.seekTo(iSecond);
+        			}
         			break;
         		default:
         			break;
@@ -202,7 +205,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 		});
         
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         adLayout.addView(adView);
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
@@ -215,6 +218,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
         	this.onSetWallpaper();
         	break;
         case R.id.btn_set_ringtone:
+        	bPause = false;
         	releasePlayer();	//先释放MediaPlayer,然后弹出Dialog
         	this.onSetRingtone();
         	break;
@@ -243,6 +247,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		    		int iRaw = resources.getIdentifier( "r" + (iCurPos + 1), "raw", this.getPackageName());
 		    		//2、创建MediaPlayer
 		    		player = MediaPlayer.create(this, iRaw);
+		    		if (player == null) {
+		    			handler.sendEmptyMessage(SHOW_PLAY);
+		    			break;
+		    		}
 		    		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 	
 						@Override
@@ -441,7 +449,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			options.inJustDecodeBounds = false;
 			Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), iBackground, options);
 	        Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-			if (bmp != null && !bmp.isRecycled()){
+			if (bmp != null && bmp != bmScale && !bmp.isRecycled()){
 				// The full-size decode is only needed to make the scaled copy, so it is freed at
 				// once.
 				bmp.recycle();
@@ -467,8 +475,8 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				bmScale.recycle();
 			}
 		}else{
-			// Resource id 0 clears the background when no drawable exists for this position.
-			getWindow().setBackgroundDrawableResource(0);
+			// The background is cleared when no drawable exists for this position.
+			getWindow().setBackgroundDrawable(null);
 		}
 	}
 	
@@ -488,6 +496,9 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		// Stops the once-a-second task so it no longer posts to this activity's handler.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -647,6 +658,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				// ringtone settings refer to file paths.
 				releaseRaw(iRaw, sb.toString());				
 				Log.i(TAG, "file="+sb.toString()+" type="+type);
+				if (!new File(sb.toString()).exists()){
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// The first three items set a system-wide default. Item 3 hands the file to the
 				// contact chooser instead.
 				if (item == 0 || item == 1 || item == 2){
@@ -668,8 +683,8 @@ public class PlayActivity extends Activity implements View.OnClickListener{
     }
 	
 	/**
-	 * Copies a raw resource to strOut, creating missing parent folders. A failure midway can leave
-	 * a partial or empty file, and the caller is not told.
+	 * Copies a raw resource to strOut, creating missing parent folders. A failure midway deletes
+	 * the output file, so the caller can tell by checking that it exists.
 	 */
 	private void releaseRaw(int iRaw, String strOut) {
 		
@@ -692,7 +707,9 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 			fos.flush();
 		}catch (Exception e) {
-			// 复制失败时忽略,只关闭流
+			// 复制失败时删除输出文件,并关闭流
+			e.printStackTrace();
+			fout.delete();
 		}
 		finally {
 			// Each stream is closed in its own try, so a failing close on one still lets the other
@@ -730,12 +747,14 @@ public class PlayActivity extends Activity implements View.OnClickListener{
     				int iRaw = resources.getIdentifier("r"+(iCurPos + 1), "drawable", PlayActivity.this.getPackageName());
     				// The drawable uses the same 1-based name as the track and background.
     				Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-    				Bitmap bm = resizeBitMap(pngBM);
-    				setWallpaper(bm);
-    				if (!pngBM.isRecycled()){
-    					// The original is freed only after the resized copy has been set as the
-    					// wallpaper.
-    					pngBM.recycle();
+    				if (pngBM != null){
+    					Bitmap bm = resizeBitMap(pngBM);
+    					setWallpaper(bm);
+    					if (!pngBM.isRecycled()){
+    						// The original is freed only after the resized copy has been set as the
+    						// wallpaper.
+    						pngBM.recycle();
+    					}
     				}
     			} catch (IOException e) {
     				e.printStackTrace();
