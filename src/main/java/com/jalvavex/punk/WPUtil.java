@@ -2,8 +2,9 @@
  * Fits a wallpaper bitmap to the current screen of the given activity. resizeBitmapByPhone
  * classifies the display with isLargeScreen and isNormalScreen. Large screens get the input back
  * untouched. Other screens get a new black-backed RGB_565 bitmap, twice the reference width by the
- * real screen height, filled by ResizeBitmap. Because ResizeBitmap recycles its source, callers
- * must not use the input bitmap after a non-large resize.
+ * real screen height, with the input scaled by ResizeBitmap to keep its aspect ratio and drawn
+ * centred on it. Because ResizeBitmap recycles its source, callers must not use the input bitmap
+ * after a non-large resize.
  */
 package com.jalvavex.punk;
 
@@ -81,17 +82,17 @@ public class WPUtil {
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
 
-			// Stretches the whole image to exactly ivWidth by the screen height, ignoring aspect
-			// ratio, and recycles bmBackground.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			// Scales the whole image to the aspect-fitted iScaleW by iScaleH, and recycles
+			// bmBackground.
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 
 			if ((iScaleW - ivWidth) > 0)
 				iStartX = (iScaleW - ivWidth) / 2;
 			if ((iScaleH - iScreenHeight) > 0)
 				iStartY = (iScaleH - iScreenHeight) / 2;
 
-			// The scaled bitmap is the same size as bm, so it covers the black fill entirely.
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			// The scaled bitmap is offset so its overflow is cropped evenly on each side.
+			canvas.drawBitmap(bmScale, -iStartX, -iStartY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			// Restore the canvas
 			canvas.restore();
