@@ -68,6 +68,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private Timer timer;
 	private TimerTask timerTask;
 	private LinearLayout adLayout;
+	private AdView adView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,11 +122,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					Integer progress = (Integer) msg.obj;
 					seekBar.setProgress(progress);
 					// Seek target in milliseconds from the 0..100 bar value; e.g. a 200000 ms
-					// track at progress 25 gives 200000*25/100 = 50000. Runs on the main thread,
-					// so it is ordered after any play/release already queued.
-					int iSecond = (player.getDuration() * progress)
-							/ seekBar.getMax();
-					player.seekTo(iSecond);
+					// track at progress 25 gives 200000*25/100 = 50000. The player may have been
+					// released (e.g. on completion) before this message runs, hence the check.
+					if (player != null) {
+						int iSecond = (player.getDuration() * progress)
+								/ seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				default:
 					break;
@@ -222,7 +225,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		// Create the adView
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		// Initiate a generic request to load it with an ad
 		adView.loadAd(new AdRequest());
@@ -240,6 +243,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_set_ringtone:
 			// The current player is stopped and released before the raw audio is copied out for
 			// ringtone use.
+			bPause = false;
 			releasePlayer();
 			onSetRingtone();
 			break;
@@ -265,6 +269,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 								.getIdentifier("r" + (iCurPos + 1),
 										"raw", getPackageName());
 						player = MediaPlayer.create(PlayActivity.this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 
 						// 当前媒体文件播放结束时释放播放器并恢复播放按钮
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -464,7 +472,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						iDestH, false);
 				// The full-size decode is freed once the scaled copy exists, keeping only the
 				// screen-sized bitmaps alive.
-				if (bmpTemp != null && !bmpTemp.isRecycled())
+				if (bmpTemp != null && bmpTemp != bmpScaleTemp && !bmpTemp.isRecycled())
 					bmpTemp.recycle();
 
 				int iOffsetX = 0, iOffsetY = 0;
@@ -484,7 +492,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				if (bmpScaleTemp != null && !bmpScaleTemp.isRecycled())
 					bmpScaleTemp.recycle();
 			} else {
-				this.getWindow().setBackgroundDrawableResource(0);
+				this.getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -506,6 +514,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// posting messages after the activity is gone.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 
 	}
@@ -693,6 +704,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// The raw audio is copied to the file before the media entry is added,
 						// since the entry refers to that file path and its length.
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this,
+									R.string.tip_set_fail,
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 
@@ -737,7 +754,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			output.flush();
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			outFile.delete();
 		} finally {
 			if (null != input) {
 				try {
@@ -774,11 +792,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 							"drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources,
 							iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
 
-					if (!pngBM.isRecycled())
-						pngBM.recycle();
+						if (!pngBM.isRecycled())
+							pngBM.recycle();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
