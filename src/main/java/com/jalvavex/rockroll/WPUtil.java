@@ -1,9 +1,9 @@
 /*
  * Prepares a bitmap for use as wallpaper, sized against the current screen. resizeBitmapByPhone
  * asks isLargeScreen and isNormalScreen to classify the display. On screens that are not large, it
- * has ResizeBitmap stretch the picture into a black canvas twice the chosen screen width. Large
- * screens get the input bitmap back unchanged. The Activity passed to the constructor supplies the
- * window manager for every size query.
+ * has ResizeBitmap scale the picture, keeping its aspect ratio, and centres it on a black canvas
+ * twice the chosen screen width. Large screens get the input bitmap back unchanged. The Activity
+ * passed to the constructor supplies the window manager for every size query.
  */
 package com.jalvavex.rockroll;
 
@@ -88,17 +88,17 @@ public class WPUtil {
 		Canvas canvas = new Canvas(bm);
 		canvas.drawColor(Color.BLACK);
 
-		// ResizeBitmap stretches the whole source to exactly ivWidth by iScreenHeight without
-		// keeping its aspect ratio. It also recycles bmBackground, so the caller's original bitmap
-		// cannot be drawn after this call.
-		Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+		// ResizeBitmap scales the whole source to iScaleW by iScaleH, which keeps its aspect
+		// ratio. It also recycles the bitmap it is given, so it receives a copy of bmBackground
+		// and the caller's original bitmap stays drawable.
+		Bitmap bmScale = ResizeBitmap(bmBackground.copy(Bitmap.Config.ARGB_8888, false), iScaleW, iScaleH);
 		if (iScaleW - ivWidth > 0) {
 			iOffsetX = (iScaleW - ivWidth) / 2;
 		}
 		if (iScaleH - iScreenHeight > 0) {
 			iOffsetY = (iScaleH - iScreenHeight) / 2;
 		}
-		canvas.drawBitmap(bmScale, 0, 0, null);
+		canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY, null);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 		bmBackground = bm;
