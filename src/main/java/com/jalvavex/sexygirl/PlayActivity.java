@@ -52,6 +52,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private int iCurPos;
 	private int iTotals;
 	private LinearLayout adLayout;
+	private AdView adView;
 	private ImageButton btnPrev;
 	private ImageButton btnNext;
 	private ImageButton btnPlay;
@@ -115,8 +116,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					seekBar.setProgress(progress);
 					// The seek bar max is 100, so progress is a percentage. Example: a 200000 ms
 					// track at 40 gives 80000 ms.
-					int iSecond = (player.getDuration() * progress) / seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = (player.getDuration() * progress) / seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				}
 				}
@@ -194,7 +197,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		}
 
 	});
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         adLayout.addView(adView);
         adView.loadAd(new AdRequest());
     }
@@ -209,6 +212,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			// The preview player is stopped before the raw resource is copied out for the
 			// ringtone.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -230,6 +234,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					// means there is no such resource.
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 					player = MediaPlayer.create( PlayActivity.this, iRaw );
+					if (player == null) {
+						handler.sendEmptyMessage(SHOW_PLAY);
+						break;
+					}
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -378,7 +386,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		}
 		int iBackground = resources.getIdentifier("r" + (pos + 1), "drawable", getPackageName());
 		if (iBackground == 0) {
-			getWindow().setBackgroundDrawableResource(0);
+			getWindow().setBackgroundDrawable(null);
 			return;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -419,7 +427,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		Bitmap bmScale = Bitmap.createScaledBitmap( bmp, iDestW, iDestH, false);
 		// The full-size decode is only needed until the scaled copy exists; recycling it here
 		// keeps two large bitmaps from being held at once.
-		if ( ( bmp != null ) && !bmp.isRecycled() ) {
+		if ( ( bmp != null ) && bmp != bmScale && !bmp.isRecycled() ) {
 	        bmp.recycle();
 		}
 		int iOffsetX = 0;
@@ -459,6 +467,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// because the player is null.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -601,6 +612,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			  int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 			  releaseRaw(iRaw, sb.toString());
 			  Log.i(TAG, "file=" + sb.toString() + " type=" + type);
+			  if (!new File(sb.toString()).exists()) {
+				  Toast.makeText(PlayActivity.this, R.string.tip_set_fail,Toast.LENGTH_SHORT).show();
+				  return;
+			  }
 			  if (item == 0 || item == 1 || item == 2) {
 				  if (addAndSetRingtone(sb.toString(), type)) {
 					  Toast.makeText(PlayActivity.this, R.string.tip_set_success,Toast.LENGTH_SHORT).show();
@@ -616,8 +631,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 }
 	
 	/**
-	 * Copies the raw resource to strOut in 2 KB chunks, creating parent folders as needed. Copy
-	 * errors are swallowed, so callers cannot tell a partial or missing file from a complete one.
+	 * Copies the raw resource to strOut in 2 KB chunks, creating parent folders as needed. On a
+	 * copy error the output file is deleted, so callers can check that it exists.
 	 */
 	private void releaseRaw(int iRaw, String strOut) {
 		File fout = new File(strOut);
@@ -636,6 +651,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception e) {
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if ( isr != null ) {
 				try {
@@ -667,12 +684,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				try {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					// The source bitmap is recycled only after resizeBitMap and setWallpaper have
-					// used it.
-					if ( !pngBM.isRecycled() ) {
-						pngBM.recycle();
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						// The source bitmap is recycled only after resizeBitMap and setWallpaper have
+						// used it.
+						if ( !pngBM.isRecycled() ) {
+							pngBM.recycle();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
