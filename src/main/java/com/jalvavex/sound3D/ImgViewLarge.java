@@ -90,6 +90,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	
 	public void setMainLayout() {
 		
@@ -120,6 +128,7 @@ public class ImgViewLarge extends Activity {
 			// The bitmap is recycled before finishing; the key is reported as not handled since
 			// result stays false.
 			if(pngBM != null && ! pngBM.isRecycled()){
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -241,8 +250,8 @@ public class ImgViewLarge extends Activity {
 			public void run(){
 				try {	
 					// On screens that are not large, WPUtil returns a new bitmap and recycles
-					// pngBM.
-					Bitmap bm = resizeBitMap(pngBM);
+					// its input, so it is given a copy of pngBM.
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
