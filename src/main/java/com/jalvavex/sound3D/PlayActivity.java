@@ -65,6 +65,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private ImageButton btnNext;
 	private SeekBar seekBar;
 	private LinearLayout adLayout;
+	private AdView adView;
 	
 	public static final int SEEK_PROGRESS = 1004;
 	public static final int SHOW_PLAY = 1201;
@@ -120,8 +121,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					Integer progress = (Integer)msg.obj;
 					seekBar.setProgress(progress);
 					//播放seekbar拖动的时间进度
-					int iSecond = player.getDuration()*progress/seekBar.getMax();
-					player.seekTo(iSecond);					
+					if(player != null){
+						int iSecond = player.getDuration()*progress/seekBar.getMax();
+						player.seekTo(iSecond);					
+					}
 					break;
 				case SHOW_PLAY:
 					btnPlay.setVisibility(View.VISIBLE);
@@ -212,7 +215,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());		
 	}
@@ -226,6 +229,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.btn_set_ringtone:
 			// The player is released before the sound is copied out and registered.
+			bPause = false;
 			releasePlayer();
 			//处理设置铃声事件
 			onSetRingtone();
@@ -250,6 +254,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					try{
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1),"raw", this.getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if(player == null){
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						
 						//注册音乐结束事件监听器
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -439,7 +447,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				options.inJustDecodeBounds = false;
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(), iBackground, options);
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-				if(bmp != null && !bmp.isRecycled())
+				if(bmp != null && bmp != bmScale && !bmp.isRecycled())
 					bmp.recycle();
 
 				// Centres the image on the axis that has room. In the 480x360 example, iOffsetY =
@@ -461,7 +469,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 			else{
 				// When no drawable matches the name, the window background is cleared.
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -482,6 +490,9 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		// Stops the once-per-second task started in onCreate.
 		timerTask.cancel();
         timer.cancel();
+		if(adView != null){
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -644,6 +655,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					// The raw sound is copied to a real file first, because the media store row
 					// points at a file path.
 					releaseRaw(iRaw,sb.toString());
+					if(!new File(sb.toString()).exists()){
+						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Log.i(TAG,"file="+sb.toString()+" type=" + type);
 					if(item==0 || item ==1 || item ==2){
 						if(addAndSetRingtone(sb.toString(), type)){
@@ -684,6 +699,8 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 			fos.flush();
 		}catch (Exception e){
+			e.printStackTrace();
+			fout.delete();
 		}finally{
 			if(isr != null){
 				try {
@@ -726,11 +743,13 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					try {
 						int iRaw = resources.getIdentifier("r" + (iCurPos+1),"drawable", getPackageName());
 						Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-						Bitmap bm = resizeBitMap(pngBM);
-						setWallpaper(bm);
-						
-						if(!pngBM.isRecycled())
-							pngBM.recycle();
+						if(pngBM != null){
+							Bitmap bm = resizeBitMap(pngBM);
+							setWallpaper(bm);
+							
+							if(!pngBM.isRecycled())
+								pngBM.recycle();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
