@@ -50,6 +50,7 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 	private ImageButton btnNext;
 	private SeekBar seekBar;
 	private LinearLayout adLayout;
+	private AdView adView;
 	
 	private int iCurPos;
 	private int iTotals;
@@ -93,8 +94,10 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 	                    seekBar.setProgress(progress.intValue());
 	                    // Converts a 0..max bar position into a millisecond offset, e.g. duration
 	                    // 200000 ms at progress 25 of max 100 gives 50000 ms.
-	                    int iSecond = player.getDuration() * progress.intValue() / seekBar.getMax();
-			            player.seekTo(iSecond);    
+	                    if(null != player){
+	                    	int iSecond = player.getDuration() * progress.intValue() / seekBar.getMax();
+	                    	player.seekTo(iSecond);    
+	                    }
 			            break;
 	                }
 					case SHOW_PLAY:{
@@ -207,7 +210,7 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 		    } 
 		});
 		
-		AdView adView = new AdView(this, AdSize.BANNER, "ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -221,6 +224,7 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 				
 			case R.id.btn_set_ringtone:{
 				releasePlayer();
+				bPause = false;
 				onSetRingtone();
 				break;
 			}
@@ -253,6 +257,10 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 			        	// resource exists.
 			        	iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 			        	player = MediaPlayer.create(this, iRaw);
+			        	if(null == player){
+			        		handler.sendEmptyMessage(SHOW_PLAY);
+			        		break;
+			        	}
 		        		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 		        			@Override
 							public void onCompletion(MediaPlayer mp) {
@@ -465,7 +473,7 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
         		bmp = BitmapFactory.decodeResource(this.getResources(), iBackground, options);
         		
         		Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-        		if(bmp != null && !bmp.isRecycled()){
+        		if(bmp != null && bmp != bmScale && !bmp.isRecycled()){
     		      	// The decoded source is recycled once the scaled copy exists, keeping only one
     		      	// full-size bitmap alive.
     		      	bmp.recycle();
@@ -492,7 +500,7 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
     		    }
             }else{
             	// No drawable for this position clears the window background.
-            	getWindow().setBackgroundDrawableResource(0);
+            	getWindow().setBackgroundDrawable(null);
             }
 		}
     }
@@ -514,6 +522,9 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();
+		if(adView != null){
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -674,6 +685,10 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
     			// The raw audio must be copied to a real file before MediaStore can index it by
     			// path.
     			releaseRaw(iRaw, sb.toString());
+    			if(!new File(sb.toString()).exists()){
+    				Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+    				return;
+    			}
             	
             	Log.i(TAG, "file=" + sb.toString() + " type=" + type);
             	if(item == 0 || item == 1 || item == 2){
@@ -714,7 +729,8 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
             }
             fos.flush();
         }catch (Exception e) {
-            
+            e.printStackTrace();
+            fout.delete();
         }finally{
             if(isr != null){
                 try {
@@ -747,12 +763,14 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 					// Uses the "r" + (iCurPos + 1) drawable, the same image shown as this screen's
 					// background.
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
+					if(pngBM != null){
                     Bitmap bm = resizeBitMap(pngBM);
 					setWallpaper(bm);
                     
                     if(!pngBM.isRecycled()){
                     	pngBM.recycle();
     			    }
+					}
 					
 				} catch (IOException e) {
 					e.printStackTrace();
