@@ -47,6 +47,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private ImageButton btnPlay,btnPause,btnPrev,btnNext;
 	private SeekBar seekBar;
 	private LinearLayout adLayout;
+	private AdView adView;
 	private MediaPlayer player;
 	private int iCurPos;
 	private int iTotals;
@@ -112,8 +113,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					seekBar.setProgress(i);
 					// This converts the bar position back to milliseconds; for example, 25 of 100
 					// on a 120000 ms track seeks to 30000 ms.
-					int iCur = player.getDuration() * i / seekBar.getMax();
-					player.seekTo(iCur);
+					if (player != null){
+						int iCur = player.getDuration() * i / seekBar.getMax();
+						player.seekTo(iCur);
+					}
 					break;
 				default:
 					break;
@@ -205,7 +208,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		});
 		
 		// Create the ad view
-		AdView adView = new AdView(this, AdSize.BANNER,"YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER,"YOUR_AD_UNIT_ID");
 
 		// Add the AdView to the view hierarchy. The view will have no size
 		// until the ad is loaded.
@@ -232,7 +235,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		case R.id.btn_play:
 			// A resume after pause reuses the existing player at its current position; otherwise a
 			// fresh player is built for iCurPos, replacing any old one.
-			if (bPause){
+			if (bPause && player != null){
 				if (player != null){
 					player.start();	
 					handler.sendEmptyMessage(SHOW_PAUSE);
@@ -248,6 +251,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 						// ringtone.
 						int iRaw = resources.getIdentifier(new StringBuilder().append("r").append(iCurPos+1).toString(), "raw", getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null){
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
 								releasePlayer();
@@ -415,7 +422,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	    			Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
 	    			// The full-size decode is freed as soon as the scaled copy exists, to keep
 	    			// only one large bitmap alive.
-	    			if (bmp != null && !bmp.isRecycled()){
+	    			if (bmp != null && bmp != bmScale && !bmp.isRecycled()){
 	    			    bmp.recycle();
 	    			}
 	    			
@@ -435,7 +442,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	    			}
 	    		}
 	    		else
-	    			getWindow().setBackgroundDrawableResource(0);
+	    			getWindow().setBackgroundDrawable(null);
 	    	}
 	    }
 	
@@ -454,6 +461,9 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		// activity.
 		timerTask.cancel();  
         timer.cancel(); 
+		if (adView != null){
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -602,6 +612,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 						// The raw track is copied out to a real file first, because the media
 						// store row and ringtone refer to a file path.
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()){
+							Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Log.i(TAG, "file="+sb.toString()+" type="+type); 
 						if (item == 0 || item == 1 || item == 2){	
 							if (addAndSetRingtone(sb.toString(), type)){
@@ -633,14 +647,15 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			fos = new FileOutputStream(strOut);
 			byte[] buffer=new byte[2048];
 			int iRead=0;
-			// The copy runs in 2048-byte chunks until end of stream; copy errors are swallowed,
-			// but both streams are still closed in finally.
+			// The copy runs in 2048-byte chunks until end of stream; on a copy error the output
+			// file is deleted, and both streams are still closed in finally.
 			while ((iRead=isr.read(buffer)) != -1){
 				fos.write(buffer,0,iRead);
 			}
 			fos.flush();
 		}catch(Exception e){
-				
+			e.printStackTrace();
+			fout.delete();
 		}finally{
 			try{
 				if (isr != null){
@@ -675,11 +690,13 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					{
 						int iRaw = resources.getIdentifier(new StringBuilder().append("r").append(iCurPos+1).toString(), "drawable", getPackageName());
 						Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);					
-					    Bitmap bm = resizeBitMap(pngBM); 
-					    setWallpaper(bm);  
-					    if (!pngBM.isRecycled()){
-					    	pngBM.recycle();
-					    }
+						if (pngBM != null){
+						    Bitmap bm = resizeBitMap(pngBM); 
+						    setWallpaper(bm);  
+						    if (!pngBM.isRecycled()){
+						    	pngBM.recycle();
+						    }
+						}
 					} 
 				catch (IOException e)
 					{
