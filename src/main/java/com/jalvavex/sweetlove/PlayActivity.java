@@ -57,6 +57,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 	private ImageButton btnPrev;
 	private ImageButton btnNext;
 	private LinearLayout adLayout;
+	private AdView adView;
 	
 	private SeekBar   seekBar;
 	private int       iCurPos;
@@ -96,8 +97,11 @@ public class PlayActivity extends Activity implements OnClickListener {
 					seekBar.setProgress(progress);
 					// Progress is on a 0..100 scale (max set in initView), so it is converted to
 					// milliseconds. Example: 30 on a 200000 ms track seeks to 60000 ms.
-					int iSecond = player.getDuration() * progress / seekBar.getMax();			
-					player.seekTo(iSecond);
+					if(player != null)
+					{
+						int iSecond = player.getDuration() * progress / seekBar.getMax();			
+						player.seekTo(iSecond);
+					}
 										
 					break;
 				case SHOW_PLAY:
@@ -208,7 +212,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 			}
 		});
 		
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
     	AdRequest request = new AdRequest();
     	adView.loadAd(request);
@@ -225,6 +229,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 			// The player is released before exporting the raw file, so playback stops when the
 			// ringtone dialog opens.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -252,6 +257,10 @@ public class PlayActivity extends Activity implements OnClickListener {
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw",
 								getPackageName());
 						player = MediaPlayer.create(this, iRaw);						
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
@@ -472,7 +481,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 				options.inJustDecodeBounds = false;
 				bmp = BitmapFactory.decodeResource(getResources(), iBackground, options);
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-				if(bmp != null && !bmp.isRecycled())
+				if(bmp != null && bmp != bmScale && !bmp.isRecycled())
 				{
 					bmp.recycle();
 				}
@@ -500,7 +509,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 			}
 			else
 			{
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}		
 	}
@@ -522,6 +531,9 @@ public class PlayActivity extends Activity implements OnClickListener {
 		// a null player.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -695,6 +707,12 @@ public class PlayActivity extends Activity implements OnClickListener {
 						// The file is written before it is registered, since the media store entry
 						// records its size at insert time.
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this, 
+									R.string.tip_set_fail, 
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 
@@ -744,7 +762,9 @@ public class PlayActivity extends Activity implements OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception e) {
-			// copy failures are ignored
+			// a failed copy leaves no file behind
+			e.printStackTrace();
+			fout.delete();
 		}finally {
     		if (isr != null)     			 
 			{
@@ -783,6 +803,8 @@ public class PlayActivity extends Activity implements OnClickListener {
 					// Uses the same "r" plus 1-based position naming as the background image.
 					int iRaw = resources.getIdentifier("r"+(iCurPos+1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
+					if(pngBM != null)
+					{
 					Bitmap bm = resizeBitMap(pngBM);						
 					setWallpaper(bm);					
 					
@@ -790,6 +812,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 					{
 						pngBM.recycle();
 					}			
+					}
 				}
 				catch (IOException e) {
 
