@@ -1,7 +1,7 @@
 /*
  * Fits a wallpaper bitmap to the screen by comparing the display size with two reference
  * resolutions. resizeBitmapByPhone is the entry point: on large screens it returns the input
- * untouched, and otherwise it stretches the input through ResizeBitmap onto a new bitmap twice the
+ * untouched, and otherwise it scales the input through ResizeBitmap onto a new bitmap twice the
  * screen width and as tall as the screen. Every call reads the current display metrics from the
  * held Activity.
  */
@@ -38,7 +38,7 @@ public class WPUtil {
 		int iImgWidth = bmBackground.getWidth();
 		int iImgHeight = bmBackground.getHeight();
 		
-		// Smaller screens: stretch the image onto a black bitmap twice the screen width
+		// Smaller screens: scale the image to cover a black bitmap twice the screen width
 		if (!isLargeScreen())
 		{
 			float fXWidth = iScreenWidth;
@@ -80,7 +80,7 @@ public class WPUtil {
 			canvas.drawColor(Color.BLACK);
 			// ResizeBitmap recycles bmBackground, so on non-large screens the caller's input
 			// bitmap can no longer be drawn after this call.
-			Bitmap bmScale =  ResizeBitmap(bmBackground,ivWidth,iScreenHeight);
+			Bitmap bmScale =  ResizeBitmap(bmBackground,iScaleW,iScaleH);
 			int iOffsetX = 0;
 			int iOffsetY = 0;
 			if(iScaleW - ivWidth > 0)
@@ -91,7 +91,7 @@ public class WPUtil {
 			{
 				iOffsetY =  (iScaleH - iScreenHeight)/2;
 			}
-            canvas.drawBitmap(bmScale, 0, 0, null);
+            canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY, null);
             canvas.save(Canvas.ALL_SAVE_FLAG);  
             canvas.restore();     
             bmBackground = bm;
