@@ -15,6 +15,9 @@ public class SplashActivity extends Activity {
 
 	private static final int SPLASH_TIME = 3000;
 
+	private Handler localHandler;
+	private Runnable startActivity;
+
 	private void startMainActivity() {
 		setProgressBarVisibility(false);
 
@@ -48,8 +51,8 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.splash);
 		setProgressBarVisibility(true);
 
-		Handler localHandler = new Handler();
-		Runnable startActivity = new Runnable() {
+		localHandler = new Handler();
+		startActivity = new Runnable() {
 
 			@Override
 			public void run() {
@@ -59,5 +62,13 @@ public class SplashActivity extends Activity {
 
 		// The switch to the main screen runs on the main thread after 3000 ms.
 		localHandler.postDelayed(startActivity, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (localHandler != null) {
+			localHandler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 }
