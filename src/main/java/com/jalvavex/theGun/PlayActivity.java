@@ -51,6 +51,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private ImageButton btnNext;
 	private SeekBar seekBar;
 	private LinearLayout adLayout;
+	private AdView adView;
 	private MediaPlayer player;
 	private int iCurPos;
 	private int iTotals;
@@ -102,8 +103,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					seekBar.setProgress(progress);
 					// Seek bar progress runs 0..100 and is mapped onto the track length in
 					// milliseconds. Example: a 200000 ms track at progress 25 seeks to 50000 ms.
-					int iSecond = (player.getDuration() * progress) / seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = (player.getDuration() * progress) / seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				case UPDATE_PROGRESS:
 					if (player != null) {
@@ -207,7 +210,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		});
 
 		// 在LinearLayout里面装入实列化的Admob广告视图
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest()); // 开始Admob广告调入
 
@@ -221,6 +224,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_set_ringtone:
 			// Playback is stopped and the player released before the ringtone dialog opens.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -240,6 +244,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					try {
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
 								releasePlayer();
@@ -439,7 +447,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	   	        // The unscaled decode is recycled right after scaling so that only the scaled copy
 	   	        // and the screen bitmap stay in memory.
 	   	        Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-	   	        if(bmp != null &&  !bmp.isRecycled())
+	   	        if(bmp != null && bmp != bmScale && !bmp.isRecycled())
 	   	        	bmp.recycle();
 	   	        
 	   	        int iOffsetX = (screenWidth - iDestW) > 0 ? (screenWidth - iDestW)/2 : 0;
@@ -456,7 +464,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			    bmScale.recycle();
 			   
 			} else
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 		}
 	}
 
@@ -477,6 +485,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		 // activity is gone.
 		 timerTask.cancel();
 		 timer.cancel();
+		 if (adView != null) {
+			 adView.destroy();
+		 }
 		 super.onDestroy();
 	}
 
@@ -645,6 +656,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// The raw audio is copied out to a real file first, because the media store entry
 				// points at a file path.
 				releaseRaw(iRaw, sb.toString());
+				if (!new File(sb.toString()).exists()) {
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					return;
+				}
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 				switch (item) {
 				case 0:
@@ -687,6 +702,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			fos.flush();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			// Each stream is closed in its own try, so a failure closing one still lets the other
 			// close.
@@ -720,12 +737,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				try {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-
+					if (pngBM != null) {
 					Bitmap bm = PlayActivity.this.resizeBitMap(pngBM);
 					PlayActivity.this.setWallpaper(bm);
 					// 完成后回收原图
 					if (!pngBM.isRecycled())
 						pngBM.recycle();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
