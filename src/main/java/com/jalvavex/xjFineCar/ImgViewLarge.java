@@ -89,6 +89,12 @@ public class ImgViewLarge extends Activity {
 			
 	    setMainLayout();
 	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 		
 	public void setMainLayout(){
 		imgvViewLarge = (ImageView)findViewById(R.id.imgv_single_large);
@@ -116,6 +122,7 @@ public class ImgViewLarge extends Activity {
 			// The bitmap is recycled on Back before finishing, so nothing may draw or resize pngBM
 			// after this.
 			if ((pngBM != null) && (!pngBM.isRecycled())){
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			this.finish();
@@ -243,9 +250,9 @@ public class ImgViewLarge extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// The resize may recycle pngBM, because ResizeBitmap recycles its source on
+					// The resize is given a copy of pngBM, because ResizeBitmap recycles its source on
 					// smaller screens.
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					// This uses the inherited setWallpaper(Bitmap), not the InputStream override
 					// below.
 					setWallpaper(bm);
