@@ -2,6 +2,7 @@ package com.jalvavex.xjFineCar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ public class MainActivity extends Activity {
 
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 	
 	final private int NUM = 20;
 	
@@ -34,6 +36,12 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		init();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 	
 	private void init() {
@@ -100,7 +108,7 @@ public class MainActivity extends Activity {
 		}
 		
 		LinearLayout adLayout=(LinearLayout)findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView); 
 	    adView.loadAd(new AdRequest()); 
 		
@@ -159,7 +167,11 @@ public class MainActivity extends Activity {
                                                 + packagename));
                                 // startActivity runs before System.exit(0) so the store intent is
                                 // dispatched before the process ends.
-                                context.startActivity(localIntent);
+                                try {
+                                    context.startActivity(localIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No app handles the store page; quit anyway.
+                                }
 
                                 System.exit(0);
                             }
