@@ -60,6 +60,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private SeekBar seekBar;
 	private MediaPlayer player; 
 	private LinearLayout adLayout;
+	private AdView adView;
 	private ProgressDialog progressDialog;
 	
 	private Bitmap bmpWall;
@@ -105,8 +106,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					seekBar.setProgress(progress);
 					// The seek bar runs 0..max, so a progress of 25 on a 200000 ms track seeks to
 					// 50000 ms. Multiplying first keeps precision under integer division.
-					int iSecond = player.getDuration() * progress/ seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = player.getDuration() * progress/ seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				case SHOW_PLAY:
 					btnPlay.setVisibility(View.VISIBLE);
@@ -187,7 +190,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		AdRequest adRequest = new AdRequest();
 		adView.loadAd(adRequest);
@@ -203,6 +206,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			// The preview is released before writing the ringtone file, so playback does not
 			// continue while the ringtone dialog is open.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -223,9 +227,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// to "r2", and so on. Images use the same scheme.
 						int iRaw = resources.getIdentifier("r"+ (iCurPos + 1), "raw", getPackageName());
 						// MediaPlayer.create returns null when the resource cannot be prepared. In
-						// that case the next line throws NullPointerException, which neither catch
-						// block handles.
+						// that case the play button is shown again and nothing plays.
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 		
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							public void onCompletion(MediaPlayer mp) {
@@ -416,7 +423,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			opts.inJustDecodeBounds = false;
 			bmp = BitmapFactory.decodeResource(getResources(), iBackground,opts);
 			Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-			if (bmp != null && !bmp.isRecycled()) {
+			if (bmp != null && bmp != bmScale && !bmp.isRecycled()) {
 				bmp.recycle();
 			}
 			int iOffsetX = 0, iOffsetY = 0;
@@ -436,7 +443,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		} else {
 			// When no drawable named for this index exists, the window background is cleared.
-			getWindow().setBackgroundDrawableResource(0);
+			getWindow().setBackgroundDrawable(null);
 		}
 	}
 
@@ -457,6 +464,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// does not outlive the activity.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -620,6 +630,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			// The file is written before the MediaStore insert because the row refers to this path
 			// and takes its size from the file.
 			releaseRaw(iRaw, sb.toString());
+			if (!new File(sb.toString()).exists()) {
+				Toast.makeText(PlayActivity.this, R.string.tip_set_fail,Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 			if (item == 0 || item == 1 || item == 2) {
 				if (addAndSetRingtone(sb.toString(), type)) {
@@ -653,6 +667,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			output.flush();
 		} catch (Exception e) {
+			e.printStackTrace();
+			outFile.delete();
 		} finally {
 			if (input != null) {
 				try {
@@ -688,10 +704,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
 
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					if (!pngBM.isRecycled())
-						pngBM.recycle();// 记得要把bmp回收了；
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						if (!pngBM.isRecycled())
+							pngBM.recycle();// 记得要把bmp回收了；
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
