@@ -86,6 +86,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout()
 	{
 		imgvViewLarge = (ImageView)findViewById(R.id.imgv_single_large);
@@ -116,6 +124,7 @@ public class ImgViewLarge extends Activity {
 		case KeyEvent.KEYCODE_BACK:
             if(pngBM != null && !pngBM.isRecycled())
             {
+            	imgvViewLarge.setImageDrawable(null);
             	pngBM.recycle();
     		}				
 			finish();
@@ -246,7 +255,7 @@ public class ImgViewLarge extends Activity {
     		public void run()
     		{  
     			try {
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					// This calls the Bitmap overload inherited from Context, not the InputStream
 					// override below.
 					setWallpaper(bm);
