@@ -62,6 +62,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 	private Bitmap bmpWall;
 	private Timer timer;
 	private LinearLayout adLayout;
+	private AdView adView;
 	public static final int SHOW_PLAY = 1201;
 	public static final int SHOW_PAUSE = 1202;
 	public static final int UPDATE_PROGRESS = 1203;
@@ -125,10 +126,13 @@ public class PlayActivity extends Activity implements View.OnClickListener
 	                	Integer iProgress = (Integer) msg.obj;
 	                	seekBar.setProgress(iProgress);
 	                	// Progress is 0..max (100), so duration*progress/max maps it onto
-	                	// milliseconds; e.g. 200000 ms at 25 gives 50000. Reached only from a user
-	                	// drag while playing, so player is non-null when queued.
-	                	int iPosition = player.getDuration()*iProgress/seekBar.getMax();
-	                	player.seekTo(iPosition);
+	                	// milliseconds; e.g. 200000 ms at 25 gives 50000. Queued only from a user
+	                	// drag while playing, but the player may be released before this runs.
+	                	if (player != null)
+	                	{
+	                		int iPosition = player.getDuration()*iProgress/seekBar.getMax();
+	                		player.seekTo(iPosition);
+	                	}
 	                break;
                 }
             }; 
@@ -225,7 +229,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		});
 		
 		//手机广告
-		AdView adView = new AdView(PlayActivity.this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(PlayActivity.this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
     }
@@ -243,6 +247,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				// The player is released before the ringtone dialog opens, so the track stops and
 				// must be restarted afterwards.
 				releasePlayer();
+				bPause = false;
 				onSetRingtone();
 			break;
 			
@@ -268,6 +273,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 						// plays raw resource r1.
 						int iRaw = resources.getIdentifier("r"+(iCurPos+1), "raw", getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null)
+						{
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
 						{
 							@Override
@@ -472,7 +482,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				// The unscaled decode is recycled as soon as the scaled copy exists, so only one
 				// full-size bitmap is held at a time.
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-				if (bmp != null && !bmp.isRecycled())
+				if (bmp != null && bmp != bmScale && !bmp.isRecycled())
 				{
 					bmp.recycle();
 				}
@@ -499,7 +509,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				}
 			} else
 			{
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -523,6 +533,10 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		// gone.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null)
+		{
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 	
@@ -698,6 +712,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				// The raw track is copied to external storage first because the media store entry
 				// needs a real file path.
 				releaseRaw(iRaw, sb.toString());
+				if (!new File(sb.toString()).exists())
+				{
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					return;
+				}
 				
 				Log.i(TAG, "file="+sb.toString()+" type="+iType);
 				if (item==0 || item==1 || item==2)
@@ -733,8 +752,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		{
 			isr = resources.openRawResource(iRaw);
 			fos = new FileOutputStream(strOut);
-			// Copies in 2048-byte chunks until read returns -1; copy errors are swallowed and can
-			// leave a partial file.
+			// Copies in 2048-byte chunks until read returns -1; on a copy error the output file
+			// is removed.
 			byte []buffer = new byte[2048];
 			int iRead = 0;
 			while ((iRead = isr.read(buffer)) != -1)
@@ -744,7 +763,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			fos.flush();
 		} catch (Exception e)
 		{
-			
+			e.printStackTrace();
+			fout.delete();
 		} finally
 		{
 			if (isr != null)
@@ -785,12 +805,15 @@ public class PlayActivity extends Activity implements View.OnClickListener
 					int iRaw = resources.getIdentifier("r"+(iCurPos+1), "drawable", getPackageName());
 					Bitmap PngBM = BitmapFactory.decodeResource(resources, iRaw);
 					
-		        	Bitmap bm = resizeBitMap(PngBM);
-					setWallpaper(bm);
-
-					if (!PngBM.isRecycled())
+					if (PngBM != null)
 					{
-						PngBM.recycle();
+			        	Bitmap bm = resizeBitMap(PngBM);
+						setWallpaper(bm);
+
+						if (!PngBM.isRecycled())
+						{
+							PngBM.recycle();
+						}
 					}
 				} catch (IOException e)
 				{
