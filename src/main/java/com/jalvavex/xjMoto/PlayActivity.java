@@ -54,6 +54,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private SeekBar seekBar;
 
 	private LinearLayout adLayout;
+	private AdView adView;
 	private MediaPlayer player;
 	private Resources resources;
 	private boolean bPause = false;
@@ -117,8 +118,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					seekBar.setProgress(progress.intValue());
 					// The progress value runs 0..100 because the max is set to 100 in initView, so
 					// a duration of 30000 ms at progress 50 seeks to 15000 ms.
-					int iSecond = player.getDuration() * progress.intValue() / seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = player.getDuration() * progress.intValue() / seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				}
 
@@ -205,7 +208,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -221,6 +224,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_set_ringtone:
 			// Playback is released before a file is written from the same raw resource and
 			// registered as a ringtone.
+			bPause = false;
 			releasePlayer();
 			onSetRingtone();
 			break;
@@ -243,6 +247,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					// to raw resource "r1". Drawable backgrounds use the same naming.
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 					player = MediaPlayer.create(this, iRaw);
+					if (player == null) {
+						handler.sendEmptyMessage(SHOW_PLAY);
+						break;
+					}
 					player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer paramMediaPlayer) {
 							// On completion the player is released, so the next play press builds
@@ -443,7 +451,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				Bitmap bmpOld = BitmapFactory.decodeResource(getResources(), iBackground, options);
 				Bitmap bmNew = Bitmap.createScaledBitmap(bmpOld, iDestW, iDestH, false);
 
-				if (bmpOld != null && !bmpOld.isRecycled()) {
+				if (bmpOld != null && bmpOld != bmNew && !bmpOld.isRecycled()) {
 					bmpOld.recycle();
 				}
 				int iOffsetX = 0;
@@ -467,7 +475,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					bmNew.recycle();
 				}
 			} else
-				getWindow().setBackgroundDrawableResource(0);
+				getWindow().setBackgroundDrawable(null);
 		}
 	}
 
@@ -483,6 +491,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -640,6 +651,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 				int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 				releaseRaw(iRaw, sb.toString());
+				if (!new File(sb.toString()).exists()) {
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 
@@ -686,6 +701,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			fos.flush();
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null) {
 				try {
@@ -716,11 +733,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					// dialog is dismissed at the end of the run.
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
 
-					if (!pngBM.isRecycled()) {
-						pngBM.recycle();
+						if (!pngBM.isRecycled()) {
+							pngBM.recycle();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
