@@ -66,7 +66,7 @@ public class WPUtil {
 
 			// ResizeBitmap recycles bmBackground, so the caller's bitmap cannot be drawn after
 			// this call on smaller screens.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int xx = 0;
 			int yy = 0;
 			if ((iScaleW - ivWidth) > 0) {
@@ -77,7 +77,7 @@ public class WPUtil {
 				yy = (iScaleH - iScreenHeight) / 2;
 			}
 
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -xx, -yy, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		}
