@@ -50,6 +50,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 	public static final int UPDATE_PROGRESS = 1203;
 	private Handler handler;
 	private LinearLayout adLayout;
+	private AdView adView;
 	private int iCurPos;
 	private int iTotals;
 	private Resources resources;
@@ -94,13 +95,17 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				switch (msg.what)
 				{
 				case SEEK_PROGRESS:
-					// Sent from the seek bar listener only while the player is playing. The
-					// percentage becomes milliseconds: a 200000 ms track at progress 50 of max 100
-					// seeks to 200000 * 50 / 100 = 100000.
+					// Sent from the seek bar listener only while the player is playing, but the
+					// player may be released before this runs, so it is checked. The percentage
+					// becomes milliseconds: a 200000 ms track at progress 50 of max 100 seeks to
+					// 200000 * 50 / 100 = 100000.
 					Integer progress = (Integer)msg.obj;
 					seekBar.setProgress(progress);
-					int iSecond = player.getDuration() * progress / seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null)
+					{
+						int iSecond = player.getDuration() * progress / seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 
 				case SHOW_PLAY:
@@ -231,7 +236,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");  
+        adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");  
         adLayout.addView(adView);  
         adView.loadAd(new AdRequest());  
 	}
@@ -250,6 +255,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			// The player is released before the raw track is copied out and registered as a
 			// ringtone.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 
@@ -280,6 +286,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 
 						player = MediaPlayer.create(PlayActivity.this, iRaw);
+						if (player == null)
+						{
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 						{
 							
@@ -514,7 +525,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 
 			// The full-size decode is freed as soon as the scaled copy exists, so it does not stay
 			// in memory.
-			if (null != bmp && !bmp.isRecycled())
+			if (null != bmp && bmp != bmScale && !bmp.isRecycled())
 			{
 				bmp.recycle();
 				bmp = null;
@@ -551,7 +562,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			getWindow().setBackgroundDrawableResource(0);
+			getWindow().setBackgroundDrawable(null);
 		}
 	}
 
@@ -574,6 +585,10 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		// Stops the periodic task so it no longer posts to this activity's handler.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null)
+		{
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -767,6 +782,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				sb.append((iCurPos + 1) + ".mp3");
 				int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 				releaseRaw(iRaw, sb.toString());
+				if (!new File(sb.toString()).exists())
+				{
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					return;
+				}
 
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 
@@ -794,7 +814,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * Copies a raw resource to strOut in 2048-byte chunks, creating missing parent folders first.
-	 * Failures during the copy are swallowed, so the caller continues with whatever file exists.
+	 * A failed copy deletes the output file, so the caller finds no file to register.
 	 */
 	private void releaseRaw(int iRaw, String strOut)
 	{
@@ -821,6 +841,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			fout.delete();
 		}
 		finally
 		{
@@ -867,12 +889,15 @@ public class PlayActivity extends Activity implements View.OnClickListener
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
 
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-
-					setWallpaper(bm);
-					if (!pngBM.isRecycled())
+					if (pngBM != null)
 					{
-						pngBM.recycle();
+						Bitmap bm = resizeBitMap(pngBM);
+
+						setWallpaper(bm);
+						if (!pngBM.isRecycled())
+						{
+							pngBM.recycle();
+						}
 					}
 
 				}
