@@ -88,6 +88,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
@@ -119,8 +127,10 @@ public class ImgViewLarge extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			// Recycling frees the bitmap memory right away; the checks keep a null bitmap or a
 			// second Back press from throwing.
-			if (pngBM != null && !pngBM.isRecycled())
+			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
+			}
 			
 			finish();
 			return false;
@@ -245,7 +255,7 @@ public class ImgViewLarge extends Activity {
 				try {
 					// Resizing and setting the wallpaper run on a new thread so the UI thread is
 					// not blocked while the full bitmap is processed.
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -7,6 +7,7 @@ package com.jalvavex.Assassin;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ public class MainActivity extends Activity {
 	private final int NUM = 20;
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 	private static final String TAG = "MainActivity";
 
 	@Override
@@ -37,6 +39,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -97,7 +107,7 @@ public class MainActivity extends Activity {
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER,
+		adView = new AdView(this, AdSize.BANNER,
 				"YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -145,7 +155,11 @@ public class MainActivity extends Activity {
 										"android.intent.action.VIEW", Uri
 												.parse("market://details?id="
 														+ packagename));
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; quit anyway.
+								}
 								System.exit(0);
 							}
 						}).show();

@@ -16,6 +16,8 @@ import android.view.Window;
 public class SplashActivity extends Activity{
 	
     private static final int SPLASH_TIME = 3000;
+    private Handler handler;
+    private Runnable startActivity;
     
 
     private void startMainActivity(){
@@ -39,13 +41,22 @@ public class SplashActivity extends Activity{
         setContentView(R.layout.splash);/*设置显示Logo的xml文件*/
         setProgressBarVisibility(true);
         
-    	Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+    	handler = new Handler();
+        startActivity = new Runnable() {
 		    @Override
 		    public void run() {
 		    	startMainActivity();
 		    }
-        }, SPLASH_TIME);	
+        };
+        handler.postDelayed(startActivity, SPLASH_TIME);	
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(startActivity);
+        }
+        super.onDestroy();
     }
 
 }

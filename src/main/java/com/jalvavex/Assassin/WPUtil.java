@@ -1,7 +1,7 @@
 /*
  * Fits a bitmap to the current display for use as a wallpaper, judging by pixel size whether the
  * screen is large, normal or smaller. resizeBitmapByPhone returns large-screen input untouched.
- * For other screens it stretches the image through ResizeBitmap into a black RGB_565 canvas that
+ * For other screens it scales the image through ResizeBitmap into a black RGB_565 canvas that
  * is twice the base width and as tall as the screen. Every screen query goes through the held
  * Activity's default display, so that activity must still have its window manager when these
  * methods run.
@@ -86,12 +86,12 @@ public class WPUtil {
 					Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
-			// ResizeBitmap stretches the whole source to exactly this size, ignoring its aspect
+			// ResizeBitmap scales the whole source to iScaleW by iScaleH, keeping its aspect
 			// ratio, and recycles bmBackground.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 
-			int offsetX;
-			int offsetY;
+			int offsetX = 0;
+			int offsetY = 0;
 
 			if (iScaleW - ivWidth > 0) {
 				offsetX = (iScaleW - ivWidth) / 2;
@@ -100,8 +100,8 @@ public class WPUtil {
 			if (iScaleH - iScreenHeight > 0) {
 				offsetY = (iScaleH - iScreenHeight) / 2;
 			}
-			// Drawn at the origin because the stretched copy is exactly the canvas size.
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			// Drawn at minus the offsets, so any overflow is cropped evenly on both sides.
+			canvas.drawBitmap(bmScale, -offsetX, -offsetY, null);
 
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
