@@ -2,6 +2,7 @@ package com.jalvavex.BeatsAudio;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,11 +31,21 @@ public class MainActivity extends Activity {
 
 	private TableRow tableRow;
 
+	private AdView adView;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -101,7 +112,7 @@ public class MainActivity extends Activity {
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -145,7 +156,11 @@ public class MainActivity extends Activity {
 												+ packagename));
 								// The store page is started before System.exit ends the process,
 								// so the launch request is already sent.
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; quit anyway.
+								}
 								System.exit(0);
 							}
 						}).show();

@@ -2,8 +2,8 @@
  * Fits a wallpaper bitmap to the default display of the Activity given to the constructor, which
  * supplies the display for every call. resizeBitmapByPhone classifies the screen with
  * isLargeScreen and isNormalScreen. Large screens get the bitmap back unchanged. Other screens get
- * a new black RGB_565 bitmap twice the target width, with ResizeBitmap's stretched copy drawn at
- * its origin.
+ * a new black RGB_565 bitmap twice the target width, with ResizeBitmap's aspect-kept copy drawn
+ * centred on it.
  */
 package com.jalvavex.BeatsAudio;
 
@@ -32,8 +32,8 @@ public class WPUtil {
 	/**
 	 * Example on a 320x480 screen: ivWidth is 640 and fRatioS is 0.75. A 600x400 image has ratio
 	 * 0.667, which is below that, so iScaleH is 480 and iScaleW is 720. The returned bitmap is
-	 * 640x480 and holds the image stretched to that size. Whenever the screen is not large,
-	 * ResizeBitmap recycles the input bitmap.
+	 * 640x480 and holds the 720x480 image with 40 px cropped on each side. Whenever the screen
+	 * is not large, ResizeBitmap recycles the input bitmap.
 	 */
 	public Bitmap resizeBitmapByPhone(Bitmap bmBackground) {
 		Bitmap bmResize = null;
@@ -75,7 +75,7 @@ public class WPUtil {
 					Bitmap.Config.RGB_565);
 			canvas = new Canvas(bmResize);
 			canvas.drawColor(Color.BLACK);
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int iXmin = 0;
 			int iYmin = 0;
 			if (iScaleW - ivWidth > 0) {
@@ -84,8 +84,8 @@ public class WPUtil {
 			if (iScaleH - iScreenHeight > 0) {
 				iYmin = (iScaleH - iScreenHeight) / 2;
 			}
-			float fX = 0;
-			float fY = 0;
+			float fX = -iXmin;
+			float fY = -iYmin;
 			canvas.drawBitmap(bmScale, fX, fY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
