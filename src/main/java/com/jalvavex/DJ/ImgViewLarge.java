@@ -3,7 +3,7 @@
  * item that sets the image as wallpaper. onCreate reads the position, sets up the ad and calls
  * setMainLayout, which decodes the drawable into pngBM. Touch moves feed picMove to scroll the
  * image, and setWallpaperFun resizes pngBM through WPUtil on a worker thread. pngBM is the shared
- * bitmap that Back recycles and the wallpaper path consumes.
+ * bitmap that Back recycles and the wallpaper path copies.
  */
 package com.jalvavex.DJ;
 
@@ -81,6 +81,14 @@ public class ImgViewLarge extends Activity
 
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	
 	public void setMainLayout() 
 	{
@@ -106,9 +114,9 @@ public class ImgViewLarge extends Activity
 
 		case KeyEvent.KEYCODE_BACK:
 			// Back releases the bitmap's pixels before finishing. The null and isRecycled checks
-			// cover a bitmap that was never loaded or was already recycled by the wallpaper
-			// resize.
+			// cover a bitmap that was never loaded or was already recycled.
 			if (null != pngBM && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -224,7 +232,7 @@ public class ImgViewLarge extends Activity
 	/**
 	 * The dialog blocks input while the worker thread resizes the image and sets the wallpaper. It
 	 * is dismissed even when setWallpaper throws IOException, which is only printed. On screens
-	 * that are not large, the resize recycles pngBM.
+	 * that are not large, the resize recycles its input, so it is given a copy of pngBM.
 	 */
 	public void setWallpaperFun() 
 	{
@@ -234,7 +242,7 @@ public class ImgViewLarge extends Activity
 		          
 		          public void run() {
 		              try {
-		            	  Bitmap bm=resizeBitMap(pngBM);
+		            	  Bitmap bm=resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 						setWallpaper(bm);
 					} catch (IOException e) {
 						e.printStackTrace();

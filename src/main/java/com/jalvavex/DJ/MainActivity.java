@@ -2,6 +2,7 @@ package com.jalvavex.DJ;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,12 +27,21 @@ public class MainActivity extends Activity {
     private final int NUM = 20;
     private Button btnMore;
     private TableRow tableRow;
+    private AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -89,7 +99,7 @@ public class MainActivity extends Activity {
 
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         adLayout.addView(adView);
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
@@ -132,7 +142,11 @@ public class MainActivity extends Activity {
                         // handed off first.
                         Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="
                                 + packagename));
-                        context.startActivity(localIntent);
+                        try {
+                            context.startActivity(localIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app handles the store page; quit anyway.
+                        }
                         System.exit(0);
                     }
                 }).show();

@@ -1,7 +1,7 @@
 /*
  * Prepares a wallpaper bitmap sized to the device screen. resizeBitmapByPhone classifies the
  * display with isLargeScreen and isNormalScreen. On large screens it returns the input untouched;
- * otherwise it stretches the input with ResizeBitmap onto a canvas twice the screen width and one
+ * otherwise it scales the input with ResizeBitmap onto a canvas twice the screen width and one
  * screen high. ResizeBitmap recycles its source, so after a resize the caller no longer holds a
  * usable input bitmap.
  */
@@ -32,7 +32,7 @@ public class WPUtil {
 
 	/**
 	 * Example on a 320x480 screen: the width becomes 640, so a 640x960 image comes back as a
-	 * 640x480 RGB_565 bitmap, with the image squeezed vertically to fit.
+	 * 640x480 RGB_565 bitmap holding the middle 480 rows of the image.
 	 */
 	public Bitmap resizeBitmapByPhone(Bitmap bmBackground) {
 		Display display = activity.getWindowManager()
@@ -83,7 +83,7 @@ public class WPUtil {
 			int iOffsetY = 0;
 
 			canvas.drawColor(Color.BLACK);
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 
 			if ((iScaleW - ivWidth) > 0) {
 				iOffsetX = (iScaleW - ivWidth) / 2;
@@ -93,7 +93,7 @@ public class WPUtil {
 				iOffsetY = (iScaleH - iScreenHeight) / 2;
 			}
 
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY, null);
 
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
