@@ -89,6 +89,14 @@ public class ImgViewLarge extends Activity{
 		setMainLayout();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void setMainLayout(){
         imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
         imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -127,6 +135,7 @@ public class ImgViewLarge extends Activity{
                 	// unhandled by returning false.
                 	if(pngBM!=null && ! pngBM.isRecycled())
                 	{
+                		imgvViewLarge.setImageDrawable(null);
                 		pngBM.recycle();
                 	}
 
@@ -291,10 +300,9 @@ public class ImgViewLarge extends Activity{
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// On non-large screens the resize recycles pngBM, so the original bitmap is no
-					// longer valid afterwards; setWallpaper here takes the Bitmap overload
-					// inherited from Context.
-					Bitmap bm = resizeBitMap(pngBM);
+					// On non-large screens the resize recycles its input, so it is given a copy of
+					// pngBM; setWallpaper here takes the Bitmap overload inherited from Context.
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

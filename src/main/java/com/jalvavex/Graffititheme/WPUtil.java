@@ -1,7 +1,7 @@
 /*
  * Prepares a wallpaper bitmap sized for the current display. The two screen-class checks read the
- * default display's metrics, and resizeBitmapByPhone uses them to decide whether to stretch the
- * image onto a black canvas twice the screen width. ResizeBitmap does the stretching. An instance
+ * default display's metrics, and resizeBitmapByPhone uses them to decide whether to scale the
+ * image onto a black canvas twice the screen width. ResizeBitmap does the scaling. An instance
  * holds an Activity only to reach its window manager.
  */
 package com.jalvavex.Graffititheme;
@@ -99,20 +99,21 @@ public class WPUtil
 
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
-			// The source is stretched to exactly ivWidth by the screen height, ignoring its aspect
-			// ratio, and drawn at the origin.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			// The source is scaled to iScaleW by iScaleH, keeping its aspect ratio, and drawn
+			// centred, so any overflow is cropped evenly.
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
+			int iOffsetX = 0, iOffsetY = 0;
 			if(iScaleW - ivWidth > 0)
 			{
-			       int iOffsetX = (iScaleW - ivWidth) / 2;
+			       iOffsetX = (iScaleW - ivWidth) / 2;
 			}
 			if(iScaleH - iScreenHeight > 0)
 			{
-			       int iOffsetY = (iScaleH - iScreenHeight) / 2;
+			       iOffsetY = (iScaleH - iScreenHeight) / 2;
 			}
 			
-			canvas.drawBitmap(bmScale, 0,
-				0, null);
+			canvas.drawBitmap(bmScale, -iOffsetX,
+				-iOffsetY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 			bmBackground = bm;
