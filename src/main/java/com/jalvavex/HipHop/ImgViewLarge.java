@@ -86,6 +86,15 @@ public class ImgViewLarge extends Activity
 		 
           setMainLayout();
      }
+
+     @Override
+     protected void onDestroy()
+     {
+          if (adView != null) {
+               adView.destroy();
+          }
+          super.onDestroy();
+     }
      
      public void setMainLayout()
      {
@@ -114,7 +123,10 @@ public class ImgViewLarge extends Activity
 			case KeyEvent.KEYCODE_BACK:
 				// Back recycles the bitmap before finishing.
 				if(pngBM != null && !pngBM.isRecycled())
+				{
+					imgvViewLarge.setImageDrawable(null);
 					pngBM.recycle();
+				}
 				this.finish();
 				return false;
 		}
@@ -253,9 +265,9 @@ public class ImgViewLarge extends Activity
 			{
 				try
 				{
-					// On screens that are not large, resizing recycles pngBM and the wallpaper
-					// receives the new bitmap.
-					Bitmap bm = resizeBitMap(pngBM);
+					// On screens that are not large, resizing recycles its input, so it is given a
+					// copy of pngBM, and the wallpaper receives the new bitmap.
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					ImgViewLarge.this.setWallpaper(bm);
 				}
 				catch(IOException e)

@@ -2,6 +2,7 @@ package com.jalvavex.HipHop;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ public class MainActivity extends Activity {
    private final int NUM = 20;
    private Button btnMore;
    private TableRow tableRow;
+   private AdView adView;
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
@@ -33,6 +35,14 @@ public class MainActivity extends Activity {
       setContentView(R.layout.main);
 
       init();
+   }
+
+   @Override
+   protected void onDestroy() {
+      if (adView != null) {
+         adView.destroy();
+      }
+      super.onDestroy();
    }
 
    private void init() {
@@ -93,7 +103,7 @@ public class MainActivity extends Activity {
 
       LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
 
-      AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+      adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
       adLayout.addView(adView);
       adView.loadAd(new AdRequest());
    }
@@ -138,7 +148,11 @@ public class MainActivity extends Activity {
                            int whichButton) {
                         Intent localIntent = new Intent(Intent.ACTION_VIEW,
                               Uri.parse("market://details?id=" + packagename));
-                        context.startActivity(localIntent);
+                        try {
+                           context.startActivity(localIntent);
+                        } catch (ActivityNotFoundException e) {
+                           // No app handles the store page; quit anyway.
+                        }
                         // The store activity is started before the exit, so the intent has been
                         // sent before the process ends.
                         System.exit(0);

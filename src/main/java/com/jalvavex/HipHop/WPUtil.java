@@ -1,7 +1,7 @@
 /*
  * Builds wallpaper bitmaps sized for the current display. isLargeScreen and isNormalScreen
  * classify the screen by its pixel size. resizeBitmapByPhone uses that result to either pass the
- * picture through unchanged or stretch it, via ResizeBitmap, onto a black canvas twice the screen
+ * picture through unchanged or scale it, via ResizeBitmap, onto a black canvas twice the screen
  * width. The Activity given to the constructor supplies the window manager for every display
  * query.
  */
@@ -32,8 +32,8 @@ public class WPUtil {
 	/**
 	 * On large screens this returns the input itself. Otherwise it returns a new RGB_565 bitmap,
 	 * and the input is recycled by ResizeBitmap, so callers must not draw the original afterwards.
-	 * Example: a 320x480 normal screen gives ivWidth 640 and a 640x480 result with the whole
-	 * picture stretched to fill it.
+	 * Example: a 320x480 normal screen gives ivWidth 640 and a 640x480 result with the picture
+	 * scaled to cover it, keeping its aspect ratio, and centred.
 	 */
 	public Bitmap resizeBitmapByPhone(Bitmap bmBackground) {
 	
@@ -78,7 +78,7 @@ public class WPUtil {
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(0xFF000000);//空的地方添加黑色
 			
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			
 			int iOffSetW = 0;
 			int iOffSetH = 0;
@@ -93,7 +93,7 @@ public class WPUtil {
 			/*
 			 * 拼进背景中
 			 */
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -iOffSetW, -iOffSetH, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		
