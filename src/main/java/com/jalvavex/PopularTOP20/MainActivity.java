@@ -2,6 +2,7 @@ package com.jalvavex.PopularTOP20;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ public class MainActivity extends Activity
 	private final int NUM = 20;
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -36,6 +38,16 @@ public class MainActivity extends Activity
 		setContentView(R.layout.main);
 		
 		init();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (adView != null)
+		{
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	private void init()
@@ -98,7 +110,7 @@ public class MainActivity extends Activity
         }
         
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.adlayout);
-    	AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID"); 
+    	adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID"); 
     	adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
     }    
@@ -145,7 +157,14 @@ public class MainActivity extends Activity
  					// The store intent is started before System.exit so that it is already
  					// dispatched when this process ends.
  					Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename));  
- 		        	context.startActivity(localIntent);
+ 		        	try
+ 		        	{
+ 		        		context.startActivity(localIntent);
+ 		        	}
+ 		        	catch (ActivityNotFoundException e)
+ 		        	{
+ 		        		// No app handles the store page; quit anyway.
+ 		        	}
  		        	System.exit(0);
  				}  
 			})

@@ -15,6 +15,8 @@ import android.view.Window;
 
 public class SplashActivity extends Activity {
 	private final static int SPLASH_TIME = 3*1000 ;
+	private Handler handler;
+	private Runnable startActivity;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -27,14 +29,23 @@ public class SplashActivity extends Activity {
 		setProgressBarVisibility(true);
 		
 		// 延迟指定的时间显示主界面
-		Handler handler = new Handler();
+		handler = new Handler();
 		// The Handler is created on the UI thread, so startMainActivity runs on the main thread
 		// three seconds later.
-		handler.postDelayed(new Runnable() {   
+		startActivity = new Runnable() {   
         	public void run() {   
         		startMainActivity(); 
         	}   
-        }, SPLASH_TIME);
+        };
+		handler.postDelayed(startActivity, SPLASH_TIME);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 	
 	private void startMainActivity(){

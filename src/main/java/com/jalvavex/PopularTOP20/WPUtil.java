@@ -1,7 +1,7 @@
 /*
  * Fits an image bitmap to the device for use as a wallpaper. resizeBitmapByPhone classifies the
  * screen with isLargeScreen and isNormalScreen, which both read the activity's display metrics.
- * For screens below the large class it builds a black canvas twice the screen width and stretches
+ * For screens below the large class it builds a black canvas twice the screen width and scales
  * the source onto it through ResizeBitmap. Large screens get the input bitmap back unchanged.
  */
 package com.jalvavex.PopularTOP20;
@@ -82,7 +82,7 @@ public class WPUtil {
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(0xFF000000);
 
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int iOffsetW = 0;
 			int iOffsetH = 0;
 			if (iScaleW - ivWidth > 0) {
@@ -92,9 +92,9 @@ public class WPUtil {
 				iOffsetH = (iScaleH - iScreenHeight)/2;
 			}
 
-			// Drawn at the origin with no offset, because bmScale already has exactly the target
-			// size.
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			// Drawn at minus the offsets, so any overflow of bmScale is cropped evenly on both
+			// sides.
+			canvas.drawBitmap(bmScale, -iOffsetW, -iOffsetH, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 
