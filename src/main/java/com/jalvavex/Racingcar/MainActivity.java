@@ -2,6 +2,7 @@ package com.jalvavex.Racingcar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ public class MainActivity extends Activity {
 	private final int NUM = 20;
 
 	private TableRow tableRow;
+	private AdView adView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +42,14 @@ public class MainActivity extends Activity {
 
 		init();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -106,7 +116,7 @@ public class MainActivity extends Activity {
 
 		}
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 
@@ -159,7 +169,11 @@ public class MainActivity extends Activity {
 										"android.intent.action.VIEW", Uri
 												.parse("market://details?id="
 														+ packagename));
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; quit anyway.
+								}
 								// The process exits right after starting the store page.
 								System.exit(0);
 							}

@@ -14,6 +14,8 @@ import android.view.Window;
 
 public class SplashActivity extends Activity{
 	private static final int SPLASH_TIME = 3000;       //设定欢迎界面展示时间 
+	private Handler handler;
+	private Runnable startActivity;
     
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,14 +24,23 @@ public class SplashActivity extends Activity{
         setContentView(R.layout.splash);
         setProgressBarVisibility(true);
         
-        Handler handler = new Handler();             //实例化一个句柄
+        handler = new Handler();             //实例化一个句柄
         // The handler is bound to the main thread's looper, so run executes on the UI thread after
         // the delay.
-        handler.postDelayed(new Runnable() {
+        startActivity = new Runnable() {
         	public void run() {
         			startMainActivity();          //调用startMainActivity()方法开启MainActivity
         	}
-        }, SPLASH_TIME);
+        };
+        handler.postDelayed(startActivity, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
     
     /** 启动一个Activity，并且finish自己*/

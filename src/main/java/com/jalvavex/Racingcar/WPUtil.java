@@ -1,7 +1,7 @@
 /*
  * Adapts a bitmap to the current display for use as a wallpaper. resizeBitmapByPhone sorts the
  * screen with isLargeScreen and isNormalScreen. Large screens get the bitmap back untouched.
- * Smaller ones get a new black RGB_565 canvas twice the chosen width, with the image stretched
+ * Smaller ones get a new black RGB_565 canvas twice the chosen width, with the image scaled
  * over it by ResizeBitmap. Every check reads the display from the Activity passed to the
  * constructor.
  */
@@ -76,9 +76,9 @@ public class WPUtil {
 					Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(0xff000000);
-			// ResizeBitmap stretches without keeping the aspect ratio and recycles bmBackground,
+			// ResizeBitmap scales to the aspect-kept iScaleW by iScaleH and recycles bmBackground,
 			// so the caller's bitmap can no longer be used after this call.
-			bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			
 			int x = 0;
 			if (iScaleW - ivWidth > 0) {
@@ -88,7 +88,7 @@ public class WPUtil {
 			if (iScaleH - iScreenHeight > 0) {
 				y = (iScaleH - iScreenHeight) / 2;
 			}
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -x, -y, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 
