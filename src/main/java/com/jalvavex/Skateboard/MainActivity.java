@@ -2,6 +2,7 @@ package com.jalvavex.Skateboard;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,11 +27,19 @@ public class MainActivity extends Activity {
 	private final int NUM = 20;
 	private TableRow tableRow;
 	private Button btnMore;
+	private AdView adView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         init();
+    }
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
     private void init(){
     	btnMore =  (Button)this.findViewById(R.id.btn_more);
@@ -82,7 +91,7 @@ public class MainActivity extends Activity {
     		});
     	}
     	LinearLayout adLayout = (LinearLayout)findViewById(R.id.adlayout);     
-    	   AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");     
+    	   adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");     
     	   adLayout.addView(adView);     
     	   adView.loadAd(new AdRequest());  
     	
@@ -136,7 +145,11 @@ public class MainActivity extends Activity {
 										"android.intent.action.VIEW", Uri
 												.parse("market://details?id="
 														+ packagename));
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; quit anyway.
+								}
 								System.exit(0);
 
 							}

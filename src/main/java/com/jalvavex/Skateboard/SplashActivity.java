@@ -15,6 +15,8 @@ import android.view.Window;
 public class SplashActivity extends Activity {
 
 	private static final int SPLASH_TIME = 3000;
+	private Handler handler;
+	private Runnable startActivity;
 
 	private void startMainActivity() {
 
@@ -51,12 +53,21 @@ public class SplashActivity extends Activity {
 		setProgressBarVisibility(true);
 
 		// Start timer and launch main activity
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		handler = new Handler();
+		startActivity = new Runnable() {
 			public void run() {
 				startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		handler.postDelayed(startActivity, SPLASH_TIME);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 }

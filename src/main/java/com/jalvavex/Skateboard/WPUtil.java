@@ -56,8 +56,8 @@ public class WPUtil {
 		
 			int iScaleW, iScaleH;
 
-			// Compares aspect ratios to pick the fitting edge; iScaleW, iScaleH and the offsets ix
-			// and iy are computed but the draw below stretches to the full target instead.
+			// Compares aspect ratios to pick the fitting edge; the image is scaled to iScaleW by
+			// iScaleH and drawn at minus the offsets ix and iy, so it is centred on the target.
 			if (fRatioI < fRatioS) {
 				iScaleH = (int) fYHeight;
 				iScaleW = (int) fYHeight * iImgWidth / iImgHeight;
@@ -79,7 +79,7 @@ public class WPUtil {
 
 			// ResizeBitmap recycles its source, so the bitmap passed in is unusable after this
 			// call.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int ix = 0;
 			int iy = 0;
 
@@ -89,7 +89,7 @@ public class WPUtil {
 				iy = (iScaleH - iScreenHeight) / 2;
 
 			
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -ix, -iy, null);
 
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
