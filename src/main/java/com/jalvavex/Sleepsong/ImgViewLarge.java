@@ -86,6 +86,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -111,6 +119,7 @@ public class ImgViewLarge extends Activity {
 	    	// Recycling here is why the back key must also finish the activity; the view would
 	    	// otherwise draw a recycled bitmap.
 	    	if(pngBM != null && !pngBM.isRecycled()){
+	    		imgvViewLarge.setImageDrawable(null);
 	    		pngBM.recycle();
 	    	}
 	    	finish();
@@ -240,9 +249,9 @@ public class ImgViewLarge extends Activity {
 			public void run() {
 
 				try {
-					// Runs off the UI thread; resizing recycles pngBM on smaller screens, so the
-					// image can't be reused afterwards.
-					Bitmap bm = resizeBitMap(pngBM);
+					// Runs off the UI thread; resizing recycles its input on smaller screens, so it
+					// is given a copy of pngBM, which the view still shows.
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -2,6 +2,7 @@ package com.jalvavex.Sleepsong;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +33,7 @@ public class MainActivity extends Activity {
     private final int NUM = 20;
     private Button btnMore;
     private TableRow tableRow;
+    private AdView adView;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,6 +41,14 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
         init();
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -95,7 +105,7 @@ public class MainActivity extends Activity {
         }
         
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.adlayout);
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         adLayout.addView(adView);
         adView.loadAd(new AdRequest());
     }
@@ -133,7 +143,11 @@ public class MainActivity extends Activity {
             .setNegativeButton(context.getString(R.string.btn_rate),  new DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int whichButton) {
                       Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename));
-                      context.startActivity(localIntent);
+                      try {
+                          context.startActivity(localIntent);
+                      } catch (ActivityNotFoundException e) {
+                          // No app handles the store page; quit anyway.
+                      }
                       System.exit(0);
                   }
             })

@@ -14,6 +14,8 @@ import android.view.Window;
 
 public class SplashActivity extends Activity {
 	private final static int SPLASH_TIME=3*1000;//启动画面时间
+	private Handler splash_handle;
+	private Runnable splash_run;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,9 +27,9 @@ public class SplashActivity extends Activity {
 		//设置进度条
 		setProgressBarVisibility(true);
 		//定义一个handle
-		Handler splash_handle =new Handler();
+		splash_handle =new Handler();
 		//定义一个Runnable
-		Runnable splash_run=new Runnable(){
+		splash_run=new Runnable(){
 			@Override
 			public void run() {
 				startMainActivity();
@@ -37,6 +39,14 @@ public class SplashActivity extends Activity {
 		splash_handle.postDelayed(splash_run, SPLASH_TIME);
 	
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (splash_handle != null) {
+			splash_handle.removeCallbacks(splash_run);
+		}
+		super.onDestroy();
 	}
 	
 	private void startMainActivity(){

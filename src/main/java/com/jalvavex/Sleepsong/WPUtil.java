@@ -1,9 +1,9 @@
 /*
  * Builds wallpaper bitmaps sized to the current display. resizeBitmapByPhone classifies the screen
  * with isLargeScreen and isNormalScreen and returns the input untouched on large screens.
- * Otherwise it stretches the input with ResizeBitmap onto a black RGB_565 bitmap twice the
- * reference width and as tall as the screen. The Activity is kept only to read the default
- * display.
+ * Otherwise it scales the input with ResizeBitmap, keeping its aspect ratio, and draws it centred
+ * onto a black RGB_565 bitmap twice the reference width and as tall as the screen. The Activity
+ * is kept only to read the default display.
  */
 package com.jalvavex.Sleepsong;
 
@@ -91,10 +91,10 @@ public class WPUtil {
 			
 			Canvas canvas = new Canvas(bmFinal);
 			canvas.drawColor(Color.BLACK);
-			// ResizeBitmap stretches the whole source to exactly this size, ignoring its aspect
-			// ratio, and recycles bmBackground, so the input must not be drawn or reused
+			// ResizeBitmap scales the whole source to the aspect-keeping size worked out above,
+			// and recycles bmBackground, so the input must not be drawn or reused
 			// afterwards.
-			Bitmap bmScale = ResizeBitmap(bmBackground,ivWidth,iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground,iScaleW,iScaleH);
 			
 			int iStartW = 0;
 			int iStartH = 0;
@@ -107,7 +107,7 @@ public class WPUtil {
 				iStartH = (iScaleH - iScreenHeight)/2;
 			}
 			
-			canvas.drawBitmap(bmScale,0,0,null);
+			canvas.drawBitmap(bmScale,-iStartW,-iStartH,null);
 			
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
