@@ -2,6 +2,7 @@ package com.jalvavex.SpeedMotorcycle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ public class MainActivity extends Activity {
 	
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 	/**
 	 * Number of sound entries; it sets both the loop bound and the "total" extra passed to
 	 * PlayActivity.
@@ -39,6 +41,14 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
         
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
     
     private void init(){
@@ -90,7 +100,7 @@ public class MainActivity extends Activity {
     	}
     	
     	LinearLayout adLayout = (LinearLayout)findViewById(R.id.adlayout);
-        AdView adView = new AdView(this,AdSize.BANNER,"YOUR_AD_UNIT_ID");
+        adView = new AdView(this,AdSize.BANNER,"YOUR_AD_UNIT_ID");
         adLayout.addView(adView);
         adView.loadAd(new AdRequest());
     }
@@ -142,7 +152,11 @@ public class MainActivity extends Activity {
 														+ packagename));
 								// The store page is started before exiting, so the process ends
 								// right after the view is launched.
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; quit anyway.
+								}
 								System.exit(0);
 							}
 						}).show();

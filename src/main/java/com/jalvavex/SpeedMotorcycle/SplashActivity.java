@@ -14,6 +14,8 @@ import android.view.Window;
 
 public class SplashActivity extends Activity {
 	private final static int SPLASH_TIME = 3000;
+	private Handler mHandler;
+	private Runnable mStartMain;
 
 	private void startMainActivity() {
 		setProgressBarVisibility(false);
@@ -36,11 +38,20 @@ public class SplashActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
 		setProgressBarVisibility(true);
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		mHandler = new Handler();
+		mStartMain = new Runnable() {
 			public void run() {
 				startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		mHandler.postDelayed(mStartMain, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mStartMain);
+		}
+		super.onDestroy();
 	}
 }

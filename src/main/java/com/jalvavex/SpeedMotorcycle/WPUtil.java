@@ -1,9 +1,9 @@
 /*
  * Builds a wallpaper bitmap from an image according to the screen class. isLargeScreen and
  * isNormalScreen test the default display against the 480x800 and 320x480 thresholds in either
- * orientation. resizeBitmapByPhone uses them to choose a target size and stretches the image
- * through ResizeBitmap, which recycles its source. Callers must therefore not draw the input
- * bitmap again after a resize.
+ * orientation. resizeBitmapByPhone uses them to choose a target size and scales the image, keeping
+ * its aspect ratio, through ResizeBitmap, which recycles its source. Callers must therefore not
+ * draw the input bitmap again after a resize.
  */
 package com.jalvavex.SpeedMotorcycle;
 
@@ -28,8 +28,8 @@ public class WPUtil {
 	/**
 	 * Large screens get the input back untouched. Any other screen gets a bitmap twice the screen
 	 * width by the real screen height, using a width of 240 below normal size; for example,
-	 * 320x480 yields a 640x480 RGB_565 bitmap with the whole image stretched in and its aspect
-	 * ratio not kept.
+	 * 320x480 yields a 640x480 RGB_565 bitmap with the image scaled to cover it, its aspect ratio
+	 * kept, and centred.
 	 */
 	public Bitmap resizeBitmapByPhone(Bitmap bmBackground)
 	{
@@ -73,13 +73,13 @@ public class WPUtil {
 			canvas.drawColor(0xff000000);
 			// ResizeBitmap recycles bmBackground here, so the caller's bitmap is unusable once
 			// this returns.
-			Bitmap bmScale = ResizeBitmap(bmBackground,ivWidth,iScreenHeight); 
+			Bitmap bmScale = ResizeBitmap(bmBackground,iScaleW,iScaleH); 
 			int offsetW = 0,offsetH = 0;
 			if(iScaleW - ivWidth >0)
 				offsetW = (iScaleW - ivWidth)/2;
 			if(iScaleH - iScreenHeight > 0)
 				offsetH = (iScaleH - iScreenHeight)/2;
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -offsetW, -offsetH, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 			bmBackground = bm;
