@@ -43,8 +43,8 @@ public class ImgViewLarge extends Activity   {
 	private int iPosition = 0;
 	private int iTotalCount = 0;
 	/**
-	 * The bitmap on display; the back key recycles it, and on screens below large so does WPUtil
-	 * during a wallpaper resize.
+	 * The bitmap on display; the back key recycles it. A wallpaper resize gets a copy, because
+	 * WPUtil recycles its input on screens below large.
 	 */
 	private Bitmap pngBM;   
 	private float intScreenX;   
@@ -85,6 +85,13 @@ public class ImgViewLarge extends Activity   {
 		adView.loadAd(new AdRequest());
 		setMainLayout();
 	}  
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	public void  setMainLayout()
 	{  
 		
@@ -109,6 +116,7 @@ public class ImgViewLarge extends Activity   {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:  
 			if(null != pngBM && !pngBM.isRecycled()){
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			this.finish();  
@@ -230,7 +238,7 @@ public class ImgViewLarge extends Activity   {
 		new Thread(new Runnable(){
 			public void run() {
 				try {
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -2,6 +2,7 @@ package com.jalvavex.android;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +29,7 @@ public class MainActivity extends Activity {
 	private Button btnMore;
 	
 	private TableRow tableRow;
+	private AdView adView;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,6 +37,14 @@ public class MainActivity extends Activity {
         
     	setContentView(R.layout.main);
     	init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
     
     private void init(){
@@ -92,7 +102,7 @@ public class MainActivity extends Activity {
     	
     	//ad init
 		LinearLayout adLayout=(LinearLayout)findViewById(R.id.adlayout);
-		AdView adView=new AdView(this,AdSize.BANNER,"YOUR_AD_UNIT_ID");
+		adView=new AdView(this,AdSize.BANNER,"YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		AdRequest request=new AdRequest();
 		adView.loadAd(request);
@@ -131,7 +141,11 @@ public class MainActivity extends Activity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					Intent localIntent = new Intent("android.intent.action.VIEW", 
 							Uri.parse("market://details?id="+packagename));
-					c.startActivity(localIntent);
+					try {
+						c.startActivity(localIntent);
+					} catch (ActivityNotFoundException e) {
+						// No app handles the store page; quit anyway.
+					}
 					// Ends the process right after the store intent is handed off, so the app does
 					// not stay behind the store page.
 					System.exit(0);

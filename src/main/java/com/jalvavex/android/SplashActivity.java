@@ -18,6 +18,9 @@ public class SplashActivity extends Activity {
 	 */
 	private static final int SPLASH_TIME = 3000;
 
+	private Handler localHandler;
+	private Runnable startMain;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,13 +29,22 @@ public class SplashActivity extends Activity {
 
 		setProgressBarVisibility(true);
 
-		Handler localHandler = new Handler();
-		localHandler.postDelayed(new Runnable() {
+		localHandler = new Handler();
+		startMain = new Runnable() {
 			public void run() {
 				SplashActivity.this.startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		localHandler.postDelayed(startMain, SPLASH_TIME);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (localHandler != null) {
+			localHandler.removeCallbacks(startMain);
+		}
+		super.onDestroy();
 	}
 
 	private void startMainActivity() {
