@@ -91,6 +91,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 显示当前位置对应的大图。
 	 */
@@ -133,6 +141,7 @@ public class ImgViewLarge extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			// The bitmap is recycled on Back before finishing, so nothing may draw it afterwards.
 			if (pngBM != null && pngBM.isRecycled() == false) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 
@@ -277,12 +286,12 @@ public class ImgViewLarge extends Activity {
 				true);
 
 		// Resizing and setting the wallpaper run off the UI thread while the dialog is shown. The
-		// resize recycles pngBM.
+		// resize recycles its input, so it is given a copy of pngBM.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -2,6 +2,7 @@ package com.jalvavex.bird;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ public class MainActivity extends Activity {
     private final int NUM = 20;
     private Button btnMore;
     private TableRow tableRow;
+    private AdView adView;
 
     /** Called when the activity is first created. */
     @Override
@@ -35,6 +37,14 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
 
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -107,7 +117,7 @@ public class MainActivity extends Activity {
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
         // The AdView is built in code and added to the layout, so R.id.adlayout must be a
         // LinearLayout in main.
-        com.google.ads.AdView adView = new com.google.ads.AdView(this,
+        adView = new com.google.ads.AdView(this,
                 AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         adLayout.addView(adView);
         // 发起广告请求
@@ -161,7 +171,11 @@ public class MainActivity extends Activity {
                                                 + packagename));
                                 // System.exit runs right after startActivity, so the store intent
                                 // has already been sent before the process ends.
-                                context.startActivity(localIntent);
+                                try {
+                                    context.startActivity(localIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    // No app handles the store page; quit anyway.
+                                }
                                 System.exit(0);
                             }
                         }).show();

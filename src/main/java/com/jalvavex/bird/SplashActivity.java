@@ -14,6 +14,8 @@ import android.view.Window;
  */
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME = 3000;
+	private Handler h;
+	private Runnable startMain;
 	private void startMainActivity() {
 		this.setProgressBarVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -39,13 +41,22 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);       
 		setProgressBarVisibility(true);  
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		h = new Handler();
+		startMain = new Runnable() {
 			
 			@Override
 			public void run() {
 				startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		h.postDelayed(startMain, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (h != null) {
+			h.removeCallbacks(startMain);
+		}
+		super.onDestroy();
 	}
 }

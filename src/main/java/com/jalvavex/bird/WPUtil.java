@@ -59,7 +59,7 @@ public class WPUtil {
 			float fRatioI = (float) iImgHeight / iImgWidth;
 			float fRatioS = (float) fYHeight / ivWidth;
 
-			int iOffsetX, iOffsetY;
+			int iOffsetX = 0, iOffsetY = 0;
 			int iScaleW, iScaleH;
 			if (fRatioI < fRatioS) {
 				iScaleH = (int) fYHeight;
@@ -79,7 +79,7 @@ public class WPUtil {
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
 
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 
 			if (iScaleW - ivWidth > 0) {
 				iOffsetX = (iScaleW - ivWidth) / 2;
@@ -87,7 +87,7 @@ public class WPUtil {
 			if (iScaleH - iScreenHeight > 0) {
 				iOffsetY = (iScaleH - iScreenHeight) / 2;
 			}
-			canvas.drawBitmap(bmScale, 0, 0,null);
+			canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY,null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		}
