@@ -80,6 +80,14 @@ public class ImgViewLarge extends Activity{
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout(){
 		imgvViewLarge = (ImageView)findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -106,6 +114,7 @@ public class ImgViewLarge extends Activity{
 		case KeyEvent.KEYCODE_BACK:
 			// pngBM is recycled here, so nothing may use it after the back key is pressed.
 			if(pngBM != null && !pngBM.isRecycled()){
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			
@@ -240,9 +249,9 @@ public class ImgViewLarge extends Activity{
             @Override
             public void run() {
             	try {
-            		// On screens that are not large, resizeBitmapByPhone recycles pngBM. Later use
-            		// of pngBM in this activity would then touch a recycled bitmap.
-            		Bitmap bm = resizeBitMap(pngBM);
+            		// On screens that are not large, resizeBitmapByPhone recycles its input, so it
+            		// is given a copy and pngBM stays usable in this activity.
+            		Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				}
 				catch (IOException e) {

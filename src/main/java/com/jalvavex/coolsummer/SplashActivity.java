@@ -16,6 +16,8 @@ import android.view.Window;
 public class SplashActivity extends Activity {
 
 	private final static int SPLASH_TIME = 3000; // 3 Seconds
+	private Handler h;
+	private Runnable startMain;
 
 	private void startMainActivity() {
 		setProgressBarVisibility(false);
@@ -39,11 +41,20 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.splash);
 		setProgressBarVisibility(true);  
 
-		Handler h = new Handler(); // Init Handler
-		h.postDelayed(new Runnable() { // Start delayed runnable
+		h = new Handler(); // Init Handler
+		startMain = new Runnable() {
 			public void run() {
 				startMainActivity(); // Start the main activity when runnable runs
 			}
-		}, SPLASH_TIME); // Do this delayed for SPLASH_TIME milliseconds
+		};
+		h.postDelayed(startMain, SPLASH_TIME); // Do this delayed for SPLASH_TIME milliseconds
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (h != null) {
+			h.removeCallbacks(startMain);
+		}
+		super.onDestroy();
 	}
 }

@@ -1,9 +1,10 @@
 /*
  * Prepares a bitmap for use as wallpaper on the current screen. resizeBitmapByPhone sorts the
  * display into large, normal or small with isLargeScreen and isNormalScreen. On a large screen it
- * returns the image untouched. Otherwise ResizeBitmap stretches it onto a new black RGB_565 bitmap
- * twice the reference width and as tall as the real screen. ResizeBitmap recycles the bitmap it is
- * given, so callers must not use that bitmap afterwards.
+ * returns the image untouched. Otherwise ResizeBitmap scales it, keeping its aspect ratio, and it
+ * is drawn centred onto a new black RGB_565 bitmap twice the reference width and as tall as the
+ * real screen. ResizeBitmap recycles the bitmap it is given, so callers must not use that bitmap
+ * afterwards.
  */
 package com.jalvavex.coolsummer;
 
@@ -86,8 +87,8 @@ public class WPUtil {
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
 			
-			// 图片拉伸到整个壁纸区域
-			Bitmap bmScale = ResizeBitmap(bmBackground,ivWidth,iScreenHeight);
+			// 图片按比例缩放，居中裁剪到壁纸区域
+			Bitmap bmScale = ResizeBitmap(bmBackground,iScaleW,iScaleH);
 			
 			int xdiff = 0;
 			int ydiff = 0;
@@ -99,7 +100,7 @@ public class WPUtil {
 				ydiff = (iScaleH - iScreenHeight) / 2;
 			}			
 									
-			canvas.drawBitmap(bmScale,0,0, null);	
+			canvas.drawBitmap(bmScale,-xdiff,-ydiff, null);	
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();   
 			
