@@ -49,8 +49,7 @@ public class ImgViewLarge extends Activity{
 	private final int MENU_SET_WALLPAPER = 2101;
 	private final int MENU_SET_PHONE = 2102;
 	/**
-	 * Recycled on Back. On screens that are not large it is also recycled by WPUtil.ResizeBitmap
-	 * while the wallpaper is prepared.
+	 * Recycled on Back.
 	 */
 	private Bitmap pngBM;
 	private float intScreenX = 0;
@@ -90,6 +89,14 @@ public class ImgViewLarge extends Activity{
     	adView.loadAd(new AdRequest());
 		setMainLayout();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	
     public void setMainLayout(){
     	
@@ -118,6 +125,7 @@ public class ImgViewLarge extends Activity{
 			//返回键，释放图片并关闭
 			case KeyEvent.KEYCODE_BACK:
 				if (pngBM != null && !pngBM.isRecycled()){
+					imgvViewLarge.setImageDrawable(null);
 					pngBM.recycle();					
 				}
 				this.finish();
@@ -261,7 +269,7 @@ public class ImgViewLarge extends Activity{
 	    		try {
 	    			// Runs off the UI thread. An IOException is only printed, and the dialog is
 	    			// dismissed either way.
-	    			Bitmap bm = resizeBitMap(pngBM);
+	    			Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

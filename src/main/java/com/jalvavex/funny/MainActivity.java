@@ -2,6 +2,7 @@ package com.jalvavex.funny;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,12 +27,21 @@ public class MainActivity extends Activity {
 	private static final String TAG = "MainActivity";
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
 	private void init() {
@@ -92,7 +102,7 @@ public class MainActivity extends Activity {
 		}
 		
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-        AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+        adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         adLayout.addView(adView);
         adView.loadAd(new AdRequest());
 
@@ -144,7 +154,11 @@ public class MainActivity extends Activity {
 
 								// The store activity is started before exit so the request is sent
 								// while the process is still alive.
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; quit anyway.
+								}
 								System.exit(0);
 							}
 						});

@@ -19,6 +19,9 @@ public class SplashActivity extends Activity
 	 */
 	private static final int SPLASH_TIME = 3000;
 
+	private Handler handler;
+	private Runnable startMain;
+
 	private void startMainActivity(){
 		setProgressBarVisibility(false);
         DisplayMetrics dm    = new DisplayMetrics();
@@ -50,13 +53,24 @@ public class SplashActivity extends Activity
         setContentView(R.layout.splash);
         setProgressBarVisibility(true);
         // Instantiating the Handler associated with the main thread   
-	    Handler handler = new Handler(); 
+	    handler = new Handler(); 
 
 	    // Callback   
-	    handler.postDelayed(new Runnable() { 
+	    startMain = new Runnable() { 
 	        public void run() { 
 	            startMainActivity();
 	        } 
-	    }, SPLASH_TIME); 
+	    };
+	    handler.postDelayed(startMain, SPLASH_TIME); 
     }
+
+	@Override
+	protected void onDestroy()
+	{
+		if (handler != null)
+		{
+			handler.removeCallbacks(startMain);
+		}
+		super.onDestroy();
+	}
 }
