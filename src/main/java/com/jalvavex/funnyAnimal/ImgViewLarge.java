@@ -93,6 +93,14 @@ public class ImgViewLarge extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	// 通过key以获得指定的图片
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
@@ -121,6 +129,7 @@ public class ImgViewLarge extends Activity {
 			// The bitmap is recycled here because it is shared with the wallpaper worker.
 			// Recycling it during a running resize would break that thread.
 			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -254,9 +263,9 @@ public class ImgViewLarge extends Activity {
 			public void run() {
 				// use the WPUtil to resize the bmp before setting it
 				try {
-					// On screens that are not large, the resize recycles pngBM, so the image shown
-					// on screen is recycled too.
-					Bitmap bm = resizeBitMap(pngBM);
+					// On screens that are not large, the resize recycles its input, so it is given
+					// a copy and the image shown on screen stays intact.
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

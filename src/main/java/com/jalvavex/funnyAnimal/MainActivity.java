@@ -2,6 +2,7 @@ package com.jalvavex.funnyAnimal;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,12 +26,21 @@ public class MainActivity extends Activity {
 
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 	private final int NUM = 20;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -90,7 +100,7 @@ public class MainActivity extends Activity {
 		}
 		
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout);
-        AdView adView = new AdView(this, AdSize.BANNER,"YOUR_AD_UNIT_ID");
+        adView = new AdView(this, AdSize.BANNER,"YOUR_AD_UNIT_ID");
         layout.addView(adView);
         AdRequest request = new AdRequest();
         adView.loadAd(request);
@@ -135,7 +145,11 @@ public class MainActivity extends Activity {
 	                			Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename));
 	                	// The store page is started before the process exits; the exit follows
 	                	// immediately after the intent is sent.
-	                	context.startActivity(localIntent);
+	                	try {
+	                		context.startActivity(localIntent);
+	                	} catch (ActivityNotFoundException e) {
+	                		// No app handles the store page; quit anyway.
+	                	}
 	                    System.exit(0);
 	                }    
 	            })    

@@ -14,6 +14,8 @@ import android.view.Window;
  */
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME = 3000;
+	private Handler handler;
+	private Runnable startMain;
 	
 	private void startMainActivity(){
 		setProgressBarVisibility(false);
@@ -43,11 +45,20 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.splash);
 		setProgressBarVisibility(true);
 		
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable(){
+		handler = new Handler();
+		startMain = new Runnable(){
 			public void run(){
 				startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		handler.postDelayed(startMain, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(startMain);
+		}
+		super.onDestroy();
 	}
 }
