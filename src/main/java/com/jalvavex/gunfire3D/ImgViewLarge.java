@@ -83,6 +83,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(0xFF000000);
@@ -111,6 +119,7 @@ public class ImgViewLarge extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			// The bitmap is recycled on Back before finishing; any later use of pngBM would fail.
 			if (pngBM != null&&!pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -241,9 +250,9 @@ public class ImgViewLarge extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					// resizeBitMap may recycle pngBM on smaller screens, so pngBM cannot be shown
-					// or reused after this.
-					Bitmap bm = resizeBitMap(pngBM);
+					// resizeBitMap may recycle its input on smaller screens, so it is given a copy
+					// and pngBM can still be shown.
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -71,6 +71,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	
 	private Resources resources;
 	private LinearLayout adLayout;
+	private AdView adView;
 	
 	private ProgressDialog pd;
 	private Bitmap bmpWall;
@@ -97,9 +98,11 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					// progress/100; for a 200000 ms track and progress 25 this seeks to 50000 ms.
 					// The multiply comes first in int arithmetic, so durations above about 21
 					// million ms would overflow.
-					int iSecond = (int) (player.getDuration() * progress / seekBar
-							.getMax());
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = (int) (player.getDuration() * progress / seekBar
+								.getMax());
+						player.seekTo(iSecond);
+					}
 					break;
 				case SHOW_PLAY:
 					btnPlay.setVisibility(View.VISIBLE);
@@ -206,7 +209,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		//set ad
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 		
@@ -221,6 +224,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			// The player is released before the ringtone dialog opens, so playback always stops
 			// when the user picks a ringtone option.
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			break;
 		case R.id.btn_play:
@@ -241,6 +245,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					try {
 						int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
 						player = MediaPlayer.create(this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 							public void onCompletion(MediaPlayer mp) {
@@ -425,7 +433,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				options.inJustDecodeBounds = false;
 				Bitmap bmp = BitmapFactory.decodeResource(getResources(),iBackground, options);
 				Bitmap bmScale = Bitmap.createScaledBitmap(bmp, iDestW, iDestH, false);
-				if (bmp != null && !bmp.isRecycled())
+				if (bmp != null && bmp != bmScale && !bmp.isRecycled())
 					bmp.recycle();
 				int iOffsetX = 0, iOffsetY = 0;
 				if (screenWidth - iDestW > 0)
@@ -439,9 +447,8 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				getWindow().setBackgroundDrawable(drawable);
 				if (bmScale != null && !bmScale.isRecycled()) bmScale.recycle();
 			}else{
-				// No drawable matches this position, so the window background resource is set to
-				// 0.
-				getWindow().setBackgroundDrawableResource(0);
+				// No drawable matches this position, so the window background is cleared.
+				getWindow().setBackgroundDrawable(null);
 			}
 		}
 	}
@@ -461,6 +468,9 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -616,6 +626,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				// The raw audio must be copied to a real file first, because the media store entry
 				// points to it by path.
 				releaseRaw(iRaw, sb.toString());
+				if (!new File(sb.toString()).exists()) {
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail,Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 				
 				if (item == 0 || item == 1 || item == 2) {
@@ -654,6 +668,8 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			fos.flush();
 			
 		} catch (Exception e) {
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null)
 				try {
@@ -680,10 +696,12 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				try {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1),"drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw); 
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					//recycler
-					if(!pngBM.isRecycled())pngBM.recycle();
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						//recycler
+						if(!pngBM.isRecycled())pngBM.recycle();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -15,19 +15,30 @@ import android.util.DisplayMetrics;
 
 public class SplashActivity extends Activity {
     private static final int SPLASH_TIME = 3000;
+    private Handler handler;
+    private Runnable startMain;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(5);
         setContentView(R.layout.splash);
         setProgressBarVisibility(true);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        handler = new Handler();
+        startMain = new Runnable() {
             @Override
             public void run() {
                 SplashActivity.this.startMainActivity();
             }
-        }, 3000L);
+        };
+        handler.postDelayed(startMain, 3000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(startMain);
+        }
+        super.onDestroy();
     }
 
     private void startMainActivity() {

@@ -1,8 +1,9 @@
 /*
  * Fits a wallpaper bitmap to the current display, taking every measurement from the wrapped
  * activity's default display. resizeBitmapByPhone sorts the screen with isLargeScreen and
- * isNormalScreen. On smaller screens it stretches the image through ResizeBitmap onto a black
- * canvas twice the screen width. Large screens get the input bitmap back as it is.
+ * isNormalScreen. On smaller screens it scales the image, keeping its aspect ratio, through
+ * ResizeBitmap and draws it centred onto a black canvas twice the screen width. Large screens get
+ * the input bitmap back as it is.
  */
 package com.jalvavex.gunfire3D;
 
@@ -60,18 +61,20 @@ public class WPUtil {
             Log.v("WPUtil", "ivWidth = " + ivWidth);
             Log.v("WPUtil", "iScreenHeight = " + iScreenHeight);
             // The height is always the real screen height, so a 240x320 display yields a 480x320
-            // bitmap filled edge to edge by the stretched image.
+            // bitmap covered by the scaled image, cropped centred.
             Bitmap bm = Bitmap.createBitmap(ivWidth, iScreenHeight, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bm);
             canvas.drawColor(-16777216);
-            Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+            Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
+            int i = 0;
+            int i2 = 0;
             if (iScaleW - ivWidth > 0) {
-                int i = (iScaleW - ivWidth) / 2;
+                i = (iScaleW - ivWidth) / 2;
             }
             if (iScaleH - iScreenHeight > 0) {
-                int i2 = (iScaleH - iScreenHeight) / 2;
+                i2 = (iScaleH - iScreenHeight) / 2;
             }
-            canvas.drawBitmap(bmScale, 0.0f, 0.0f, (Paint) null);
+            canvas.drawBitmap(bmScale, -i, -i2, (Paint) null);
             canvas.save(31);
             canvas.restore();
             bmBackground = bm;
