@@ -2,6 +2,7 @@ package com.jalvavex.iphone;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ public class MainActivity extends Activity {
 	private final int NUM = 20;
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 
 	private static final String TAG = "MainActivity";
 	public void onCreate(Bundle savedInstanceState) {
@@ -32,6 +34,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	private void init(){
@@ -83,7 +93,7 @@ public class MainActivity extends Activity {
 		}
 		//Ad  
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -119,7 +129,11 @@ public class MainActivity extends Activity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Intent localIntent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=" + packagename));
-						context.startActivity(localIntent);
+						try {
+							context.startActivity(localIntent);
+						} catch (ActivityNotFoundException e) {
+							// No app handles the store page; quit anyway.
+						}
 						System.exit(0);
 					}
 				}).show();

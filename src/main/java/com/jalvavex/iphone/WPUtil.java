@@ -1,9 +1,9 @@
 /*
  * Produces wallpaper bitmaps sized to the current display. resizeBitmapByPhone classifies the
  * screen with isLargeScreen and isNormalScreen, which both read the held Activity's default
- * display each time. On screens that are not large it draws the image, stretched through
- * ResizeBitmap, onto a black canvas twice the reference width. Callers must pass a bitmap they can
- * give up, because ResizeBitmap recycles its source.
+ * display each time. On screens that are not large it draws the image, scaled through ResizeBitmap
+ * with its aspect ratio kept and centred, onto a black canvas twice the reference width. Callers
+ * must pass a bitmap they can give up, because ResizeBitmap recycles its source.
  */
 package com.jalvavex.iphone;
 
@@ -85,9 +85,9 @@ public class WPUtil {
 					Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
-			// The source is stretched to exactly fill the output, so its aspect ratio may change,
-			// and bmBackground is recycled by this call.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			// The source is scaled to iScaleW x iScaleH, keeping its aspect ratio, and
+			// bmBackground is recycled by this call.
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int offsetX = 0;
 			int offsetY = 0;
 			if (iScaleW - ivWidth > 0) {
@@ -97,7 +97,7 @@ public class WPUtil {
 			if (iScaleH - iScreenHeight > 0) {
 				offsetY = (iScaleH - iScreenHeight) / 2;
 			}
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -offsetX, -offsetY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 
