@@ -2,6 +2,7 @@ package com.jalvavex.nature;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +34,7 @@ public class MainActivity extends Activity {
 	private final int NUM = 20;
 	private TableRow tableRow;
 	private Button btnMore;
+	private AdView adView;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -41,6 +43,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -96,7 +106,7 @@ public class MainActivity extends Activity {
 		}
 		
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 
@@ -148,7 +158,11 @@ public class MainActivity extends Activity {
 												+ packagename));
 								// The store page is launched before the exit so the intent is sent
 								// while the process is still running.
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; quit anyway.
+								}
 								System.exit(0);
 							}
 
