@@ -2,6 +2,7 @@ package com.jalvavex.olympic;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +27,7 @@ public class MainActivity extends Activity {
 	private TableRow tableRow;
 	private final int NUM = 20;
 	private Button btnMore;
+	private AdView adView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,14 @@ public class MainActivity extends Activity {
 
 		init();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -100,7 +110,7 @@ public class MainActivity extends Activity {
 		// 添加平台广告
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
 		// Create the adView
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 
 		// Add the adView to it
 		adLayout.addView(adView);
@@ -146,7 +156,11 @@ public class MainActivity extends Activity {
 						// The package name is captured before the dialog so the store page opens
 						// for this app.
 						Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename));
-						context.startActivity(localIntent);
+						try {
+							context.startActivity(localIntent);
+						} catch (ActivityNotFoundException e) {
+							// No app handles the store page; quit anyway.
+						}
 						System.exit(0);// 退出
 					}
 				}).show();

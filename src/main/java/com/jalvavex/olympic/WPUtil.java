@@ -29,9 +29,9 @@ public class WPUtil {
 	
 	/**
 	 * On large screens the input itself is returned. Otherwise the result is a new RGB_565 bitmap
-	 * twice the target width and as tall as the screen, with the source stretched to fill it. A
-	 * 320x480 screen gives 640x480, and a screen that is not normal uses 240 as the target width,
-	 * so the result is 480 wide.
+	 * twice the target width and as tall as the screen, with the source scaled to keep its aspect
+	 * ratio and centred on it. A 320x480 screen gives 640x480, and a screen that is not normal uses
+	 * 240 as the target width, so the result is 480 wide.
 	 */
 	public Bitmap resizeBitmapByPhone(Bitmap bmBackground) {
 
@@ -77,7 +77,7 @@ public class WPUtil {
 
 			// ResizeBitmap recycles its source, so on non-large screens the caller's bitmap cannot
 			// be drawn after this method returns.
-			bmBackground = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			bmBackground = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 
 			int iXOffset = 0;
 			int iYOffset = 0;
@@ -86,7 +86,7 @@ public class WPUtil {
 			if (iScaleH - iScreenHeight > 0)
 				iYOffset = (iScaleH - iScreenHeight) / 2;
 
-			canvas.drawBitmap(bmBackground, 0, 0, null);
+			canvas.drawBitmap(bmBackground, -iXOffset, -iYOffset, null);
 
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
