@@ -102,6 +102,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -134,9 +142,9 @@ public class ImgViewLarge extends Activity {
 		// 按返回键
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
-			// pngBM may already have been recycled by WPUtil after a wallpaper set on a non-large
-			// screen, hence the check.
+			// The view lets go of pngBM first, so nothing draws it once it is recycled.
 			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -280,7 +288,7 @@ public class ImgViewLarge extends Activity {
 
 					Bitmap bm = null;
 					// On large screens this returns pngBM itself; otherwise it returns a new
-					// bitmap and pngBM is recycled.
+					// bitmap made from a copy, so pngBM stays intact.
 					bm = resizeBitMap(pngBM);
 					setWallpaper(bm);
 

@@ -2,6 +2,7 @@ package com.jalvavex.rockroll;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,11 +27,20 @@ public class MainActivity extends Activity {
 	private final int NUM = 20;
 	private TableRow tableRow;
 	private Button btnMore;
+	private AdView adView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	private void init() {
@@ -87,7 +97,7 @@ public class MainActivity extends Activity {
 			});			
 		}
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this,AdSize.BANNER,"YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		// The banner is added to the layout before it requests an ad.
 		adView.loadAd(new AdRequest());
@@ -121,7 +131,11 @@ public class MainActivity extends Activity {
         		new DialogInterface.OnClickListener () {
         	public void onClick(DialogInterface dialog,int whichButton) {	    			    				
         		Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename)); 
-        		context.startActivity(localIntent);
+        		try {
+        			context.startActivity(localIntent);
+        		} catch (ActivityNotFoundException e) {
+        			// No app handles the store page; quit anyway.
+        		}
         		// The process is ended right after the store intent is sent, on both buttons.
         		System.exit(0);
         	}

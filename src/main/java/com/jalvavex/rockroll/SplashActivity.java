@@ -15,6 +15,8 @@ import android.view.Window;
 public class SplashActivity extends Activity{
     /*闪屏界面的延迟时间*/
     private final static int SPLASH_TIME = 3000;
+    private Handler handler;
+    private Runnable startActivity;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,13 +26,22 @@ public class SplashActivity extends Activity{
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);
         setProgressBarVisibility(true);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        handler = new Handler();
+        startActivity = new Runnable() {
             @Override
             public void run() {
                 startMainActivity();
             }
-        }, SPLASH_TIME);
+        };
+        handler.postDelayed(startActivity, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(startActivity);
+        }
+        super.onDestroy();
     }
     
     private void startMainActivity() {
