@@ -84,6 +84,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	
 	public void setMainLayout() {
 
@@ -116,9 +124,9 @@ public class ImgViewLarge extends Activity {
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// On screens that are not large, the wallpaper resize may already have recycled pngBM,
-			// so recycling is guarded.
+			// The view lets go of pngBM first, so nothing draws it once it is recycled.
 			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -237,9 +245,9 @@ public class ImgViewLarge extends Activity {
 			@Override
 			public void run() {
 				try {
-					// On screens that are not large, WPUtil returns a new bitmap and recycles
-					// pngBM; large screens set pngBM itself.
-					Bitmap bm = resizeBitMap(pngBM);
+					// On screens that are not large, WPUtil returns a new bitmap and recycles its
+					// input, so it gets a copy of pngBM; large screens set the copy itself.
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -14,6 +14,8 @@ import android.view.Window;
 
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME = 3000;
+	private Handler handler;
+	private Runnable startActivity;
 
 	private void startMainActivity() {
 		setProgressBarVisibility(false);
@@ -44,11 +46,20 @@ public class SplashActivity extends Activity {
 
 		setProgressBarVisibility(true);
 
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		handler = new Handler();
+		startActivity = new Runnable() {
 			public void run() {
 				startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		handler.postDelayed(startActivity, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 }

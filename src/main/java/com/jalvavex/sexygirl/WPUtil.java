@@ -1,7 +1,8 @@
 /*
  * Prepares wallpaper bitmaps for the current screen, using the wrapped Activity's default display
  * for every size check. resizeBitmapByPhone returns large-screen input unchanged and otherwise
- * stretches it, via ResizeBitmap, into a new RGB_565 bitmap twice as wide as the screen.
+ * scales it, via ResizeBitmap with its aspect ratio kept, centred into a new RGB_565 bitmap twice
+ * as wide as the screen.
  */
 package com.jalvavex.sexygirl;
 
@@ -23,7 +24,7 @@ public class WPUtil {
 	public WPUtil(Activity activity) {
 		this.activity = activity;
 	}
-	//on screens that are not large, stretches the picture to twice the screen width and the screen height
+	//on screens that are not large, scales the picture with its aspect ratio kept and centres it on twice the screen width and the screen height
 	public Bitmap resizeBitmapByPhone(Bitmap bmBackground) {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		int iScreenWidth = display.getWidth();
@@ -67,7 +68,7 @@ public class WPUtil {
 
 			// ResizeBitmap recycles bmBackground, so on this path the caller's input can no longer
 			// be drawn.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int iDX = 0;
 			int iDY = 0;
 			if (iScaleW - ivWidth > 0)
@@ -75,7 +76,7 @@ public class WPUtil {
 			if (iScaleH - iScreenHeight > 0)
 				iDY = (iScaleH - iScreenHeight) / 2;
 
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -iDX, -iDY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 			return bm;
