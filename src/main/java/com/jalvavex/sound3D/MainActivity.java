@@ -2,6 +2,7 @@ package com.jalvavex.sound3D;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,12 +28,21 @@ public class MainActivity extends Activity {
 	private Button btnMore;
 	
 	private TableRow tableRow;
+	private AdView adView;
 
     @Override  
     public void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
         setContentView(R.layout.main);  
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
     
     private void init(){
@@ -91,7 +101,7 @@ public class MainActivity extends Activity {
     	LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
 		
 		// The ad view is added before loadAd so the banner has a parent to show in.
-		AdView adView = new AdView(MainActivity.this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(MainActivity.this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
     }
@@ -135,7 +145,11 @@ public class MainActivity extends Activity {
 		     // positive button.
 		     public void onClick(DialogInterface dialog, int whichButton) {
 		    	 Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename));
-		    	 context.startActivity(localIntent);
+		    	 try {
+		    		 context.startActivity(localIntent);
+		    	 } catch (ActivityNotFoundException e) {
+		    		 // No app handles the store page; quit anyway.
+		    	 }
 		    	 System.exit(0);
 		     }  
 		})  

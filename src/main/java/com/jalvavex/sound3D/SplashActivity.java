@@ -16,6 +16,8 @@ import android.view.Window;
 public class SplashActivity extends Activity {   
     /** Duration of wait **/
     private static final int SPLASH_TIME = 3000;   
+    private Handler handler;
+    private Runnable startActivity;
     
     private void startMainActivity()
     {
@@ -43,15 +45,24 @@ public class SplashActivity extends Activity {
         
         setProgressBarVisibility(true);
         
-        Handler handler = new Handler();
+        handler = new Handler();
         
         // The Handler is created on the main thread, so the Runnable runs there after SPLASH_TIME
         // milliseconds.
-        handler.postDelayed(new Runnable(){ 
+        startActivity = new Runnable(){ 
             @Override 
             public void run() {
             	startMainActivity();
             }
-        }, SPLASH_TIME);
+        };
+        handler.postDelayed(startActivity, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(startActivity);
+        }
+        super.onDestroy();
     }
 }

@@ -1,9 +1,10 @@
 /*
  * Turns a wallpaper bitmap into one sized for the current display. resizeBitmapByPhone reads the
  * display size and classifies the screen through isLargeScreen and isNormalScreen. Large screens
- * get the input back unchanged. For all other screens ResizeBitmap stretches the input onto a new
- * canvas twice the chosen width and as tall as the display. ResizeBitmap recycles its source, so a
- * caller must not reuse the bitmap it passed in after a non-large resize.
+ * get the input back unchanged. For all other screens ResizeBitmap scales the input, keeping its
+ * aspect ratio, and it is centred on a new canvas twice the chosen width and as tall as the
+ * display. ResizeBitmap recycles its source, so a caller must not reuse the bitmap it passed in
+ * after a non-large resize.
  */
 package com.jalvavex.sound3D;
 
@@ -91,20 +92,21 @@ public class WPUtil {
             canvas.drawColor(Color.BLACK);
 
             // 背景缩小后贴图
-            int iOffset = 0;
-            // The stretch ignores aspect ratio, and this call recycles bmBackground.
-            bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+            int iOffsetX = 0;
+            int iOffsetY = 0;
+            // The scale keeps the aspect ratio, and this call recycles bmBackground.
+            bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
             
             if ((iScaleW - ivWidth) > 0)
-                iOffset = (iScaleW - ivWidth) / 2;
+                iOffsetX = (iScaleW - ivWidth) / 2;
 
             if ((iScaleH - iScreenHeight) > 0) {
-                iOffset = (iScaleH - iScreenHeight) / 2;
+                iOffsetY = (iScaleH - iScreenHeight) / 2;
                 
             }
 
             // 背景贴图
-            canvas.drawBitmap(bmScale, 0, 0, null);
+            canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY, null);
 
             // 保存当前的状态
             canvas.save(Canvas.ALL_SAVE_FLAG);
