@@ -3,8 +3,8 @@
  * action that sets it as wallpaper. onCreate reads the position and total from the launching
  * Intent, records the screen size, locks portrait, and adds the ad. setMainLayout then loads the
  * matching drawable into pngBM, the bitmap shared by every later step. Touch moves go to picMove,
- * which scrolls the ImageView by the finger's change in position. The wallpaper action passes
- * pngBM through WPUtil on a worker thread, and both that path and the Back key can recycle pngBM.
+ * which scrolls the ImageView by the finger's change in position. The wallpaper action passes a
+ * copy of pngBM through WPUtil on a worker thread, and the Back key recycles pngBM.
  */
 package com.jalvavex.space;
 
@@ -93,6 +93,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -122,9 +130,10 @@ public class ImgViewLarge extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Recycling before finish frees the pixel memory, and the checks skip a bitmap that a
-			// wallpaper resize already recycled.
+			// Recycling before finish frees the pixel memory; the view lets go of pngBM first so
+			// nothing draws it once it is recycled.
 			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -252,7 +261,7 @@ public class ImgViewLarge extends Activity {
 				// after success or after a caught IOException.
 				Bitmap bm;
 				try {
-					bm = resizeBitMap(pngBM);
+					bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 
 					ImgViewLarge.this.setWallpaper(bm);
 				} catch (IOException e) {

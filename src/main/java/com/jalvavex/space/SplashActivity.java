@@ -13,6 +13,8 @@ import android.util.DisplayMetrics;
 
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME = 3000;
+	private Handler localHandler;
+	private Runnable startActivity;
 	private void startMainActivity() {
 		setProgressBarVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -38,12 +40,21 @@ public class SplashActivity extends Activity {
 
 		setProgressBarVisibility(true);
 
-		Handler localHandler = new Handler();
-		localHandler.postDelayed(new Runnable() {
+		localHandler = new Handler();
+		startActivity = new Runnable() {
 			public void run() {
 				SplashActivity.this.startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		localHandler.postDelayed(startActivity, SPLASH_TIME);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (localHandler != null) {
+			localHandler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 }

@@ -1,9 +1,10 @@
 /*
  * Prepares a bitmap for use as wallpaper, sized from the activity's default display. On a large
  * screen the image comes back untouched. On any other screen the result is a new RGB_565 bitmap
- * twice the screen width and as tall as the screen, with the whole source stretched into it. If
- * the screen is not even normal, 480 is used as the doubled width. The size tests compare pixel
- * metrics with fixed 320x480 and 480x800 thresholds in either orientation.
+ * twice the screen width and as tall as the screen, with the whole source scaled into it, its
+ * aspect ratio kept and centred. If the screen is not even normal, 480 is used as the doubled
+ * width. The size tests compare pixel metrics with fixed 320x480 and 480x800 thresholds in either
+ * orientation.
  */
 package com.jalvavex.space;
 
@@ -67,7 +68,7 @@ public class WPUtil{
     		Canvas canvas = new Canvas(bm);
     		canvas.drawColor(0xFF000000);			//单位为ARGB，先取A,在是RGB
     		
-    		Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+    		Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
     		
     		int iOffsetW = 0;
     		if(iScaleW - ivWidth - 0 >0) {
@@ -79,7 +80,7 @@ public class WPUtil{
     			iOffsetH = (iScaleH - iScreenHeight)/2;
     		}
     		
-    		canvas.drawBitmap(bmScale, 0, 0, null);
+    		canvas.drawBitmap(bmScale, -iOffsetW, -iOffsetH, null);
     		canvas.save(Canvas.ALL_SAVE_FLAG);  
     		canvas.restore(); 
     		return bm;
