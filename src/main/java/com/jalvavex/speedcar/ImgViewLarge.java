@@ -100,6 +100,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+	
 	
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView)findViewById(R.id.imgv_single_large);
@@ -128,6 +136,7 @@ public class ImgViewLarge extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			//释放位图所占用的空间
 			if(null != pngBM && !pngBM.isRecycled()){
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -264,10 +273,10 @@ public class ImgViewLarge extends Activity {
 				@Override
 				public void run() {
 					try {
-						// resizeBitmapByPhone recycles pngBM unless the screen is large. Passing a
-						// Bitmap to setWallpaper selects the inherited
+						// resizeBitmapByPhone recycles its input unless the screen is large, so it
+						// gets a copy of pngBM. Passing a Bitmap to setWallpaper selects the inherited
 						// Context.setWallpaper(Bitmap), not the InputStream override below.
-						Bitmap bm = resizeBitMap(pngBM);
+						Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 						setWallpaper(bm);
 					} catch (IOException e) {
 						e.printStackTrace();

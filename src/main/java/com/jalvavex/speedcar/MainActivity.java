@@ -2,6 +2,7 @@ package com.jalvavex.speedcar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ public class MainActivity extends Activity {
 	//total number of entries
 	private final int NUM=20;
 	private Button btnMore;
+	private AdView adView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 	
 		init();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	private void init() {
@@ -90,7 +100,7 @@ public class MainActivity extends Activity {
 
 		// Create the adView
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		layout.addView(adView);
 		adView.loadAd(new AdRequest());
 
@@ -132,7 +142,11 @@ public class MainActivity extends Activity {
 		.setNegativeButton(context.getString(R.string.btn_rate), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+packagename));
-				context.startActivity(localIntent);
+				try {
+					context.startActivity(localIntent);
+				} catch (ActivityNotFoundException e) {
+					// No app handles the store page; quit anyway.
+				}
 				System.exit(0);
 					 
 			}

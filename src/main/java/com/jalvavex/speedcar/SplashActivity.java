@@ -16,6 +16,9 @@ import android.view.Window;
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME = 3000;
 
+	private Handler x;
+	private Runnable startActivity;
+
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -25,9 +28,18 @@ public class SplashActivity extends Activity {
 
 		setProgressBarVisibility(true);
 
-		Handler x = new Handler();
+		x = new Handler();
+		startActivity = new splashhandler();
 		// The Handler is created on the UI thread, so the delayed runnable also runs there.
-		x.postDelayed(new splashhandler(), SPLASH_TIME);
+		x.postDelayed(startActivity, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (x != null) {
+			x.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 
 	class splashhandler implements Runnable {

@@ -75,16 +75,16 @@ public class WPUtil {
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(android.graphics.Color.BLACK);
 
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int iOffsetVW = 0, iOffsetVH = 0;
 
 			if (iScaleW - (int) ivWidth > 0)
 				iOffsetVW = (iScaleW - (int) ivWidth) / 2;
 			if (iScaleH - (int) iScreenHeight > 0)
 				iOffsetVH = (iScaleH - (int) iScreenHeight) / 2;
-			// The source was stretched to exactly ivWidth by the screen height, so its aspect
-			// ratio is not kept; for example, a 960x800 image becomes 640x480.
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			// The source is scaled to iScaleW by iScaleH, keeping its aspect ratio, and centred
+			// on the canvas; for example, a 960x800 image becomes 640x533, drawn 26 px up.
+			canvas.drawBitmap(bmScale, -iOffsetVW, -iOffsetVH, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 			bmResult = bm;
