@@ -85,6 +85,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK); // 设置图片部分的背景色为黑色
@@ -111,6 +119,7 @@ public class ImgViewLarge extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			// Recycling before finish frees the bitmap memory at once. Returning false leaves the
 			// key unconsumed.
+			imgvViewLarge.setImageDrawable(null);
 			if (pngBM != null && !pngBM.isRecycled())
 				pngBM.recycle();
 			result = false;
@@ -229,12 +238,12 @@ public class ImgViewLarge extends Activity {
 				getResources().getString(R.string.file_view_setWallpaper_going),
 				true);
 		// Resizing and setting the wallpaper run off the UI thread, and on smaller screens WPUtil
-		// recycles pngBM along the way. The dialog is dismissed whether the call succeeds or
-		// throws IOException.
+		// recycles its input, so it is given a copy of pngBM. The dialog is dismissed whether the
+		// call succeeds or throws IOException.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

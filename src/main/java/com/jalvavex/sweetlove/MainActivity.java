@@ -2,6 +2,7 @@ package com.jalvavex.sweetlove;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ public class MainActivity extends Activity {
 	private Button btnMore;
 	private TableRow tableRow;
 	private final int NUM = 20;
+	private AdView adView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -34,6 +36,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -87,7 +97,7 @@ public class MainActivity extends Activity {
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -123,7 +133,11 @@ public class MainActivity extends Activity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						Intent localIntent = new Intent("android.intent.action.VIEW",
 								Uri.parse("market://details?id=" + packagename));
-						context.startActivity(localIntent);
+						try {
+							context.startActivity(localIntent);
+						} catch (ActivityNotFoundException e) {
+							// No app handles the store page; quit anyway.
+						}
 						System.exit(0);
 					}
 				}).show();

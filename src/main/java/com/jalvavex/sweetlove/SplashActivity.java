@@ -20,6 +20,9 @@ public class SplashActivity extends Activity
 	 */
 	private static final int SPLASH_TIME = 3000;
 	
+	private Handler handler;
+	private Runnable startActivity;
+	
 	private void startMainActivity()
 	{
 		setProgressBarVisibility(false);
@@ -46,13 +49,24 @@ public class SplashActivity extends Activity
 		setProgressBarVisibility(true);
 		
 		//为此handler指定运行SPLASH_TIME时长
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable()
+		handler = new Handler();
+		startActivity = new Runnable()
 		{
 			public void run()
 			{
 				startMainActivity();
 			}
-		}, SPLASH_TIME);// 此处设置启动延迟时间
+		};
+		handler.postDelayed(startActivity, SPLASH_TIME);// 此处设置启动延迟时间
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		if (handler != null)
+		{
+			handler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 }
