@@ -75,6 +75,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	// Shows drawable "r<iPosition + 1>" at its natural size
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) this.findViewById(R.id.imgv_single_large);
@@ -108,6 +116,7 @@ public class ImgViewLarge extends Activity {
 			case KeyEvent.KEYCODE_BACK:
 				if (pngBM != null) {
 					if (!pngBM.isRecycled()) {
+						imgvViewLarge.setImageDrawable(null);
 						pngBM.recycle();
 					}
 				}
@@ -244,8 +253,9 @@ public class ImgViewLarge extends Activity {
 			public void run() {
 
 				try {
-					// On non-large screens WPUtil recycles pngBM while building the new bitmap.
-					Bitmap bm = resizeBitMap(pngBM);
+					// On non-large screens WPUtil recycles its input while building the new bitmap,
+					// so it is given a copy of pngBM.
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 
 					setWallpaper(bm);
 				} catch (IOException e) {

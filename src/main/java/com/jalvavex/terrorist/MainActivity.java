@@ -2,6 +2,7 @@ package com.jalvavex.terrorist;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,12 +26,21 @@ public class MainActivity extends Activity{
 	private Button btnMore;
 	private TableRow tableRow;
 	private final int NUM = 20;
+	private AdView adView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -80,7 +90,7 @@ public class MainActivity extends Activity{
 			});
 		}
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -120,7 +130,11 @@ public class MainActivity extends Activity{
 						 // The market intent is started before exiting so the store opens once
 						 // this process is gone.
 						 Intent localIntent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=" + packagename));
-						 context.startActivity(localIntent);
+						 try {
+							 context.startActivity(localIntent);
+						 } catch (ActivityNotFoundException e) {
+							 // No app handles the store page; quit anyway.
+						 }
 						 System.exit(0);
 					}
 				}).show();

@@ -61,6 +61,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	private int iCurPos;
 	private int iTotals;
 	private LinearLayout adLayout;
+	private AdView adView;
 
 	private SeekBar seekBar;
 	private MediaPlayer player;
@@ -116,9 +117,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					// This maps the bar position back to milliseconds; for example, progress 25 on
 					// a 180000 ms track gives 180000 * 25 / 100 = 45000. The product is taken
 					// before the division so integer rounding doesn't drop everything to zero.
-					int iSecond = player.getDuration() * progress
-							/ seekBar.getMax();
-					player.seekTo(iSecond);
+					if (player != null) {
+						int iSecond = player.getDuration() * progress
+								/ seekBar.getMax();
+						player.seekTo(iSecond);
+					}
 					break;
 				case SHOW_PLAY:
 					btnPlay.setVisibility(View.VISIBLE);
@@ -216,7 +219,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		AdView adView = new AdView(PlayActivity.this, AdSize.BANNER,
+		adView = new AdView(PlayActivity.this, AdSize.BANNER,
 				"YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -230,6 +233,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		}
 		case R.id.btn_set_ringtone: {
 			releasePlayer();
+			bPause = false;
 			onSetRingtone();
 			return;
 		}
@@ -253,6 +257,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						int iRaw = resources.getIdentifier(
 								"r" + ((iCurPos + 1)), "raw", getPackageName());
 						player = MediaPlayer.create(PlayActivity.this, iRaw);
+						if (player == null) {
+							handler.sendEmptyMessage(SHOW_PLAY);
+							break;
+						}
 						player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
@@ -470,7 +478,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					false);
 			// Once the scaled copy exists, the full-size decode is no longer needed and is
 			// recycled here.
-			if (null != bmp) {
+			if (null != bmp && bmp != bmScale) {
 				if (!bmp.isRecycled()) {
 					bmp.recycle();
 				}
@@ -499,7 +507,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 		} else {
 			// If no drawable matches the item, the window background is cleared.
-			getWindow().setBackgroundDrawableResource(0);
+			getWindow().setBackgroundDrawable(null);
 		}
 	}
 
@@ -521,6 +529,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		// activity.
 		timerTask.cancel();
 		timer.cancel();
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -690,6 +701,10 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// The raw sound is copied out to a file because MediaStore entries refer
 						// to a file path, not to a resource.
 						releaseRaw(iRaw, sb.toString());
+						if (!new File(sb.toString()).exists()) {
+							Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						Log.i(TAG, "file=" + sb.toString() + " type=" + type);
 						if ((item == 0) || (item == 1) || (item == 2)) {
@@ -731,6 +746,8 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			}
 			fos.flush();
 		} catch (Exception e) {
+			e.printStackTrace();
+			fout.delete();
 		} finally {
 			if (isr != null) {
 				try {
@@ -764,11 +781,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 							"drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
+					if (pngBM != null) {
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
 
-					if (!pngBM.isRecycled()) {
-						pngBM.recycle();
+						if (!pngBM.isRecycled()) {
+							pngBM.recycle();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -23,7 +23,8 @@ public class WPUtil {
 
 	/**
 	 * Large screens get the input bitmap back unchanged. Other screens get a new RGB_565 bitmap
-	 * twice the target width and as tall as the screen, with the source stretched to fill it.
+	 * twice the target width and as tall as the screen, with the source scaled to cover it, keeping
+	 * its aspect ratio, and centred.
 	 */
 	public Bitmap resizeBitmapByPhone(Bitmap bmBackground) {
 
@@ -74,14 +75,14 @@ public class WPUtil {
 			canvas.drawColor(Color.BLACK);// 绘制黑色显示背景
 			// ResizeBitmap recycles its source, so bmBackground can no longer be drawn after this
 			// call.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			if (iScaleW - (int) ivWidth > 0) {
 				iSubWidth = (iScaleW - (int) ivWidth) / 2;
 			}
 			if (iScaleH - (int) iScreenHeight > 0) {
 				iSubHeight = (iScaleH - (int) iScreenHeight) / 2;
 			}
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -iSubWidth, -iSubHeight, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 			return bm;
