@@ -73,6 +73,14 @@ public class ImgViewLarge extends Activity {
 		setMainLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+
 	public void setMainLayout() {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 
@@ -98,6 +106,7 @@ public class ImgViewLarge extends Activity {
 			// Recycling here frees the image before finish. A wallpaper thread still running may
 			// also be using pngBM.
 			if (pngBM != null && !pngBM.isRecycled()) {
+				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
 			}
 			finish();
@@ -214,11 +223,11 @@ public class ImgViewLarge extends Activity {
 				getResources().getString(
 						R.string.file_view_setWallpaper_going), true);
 		// Resizing and setting the wallpaper run off the main thread so the progress dialog can
-		// show. On smaller screens, resizing recycles pngBM.
+		// show. On smaller screens, resizing recycles its input, so it is given a copy of pngBM.
 		new Thread() {
 			public void run() {
 				try {
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -2,6 +2,7 @@ package com.jalvavex.theGun;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,12 +27,20 @@ public class MainActivity extends Activity {
 	private Button btnMore;
 	private TableRow tableRow;
 	private final int NUM = 20;
+	private AdView adView;
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.main);
 	        init();
 	    }
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	private void init(){
 		btnMore = (Button)findViewById(R.id.btn_more);
 		btnMore.setOnClickListener(new OnClickListener() {
@@ -85,7 +94,7 @@ public class MainActivity extends Activity {
 		}
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
 		// Banner is built in code and added to the layout before the ad request is sent.
-		AdView adView = new AdView(this, AdSize.BANNER,
+		adView = new AdView(this, AdSize.BANNER,
 				"YOUR_AD_UNIT_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
@@ -123,7 +132,11 @@ public class MainActivity extends Activity {
     	  // Opens the store page for this package, then System.exit ends the process, so the store
     	  // is reached after the app is gone.
     	  Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename));
-          context.startActivity(localIntent);
+          try {
+              context.startActivity(localIntent);
+          } catch (ActivityNotFoundException e) {
+              // No app handles the store page; quit anyway.
+          }
           System.exit(0);
       }}).show();
   }

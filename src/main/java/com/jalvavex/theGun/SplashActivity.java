@@ -16,6 +16,9 @@ public class SplashActivity extends Activity {
 	/* 延迟时间 */
 	private static final int SPLASH_TIME = 3000;
 	
+	private Handler handler;
+	private Runnable startActivity;
+	
 	/**
 	 * Definition.setDisplay must run before the main screen starts, because
 	 * Definition.iButtonHeight is derived from the size stored here.
@@ -47,12 +50,21 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.splash);
 		setProgressBarVisibility(true);
 		
-		Handler handler = new Handler();
-		// The Handler is bound to the UI thread, so startMainActivity runs there after 3000 ms.
-		handler.postDelayed(new Runnable() {
+		handler = new Handler();
+		startActivity = new Runnable() {
 			public void run() {
 				startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		// The Handler is bound to the UI thread, so startMainActivity runs there after 3000 ms.
+		handler.postDelayed(startActivity, SPLASH_TIME);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 }

@@ -68,15 +68,15 @@ public class WPUtil {
             canvas.drawColor(Color.BLACK);
             // ResizeBitmap recycles bmBackground, so the caller's bitmap is unusable after this
             // call.
-            Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);//此处已经缩放了
-            int ix = 0, iy = 0;//居中偏移量（未使用）
+            Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);//此处已经缩放了
+            int ix = 0, iy = 0;//居中偏移量
             if (iScaleW - ivWidth > 0) {
                 ix = (iScaleW - ivWidth) / 2;
             }
             if (iScaleH - iScreenHeight > 0) {
                 iy = (iScaleH - iScreenHeight) / 2;
             }
-            canvas.drawBitmap(bmScale, 0, 0, null);
+            canvas.drawBitmap(bmScale, -ix, -iy, null);
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
             bmBackground = bm;
