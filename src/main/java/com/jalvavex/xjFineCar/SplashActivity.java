@@ -17,6 +17,9 @@ import android.view.Window;
 public class SplashActivity extends Activity {
 	private final static int SPLASH_TIME = 3000;
 
+	private Handler handler;
+	private Runnable startActivity;
+
 	private void startMainActivity() {
 		setProgressBarVisibility(false);
 
@@ -42,12 +45,21 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splash);       
         setProgressBarVisibility(true);
 
-        Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {			
+        handler = new Handler();
+		startActivity = new Runnable() {			
 			@Override
 			public void run() {
 				startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		handler.postDelayed(startActivity, SPLASH_TIME);
     }
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
+	}
 }

@@ -1,9 +1,9 @@
 /*
  * Widens a wallpaper bitmap for screens below the large size class, and sorts the display into
  * size classes using fixed pixel thresholds. resizeBitmapByPhone asks isLargeScreen and
- * isNormalScreen, then stretches the image through ResizeBitmap onto a canvas twice the screen
- * width. ResizeBitmap recycles its source, so after a resize on a smaller screen the caller's
- * original bitmap can no longer be drawn.
+ * isNormalScreen, then scales the image through ResizeBitmap, keeping its aspect ratio, and
+ * centres it on a canvas twice the screen width. ResizeBitmap recycles its source, so after a
+ * resize on a smaller screen the caller's original bitmap can no longer be drawn.
  */
 package com.jalvavex.xjFineCar;
 
@@ -81,15 +81,15 @@ public class WPUtil
             Canvas canvas = new Canvas(bmNew);
             canvas.drawColor(Color.BLACK); 
             
-            // Stretches the image to fill without keeping its aspect ratio, and recycles
+            // Scales the image to iScaleW by iScaleH, keeping its aspect ratio, and recycles
             // bmBackground along the way.
-            Bitmap bmScale = ResizeBitmap(bmBackground,ivWidth,iScreenHeight);  
+            Bitmap bmScale = ResizeBitmap(bmBackground,iScaleW,iScaleH);  
             if(iScaleW - ivWidth > 0)
             	iX = (iScaleW-ivWidth)/2;
             if(iScaleH - iScreenHeight > 0)
             	iY = (iScaleH-iScreenHeight)/2;
             
-        	canvas.drawBitmap(bmScale,0,0,null);
+        	canvas.drawBitmap(bmScale,-iX,-iY,null);
         	
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
