@@ -2,6 +2,7 @@ package com.jalvavex.xjFlame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,12 +29,21 @@ public class MainActivity extends Activity {
 	private TableRow tableRow;
 	
 	private final int NUM = 20;
+	private AdView adView;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
     	init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	private void init()
@@ -91,7 +101,7 @@ public class MainActivity extends Activity {
     	}
 		//ad
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adlayout);
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 		adLayout.addView(adView);
 		adView.loadAd(new AdRequest());
 	}
@@ -128,7 +138,11 @@ public class MainActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packagename));  // packagename为各个APP不同的包名
-								context.startActivity(localIntent);
+								try {
+									context.startActivity(localIntent);
+								} catch (ActivityNotFoundException e) {
+									// No app handles the store page; quit anyway.
+								}
 								// System.exit ends the whole process after handing off to the
 								// store, so no activity is left to return to.
 								System.exit(0);

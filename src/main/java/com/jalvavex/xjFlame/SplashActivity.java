@@ -14,6 +14,8 @@ import android.view.Window;
 
 public class SplashActivity extends Activity {
 		private static final int SPLASH_TIME = 3000;
+		private Handler x;
+		private Runnable startActivity;
 		@Override
 		public void onCreate(Bundle savedInstanceState) {   
 		        super.onCreate(savedInstanceState);  
@@ -26,8 +28,16 @@ public class SplashActivity extends Activity {
 		        
 		        // Created on the UI thread, so the delayed runnable also runs there and may start
 		        // activities.
-		        Handler x = new Handler();   
-		        x.postDelayed(new splashhandler(), SPLASH_TIME);   
+		        x = new Handler();   
+		        startActivity = new splashhandler();
+		        x.postDelayed(startActivity, SPLASH_TIME);   
+		}
+		@Override
+		protected void onDestroy() {
+		        if (x != null) {
+		                x.removeCallbacks(startActivity);
+		        }
+		        super.onDestroy();
 		}
 		private void startMainActivity(){
 			

@@ -1,9 +1,9 @@
 /*
  * Fits a wallpaper bitmap to the current display. Large screens get the bitmap back untouched.
  * Smaller screens get a new RGB_565 bitmap that is twice the screen width (or twice 240 below the
- * normal size) and exactly the screen height, with the source stretched to fill it. The screen
- * tests read DisplayMetrics from the held activity on every call, so they follow the current
- * orientation.
+ * normal size) and exactly the screen height, with the source scaled to cover it, keeping its
+ * aspect ratio, and centred. The screen tests read DisplayMetrics from the held activity on every
+ * call, so they follow the current orientation.
  */
 package com.jalvavex.xjFlame;
 
@@ -78,9 +78,9 @@ public class WPUtil {
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
 
-			// Stretches the whole source to ivWidth x iScreenHeight without keeping its aspect
-			// ratio, and recycles bmBackground.
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			// Scales the whole source to iScaleW x iScaleH, keeping its aspect ratio, and recycles
+			// bmBackground.
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int ix = 0, iy = 0;
 			if (iScaleW - ivWidth > 0) {
 				ix = (iScaleW - ivWidth) / 2;
@@ -89,7 +89,7 @@ public class WPUtil {
 				iy = (iScaleH - iScreenHeight) / 2;
 			}
 
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			canvas.drawBitmap(bmScale, -ix, -iy, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 
