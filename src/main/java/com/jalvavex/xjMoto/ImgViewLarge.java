@@ -91,6 +91,14 @@ public class ImgViewLarge extends Activity{
 		setMainLayout();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
+	
 	public void setMainLayout() {
 		
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
@@ -124,6 +132,7 @@ public class ImgViewLarge extends Activity{
         case KeyEvent.KEYCODE_BACK:
             if((pngBM != null) && (!pngBM.isRecycled()))
         	{
+            	imgvViewLarge.setImageDrawable(null);
             	pngBM.recycle();
         	}
             
@@ -270,9 +279,9 @@ public class ImgViewLarge extends Activity{
 			public void run() {
 				try {
 					// On non-large screens WPUtil recycles the bitmap it is given, which here is
-					// pngBM itself, and returns a new one; on large screens pngBM is passed
+					// a copy of pngBM, and returns a new one; on large screens the copy is passed
 					// through unchanged.
-					Bitmap bm = resizeBitMap(pngBM);
+					Bitmap bm = resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
 					// A Bitmap argument resolves to the inherited Context.setWallpaper(Bitmap),
 					// not the InputStream overload declared below.
 					setWallpaper(bm);

@@ -2,6 +2,7 @@ package com.jalvavex.xjMoto;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,12 +28,21 @@ public class MainActivity extends Activity {
 	
 	private Button btnMore;
 	private TableRow tableRow;
+	private AdView adView;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         init();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
     
     private void init() {
@@ -91,7 +101,7 @@ public class MainActivity extends Activity {
     	
       // ad
       LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
-      AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+      adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
       adLayout.addView(adView);
       AdRequest request = new AdRequest();
       adView.loadAd(request);
@@ -138,7 +148,11 @@ public class MainActivity extends Activity {
                           .parse("market://details?id=" + packagename));
                   // The market intent is started before exiting so the store opens after this
                   // process ends.
-                  context.startActivity(localIntent);
+                  try {
+                    context.startActivity(localIntent);
+                  } catch (ActivityNotFoundException e) {
+                    // No app handles the store page; quit anyway.
+                  }
                   System.exit(0);
                 }
               }).show();

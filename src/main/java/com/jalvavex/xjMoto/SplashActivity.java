@@ -8,6 +8,8 @@ import android.util.DisplayMetrics;
 
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME =3000;//毫秒
+	private Handler handler;
+	private Runnable startActivity;
 	/**
 	 * Called once from the delayed runnable in onCreate. It records the display size before the
 	 * main screen starts, so that screen can read it from Definition.
@@ -35,11 +37,20 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(5);
 		setContentView(R.layout.splash);
 		setProgressBarVisibility(true);
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		handler = new Handler();
+		startActivity = new Runnable() {
 			public void run() {
 				startMainActivity();
 			}
-		}, SPLASH_TIME);
+		};
+		handler.postDelayed(startActivity, SPLASH_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(startActivity);
+		}
+		super.onDestroy();
 	}
 }
