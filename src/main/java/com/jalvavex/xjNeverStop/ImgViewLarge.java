@@ -61,6 +61,13 @@ public class ImgViewLarge extends Activity{
 	    adView.loadAd(new AdRequest());
 		setMainLayout();
 	}
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
+	}
 	public void setMainLayout(){
 		imgvViewLarge = (ImageView)findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(Color.BLACK);
@@ -86,6 +93,7 @@ public class ImgViewLarge extends Activity{
 		case KeyEvent.KEYCODE_BACK:
 			// The bitmap is recycled before finishing, so nothing may draw pngBM after Back is
 			// pressed.
+			imgvViewLarge.setImageDrawable(null);
 			if(pngBM!=null&&!pngBM.isRecycled())
 				pngBM.recycle();
 			finish();
@@ -187,7 +195,7 @@ public class ImgViewLarge extends Activity{
 	
 	/**
 	 * Resizing and setting the wallpaper run on a worker thread while an indeterminate dialog is
-	 * shown. On smaller screens resizing recycles pngBM, so it must not be shown again afterwards.
+	 * shown. On smaller screens resizing recycles its input, so it is given a copy of pngBM.
 	 */
 	public void setWallpaperFun(){
 		progressDialog =ProgressDialog.show(ImgViewLarge.this, this.getResources().getString(R.string.file_view_setWallpaper_title), this.getResources().getString(R.string.file_view_setWallpaper_going), true);
@@ -195,7 +203,7 @@ public class ImgViewLarge extends Activity{
 			@Override
 			public void run() {
 				try {
-					Bitmap bm=resizeBitMap(pngBM);
+					Bitmap bm=resizeBitMap(pngBM.copy(pngBM.getConfig(), false));
                     setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();

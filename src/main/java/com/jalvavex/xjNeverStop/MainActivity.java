@@ -2,6 +2,7 @@ package com.jalvavex.xjNeverStop;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ public class MainActivity extends Activity {
 	private Button btnMore;
 	private TableRow tableRow;
 	private final int NUM = 20;
+	private AdView adView;
 	private static final String TAG = "MainActivity";
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,6 +34,14 @@ public class MainActivity extends Activity {
         setContentView(R.layout.main);
         
         init();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
     
     private void init(){
@@ -85,7 +95,7 @@ public class MainActivity extends Activity {
     	//Ad View   	
     	//给广告赋父视图，以便于加载布局中
     	LinearLayout adLayout = (LinearLayout)findViewById(R.id.adlayout);
-    	AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
+    	adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
     	// 将广告添加到 view 的布局中.
     	adLayout.addView(adView);    	   	
     	// 启动广告查询且将查询结果加载到广告条中.
@@ -127,7 +137,11 @@ public class MainActivity extends Activity {
                         +packagename));
                 // The store page starts before exit, so the rating screen still opens after this
                 // process ends.
-                context.startActivity(localIntent);           
+                try {
+                    context.startActivity(localIntent);           
+                } catch (ActivityNotFoundException e) {
+                    // No app handles the store page; quit anyway.
+                }
                 System.exit(0);
             }
         })

@@ -14,6 +14,8 @@ import android.view.Window;
 public class SplashActivity extends Activity {
 	// Splash screen timer
 		private static final int SPLASH_TIME = 3000;
+		private Handler handler;
+		private Runnable startActivity;
 		    
 		
 		private void startMainActivity()
@@ -42,11 +44,20 @@ public class SplashActivity extends Activity {
 		        setProgressBarVisibility(true);
 		        // new Handler to start the Menu-Activity
 		        // and close this Splash-Screen after some seconds.
-		        Handler handler =new Handler();
-		        handler.postDelayed(new Runnable(){
+		        handler =new Handler();
+		        startActivity = new Runnable(){
 		            public void run(){
 		                startMainActivity();
 		            }
-		        },SPLASH_TIME);
+		        };
+		        handler.postDelayed(startActivity,SPLASH_TIME);
+		    }
+
+			@Override
+		    protected void onDestroy() {
+		        if (handler != null) {
+		            handler.removeCallbacks(startActivity);
+		        }
+		        super.onDestroy();
 		    }
 }

@@ -55,7 +55,7 @@ public class WPUtil {
 			float fRatioS  = (float) fYHeight / ivWidth;
 			
 			// When the image is relatively wider than the target it is fitted to the height,
-			// otherwise to the width. The scaled sizes and offsets are never used for drawing.
+			// otherwise to the width.
 			if ( fRatioI < fRatioS )
 			{
 				iScaleH = (int) fYHeight;
@@ -75,7 +75,7 @@ public class WPUtil {
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
 			  
-			Bitmap bmScale = ResizeBitmap( bmBackground, ivWidth, iScreenHeight );
+			Bitmap bmScale = ResizeBitmap( bmBackground, iScaleW, iScaleH );
 			
 			int iOffset_Width = 0;
 			int iOffset_Height = 0;
@@ -85,9 +85,7 @@ public class WPUtil {
 			if ( iScaleH - iScreenHeight > 0 )
 				iOffset_Height = (iScaleH- iScreenHeight)/2;
 			
-			float fStart_x = 0.0f;
-			
-			canvas.drawBitmap( bmScale, fStart_x, 0, null );
+			canvas.drawBitmap( bmScale, -iOffset_Width, -iOffset_Height, null );
 			canvas.save(Canvas.ALL_SAVE_FLAG);  
 			canvas.restore();  
 			return bm;
