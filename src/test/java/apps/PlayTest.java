@@ -121,6 +121,17 @@ public class PlayTest {
 	}
 
 	@Test
+	public void playAfterPausingAndSettingARingtoneStartsTheSound() throws Exception {
+		Activity play = Phone.playScreen(5);
+		button(play, "btn_play").performClick();
+		button(play, "btn_pause").performClick();
+		SettingTest.setRingtone(play, 0);
+		button(play, "btn_play").performClick();
+		ShadowLooper.idleMainLooper();
+		assertPlays(5);
+	}
+
+	@Test
 	public void prevAndNextStepToTheNeighbourAndStopAtTheEnds() throws Exception {
 		Activity play = Phone.playScreen(2);
 		button(play, "btn_prev").performClick();

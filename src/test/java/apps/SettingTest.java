@@ -2,15 +2,19 @@ package apps;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +124,21 @@ public class SettingTest {
 		}
 		large.onOptionsItemSelected(item);
 		assertWallpaperIsItem(4);
+		ImageView picture = large.findViewById(Phone.id("imgv_single_large"));
+		assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled()); // still shown
+	}
+
+	@Test
+	public void wallpaperWithoutAPositionClosesItsProgressDialog() throws Exception {
+		String pkg = Phone.app().getPackageName();
+		Activity play = Phone.start(new Intent().setClassName(pkg, pkg + ".PlayActivity"));
+		play.findViewById(Phone.id("btn_set_wallpaper")).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 500 && progress.isShowing(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(progress.isShowing());
 	}
 
 	/** Touching the play screen opens the large view. */

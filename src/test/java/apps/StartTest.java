@@ -33,6 +33,16 @@ public class StartTest {
 	}
 
 	@Test
+	public void backDuringTheSplashOpensNothing() {
+		Activity splash = Phone.start(Phone.app().getPackageManager().getLaunchIntentForPackage(Phone.app().getPackageName()));
+		Phone.wait(Duration.ofSeconds(1));
+		splash.onBackPressed();
+		Phone.closeAll(); // the phone destroys the finished splash
+		Phone.wait(Duration.ofSeconds(3));
+		assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
+	}
+
+	@Test
 	public void splashOpensTheMainScreenAfterThreeSeconds() throws Exception {
 		String pkg = Phone.app().getPackageName();
 		Class<?> definition = Phone.appClass("Definition");
