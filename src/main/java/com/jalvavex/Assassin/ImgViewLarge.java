@@ -207,8 +207,8 @@ public class ImgViewLarge extends Activity {
 		Log.v("picMove", "y = " + y + " intScreenY = " + intScreenY);
 		// Scrolls in proportion to the touch's distance from the screen centre: on a 480 px wide
 		// screen, x=0 gives distancex 240 and idx 30*240/240 = 30, while the centre gives 0.
-		float distancex = -(x - ((float) intScreenX / 2.0f));
-		float distancey = -(y - ((float) intScreenY / 2.0f));
+		float distancex = -(x - (intScreenX / 2.0f));
+		float distancey = -(y - (intScreenY / 2.0f));
 
 		int idx = (int) (maxMove * distancex / (intScreenX / 2.0));
 		int idy = (int) (maxMove * distancey / (intScreenY / 2.0));

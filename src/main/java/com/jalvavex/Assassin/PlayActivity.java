@@ -167,7 +167,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		adLayout = (LinearLayout)findViewById(R.id.adlayout);
 		showButton();
 		
-		int width = (int)Definition.iDisplayWidth/2;
+		int width = Definition.iDisplayWidth/2;
 		int height = Definition.iButtonHeight;
 		
 		Log.v(TAG, "width = " + width);	
@@ -470,7 +470,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		        
 		        if(screenWidth - iDestW > 0)
 		        {
-		        	iOffsetX = (int) (screenWidth - iDestW)/2;
+		        	iOffsetX = (screenWidth - iDestW)/2;
 		        }
 		        if(screenHeight - iDestH > 0)
 		        {
@@ -607,7 +607,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		}
 		if(!bRet)
 		{
-			Toast.makeText(this, this.getString(R.string.tip_set_fail), 0).show();
+			Toast.makeText(this, this.getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		}
 		return bRet;
 	}
@@ -616,7 +616,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
 	{
 		// -1 is Activity.RESULT_OK; any other result, including a cancel, is ignored.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			Uri localUri = (Uri)paramIntent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if (localUri != null)

@@ -68,7 +68,7 @@ public class WPUtil {
 			 * S: ImageView I: Image
 			 *********************************************************/
 			float fRatioI = (float)iImgHeight / (float)iImgWidth;
-			float fRatioS = (float)fYHeight / (float) ivWidth;
+			float fRatioS = fYHeight / (float) ivWidth;
 
 			if (fRatioI < fRatioS) {
 				iScaleH = (int)fYHeight;
