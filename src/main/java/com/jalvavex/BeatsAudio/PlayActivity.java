@@ -610,7 +610,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				localIntent.setClassName(packname, strClass);
 				// Request code 2 equals RingtoneManager.TYPE_NOTIFICATION, so a picked URI coming
 				// back here is set as the notification sound.
-				startActivityForResult(localIntent, 2);//start chooser
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);//start chooser
 				return true;
 			} 
 			catch (Exception localException) 

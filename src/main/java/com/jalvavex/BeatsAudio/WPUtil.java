@@ -55,7 +55,7 @@ public class WPUtil {
 			// Wallpaper spans two screen widths
 			int ivWidth = (int) fXWidth * 2;
 			float fRatioI = (float) iImgHeight / (float) iImgWidth;
-			float fRatioS = (float) fYHeight / (float) ivWidth;
+			float fRatioS = fYHeight / (float) ivWidth;
 			int iScaleH, iScaleW;
 
 			// A relatively wider image (smaller height-to-width ratio than the target) is fitted
