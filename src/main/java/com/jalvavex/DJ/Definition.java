@@ -58,12 +58,12 @@ public class Definition {
     
          }
          else if (iSize < 1073741824){
-     		double fSpeed = (double)iSize / (double)1048576;
+     		double fSpeed = (double)iSize / 1048576;
      		 s=formatter.format(fSpeed) + "MB";
     		
          }
          else{
-         	double fSpeed = (double)iSize / (double)1073741824;
+         	double fSpeed = (double)iSize / 1073741824;
          	 s=formatter.format(fSpeed) + "GB";
          	
          }
@@ -72,13 +72,13 @@ public class Definition {
 	 
 		public static String FormatTime(int time) 
 		{
-	      int i=time/1000;
-	      int minute =i / 60;
+	      int totalSeconds=time/1000;
+	      int minute =totalSeconds / 60;
 	      int hour =minute / 60;
 	      minute=minute% 60;
 	      // Milliseconds become mm:ss with minutes wrapped at 60. For example, 125000 gives 02:05,
 	      // and 3725000 also gives 02:05 because hours are not printed.
-	      return String.format("%02d:%02d",minute,i%60);
+	      return String.format("%02d:%02d",minute,totalSeconds%60);
 		}
 		public static final String ROOT_DIRECTORY = "WallpaperAndRing/";
 		public static final String RINGTONE_DIRECTORY = "Ringtone/";

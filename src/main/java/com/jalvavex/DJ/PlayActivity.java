@@ -509,13 +509,13 @@ public class PlayActivity extends Activity implements View.OnClickListener
     {
     	Uri localUri = addRingtone(strFile, settype);
         Log.i(TAG, "url=" + localUri);
-        boolean z = false;
+        boolean bRet = false;
         if (localUri != null)
         {
             RingtoneManager.setActualDefaultRingtoneUri(this, settype, localUri);
-            z = true;
+            bRet = true;
         }
-        return z;
+        return bRet;
     }
     
     private Uri addRingtone(String strFile, int settype){
@@ -557,7 +557,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
     
     private boolean chooseContactForRingtone(String strFile)
     {
-        boolean z = true;
+        boolean bRet = true;
         Uri localUri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);
         if (localUri != null)
         {
@@ -570,13 +570,13 @@ public class PlayActivity extends Activity implements View.OnClickListener
                 // The request code is TYPE_NOTIFICATION, so any picked URI returned to
                 // onActivityResult is applied as the notification sound.
                 startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
-                return z;
+                return bRet;
             }
             catch (Exception localException)
             {
             }
         }
-        Toast.makeText(this, this.getString(R.string.tip_set_fail), 0).show();
+        Toast.makeText(this, this.getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
         
         return false;
     }

@@ -52,8 +52,8 @@ public class WPUtil {
 			// Screens below normal size, such as 240x320, use a fixed 240x320 basis, which gives a
 			// 480-pixel width.
 			if (!isNormalScreen()) {
-				fXWidth = (float) 240;
-				fYHeight = (float) 320;	
+				fXWidth = 240;
+				fYHeight = 320;	
 			}
 			// 1.1 resize imge
 			int ivWidth = (int) fXWidth * 2;
@@ -61,8 +61,8 @@ public class WPUtil {
 			int iScaleW, iScaleH;
 			float fRatioI, fRatioS;
 
-			fRatioI = (float) ((float) iImgHeight / (float) iImgWidth);
-			fRatioS = (float) ((float) fYHeight / (float) ivWidth);
+			fRatioI = (float) iImgHeight / (float) iImgWidth;
+			fRatioS = fYHeight / (float) ivWidth;
 
 			if (fRatioI < fRatioS) {
 				iScaleH = (int) fYHeight;
