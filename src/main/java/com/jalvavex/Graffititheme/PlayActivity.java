@@ -488,17 +488,17 @@ protected void onDestroy() {
 }
 
 private boolean addAndSetRingtone(String strFile, int settype) {
-	boolean flag = true;
+	boolean bRet = true;
 	Uri localUri = addRingtone(strFile, settype);
 	Log.i(TAG, "url=" + localUri);
 	if (localUri != null) {
 		RingtoneManager.setActualDefaultRingtoneUri(this, settype, localUri);
-		flag = true;
+		bRet = true;
 	} else {
-		flag = false;
+		bRet = false;
 	}
 	
-	return flag;
+	return bRet;
 }
 
 /**
@@ -549,7 +549,7 @@ private Uri addRingtone(String strFile, int settype) {
 }
 
 private boolean chooseContactForRingtone(String strFile) {
-	boolean z = true;
+	boolean bRet = true;
 
 	Uri localUri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);
 	if (localUri != null) {
@@ -559,18 +559,18 @@ private boolean chooseContactForRingtone(String strFile) {
 			String packname = getPackageName();
 			String strClass = packname + ".ChooseContactActivity";
 			localIntent.setClassName(packname, strClass);
-			startActivityForResult(localIntent, 2);
-			z = true;
-			return z;
+			startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
+			bRet = true;
+			return bRet;
 		} catch (Exception e) {
 			;
 		}
 	}
 
-	Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
-	z = false;
+	Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
+	bRet = false;
 
-	return z;
+	return bRet;
 }
 
 @Override
@@ -655,7 +655,7 @@ private void onSetRingtone(){
 			// Copy the raw resource to the target file
 			releaseRaw(iRaw,sb.toString());
 			if (!new File(sb.toString()).exists()) {
-				Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+				Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -665,9 +665,9 @@ private void onSetRingtone(){
 			// contact chooser instead.
 			if (item == 0 || item == 1 || item == 2) {
 				if (addAndSetRingtone(sb.toString(), type)) {
-					Toast.makeText(PlayActivity.this, R.string.tip_set_success, 0).show();
+					Toast.makeText(PlayActivity.this, R.string.tip_set_success, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 				}
 			} else if (item == 3) {
 				chooseContactForRingtone(sb.toString());

@@ -64,7 +64,7 @@ public class WPUtil
 
 			float fRatioI = (float) iImgHeight / (float) iImgWidth;
 
-			float fRatioS = (float) fYHeight / (float) ivWidth;
+			float fRatioS = fYHeight / (float) ivWidth;
 
 			// Computes an aspect-fit size. On a 320x480 screen ivWidth is 640 and fRatioS is 0.75;
 			// a 960x800 image has ratio 0.83, so the else branch gives width 640 and height
@@ -83,9 +83,9 @@ public class WPUtil
 
 			{
 
-				iScaleW = (int) ivWidth;
+				iScaleW = ivWidth;
 
-				iScaleH = (int) ivWidth * iImgHeight / iImgWidth;
+				iScaleH = ivWidth * iImgHeight / iImgWidth;
 
 			}
 			Log.v("zxl", "ivWidth = " + ivWidth);
@@ -128,8 +128,8 @@ public class WPUtil
 	public Bitmap ResizeBitmap(Bitmap bmSrc, int iWidth, int iHeight)
 	{
 		Bitmap bmResize = Bitmap.createBitmap(
-			(int) iWidth,
-			(int) iHeight,
+			iWidth,
+			iHeight,
 			Config.RGB_565);
 		Canvas canvas = new Canvas(bmResize);
 		Rect rtSrc = new Rect(0, 0, bmSrc.getWidth(), bmSrc.getHeight());
@@ -149,7 +149,7 @@ public class WPUtil
 	 */
 	public boolean isLargeScreen()
 	{
-		boolean b = true;
+		boolean bRet = true;
 		Display localDisplay = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		localDisplay.getMetrics(localDisplayMetrics);
@@ -158,15 +158,15 @@ public class WPUtil
 		float density = localDisplayMetrics.density;
 		if((iScreenWidth < LARGE_SCREEN_WIDTH) && (iScreenHeight < LARGE_SCREEN_HEIGHT))
 		{
-			b = false;
+			bRet = false;
 
 		}
 		if((iScreenWidth < LARGE_SCREEN_HEIGHT) && (iScreenHeight < LARGE_SCREEN_WIDTH))
 		{
-			b = false;
+			bRet = false;
 
 		}
-		return b;
+		return bRet;
 
 	}
 
@@ -177,7 +177,7 @@ public class WPUtil
 	 */
 	public boolean isNormalScreen()
 	{
-		boolean b = true;
+		boolean bRet = true;
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 
 		activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
@@ -187,18 +187,18 @@ public class WPUtil
 		if((iScreenWidth < NORMAL_SCREEN_WIDTH) && (iScreenHeight < NORMAL_SCREEN_HEIGHT))
 
 		{
-			b = false;
+			bRet = false;
 
 		}
 
 		if((iScreenWidth < NORMAL_SCREEN_HEIGHT) && (iScreenHeight < NORMAL_SCREEN_WIDTH))
 
 		{
-			b = false;
+			bRet = false;
 
 		}
 
-		return b;
+		return bRet;
 
 	}
 }
