@@ -110,16 +110,16 @@ public class MainActivity extends Activity {
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) { // 捕捉返回事件按钮
-      boolean b;
+      boolean bRet;
       // Back is consumed and shows the quit dialog instead of closing the activity directly.
       if (keyCode == KeyEvent.KEYCODE_BACK) {// 按下的如果是BACK
          quitSystem(MainActivity.this);
-         b = true;
+         bRet = true;
       } else {
-         b = super.onKeyDown(keyCode, event);
+         bRet = super.onKeyDown(keyCode, event);
       }
 
-      return b;
+      return bRet;
    }
 
    public void quitSystem(Context context) {

@@ -509,14 +509,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	}
 
 	private boolean addAndSetRingtone(String strFile, int settype) {
-		boolean flag = false;
+		boolean bRet = false;
 		Uri localUri = addRingtone(strFile, settype);
 		Log.i(TAG, "url=" + localUri);
 		if (localUri != null) {
 			RingtoneManager.setActualDefaultRingtoneUri(this, settype, localUri);
-			flag = true;
+			bRet = true;
 		}
-		return flag;
+		return bRet;
 	}
 
 	/**
@@ -558,7 +558,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private boolean chooseContactForRingtone(String strFile) {
-		boolean flag = true;
+		boolean bRet = true;
 		Uri localUri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);// ringtone,
 		if (localUri != null) {
 			try {
@@ -569,13 +569,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// The request code is TYPE_NOTIFICATION, so onActivityResult applies any picked
 				// URI as the default notification sound, not the ringtone.
 				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);// notification
-				return flag;
+				return bRet;
 			} catch (Exception localException) {
 				
 			}
 		}
 		
-		Toast.makeText(PlayActivity.this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(PlayActivity.this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	
@@ -635,7 +635,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// For the contact item (index 3) type stays at its initial value; that
 						// value is only logged, because this item goes to chooseContactForRingtone
 						// instead.
-						int type = 1;
+						int type = RingtoneManager.TYPE_RINGTONE;
 						if (item == 0) { // Ringtone
 							type = RingtoneManager.TYPE_RINGTONE; // ringtone,
 							sb.append("Ringtone/");

@@ -58,7 +58,7 @@ public class WPUtil {
 			int ivWidth = (int) fXWidth * 2;
 			//计算比例
 			float fRatioI = (float) iImgHeight / (float) iImgWidth;
-			float fRatioS = (float) fYHeight / (float) ivWidth;
+			float fRatioS = fYHeight / (float) ivWidth;
 			
 			int iScaleH = 0;//根据上面的比例计算拉升后的图片的宽高
 			int iScaleW = 0;
