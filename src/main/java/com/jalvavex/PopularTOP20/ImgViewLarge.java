@@ -104,7 +104,7 @@ public class ImgViewLarge extends Activity {
 		// Position 0 maps to the name r1 and position 19 to r20, matching the drawables r1 to r20,
 		// which are looked up by name at run time.
 		String strRaw = "r" + (iPosition + 1);
-		int iRaw = (int) getResources().getIdentifier(strRaw, "drawable",
+		int iRaw = getResources().getIdentifier(strRaw, "drawable",
 				getPackageName());
 		pngBM = BitmapFactory.decodeResource(getResources(), iRaw);
 

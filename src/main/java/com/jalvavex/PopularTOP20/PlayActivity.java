@@ -564,7 +564,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			bFalg = false;
 		}
 		if(!bFalg){
-			Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+			Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		}
 		return bFalg;
 	}
@@ -623,7 +623,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				builder.append("WallpaperAndRing/");
 				// Item 3 (contact) keeps this placeholder type. That branch calls
 				// chooseContactForRingtone, which uses TYPE_RINGTONE itself.
-				int type = 1;
+				int type = RingtoneManager.TYPE_RINGTONE;
 				if(item == 0){
 					type = RingtoneManager.TYPE_RINGTONE;
 					builder.append("Ringtone/");
@@ -643,16 +643,16 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw",getPackageName());	
 				releaseRaw(iRaw, builder.toString());
 				if(!new File(builder.toString()).exists()){
-					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Log.i(TAG, "file=" + builder.toString() + " type=" + type);
 				
 				if(item == 0 || item == 1 || item == 2){
 					if(addAndSetRingtone(builder.toString(), type)){
-						Toast.makeText(PlayActivity.this, R.string.tip_set_success, 0).show();
+						Toast.makeText(PlayActivity.this, R.string.tip_set_success, Toast.LENGTH_SHORT).show();
 					} else{
-						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 					}
 				} else if(item == 3){
 					chooseContactForRingtone(builder.toString());
