@@ -64,10 +64,10 @@ public class Definition {
 			long iFileSize = iSize/1024;
 			FileSize = iFileSize + "KB";
 		}else if (iSize < 1024*1024*1024){
-			double fSpeed = (double)(iSize/(1024.0*1024.0));
+			double fSpeed = iSize/(1024.0*1024.0);
 			FileSize = formatter.format(fSpeed) + "MB";
 		}else{
-			double fSpeed = (double)(iSize/(1024.0*1024.0*1024.0));
+			double fSpeed = iSize/(1024.0*1024.0*1024.0);
 			FileSize = formatter.format(fSpeed) + "GB";
 		}
 		

@@ -129,7 +129,7 @@ public class ImgViewLarge extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		boolean bool = false;
+		boolean bRet = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// Back frees the bitmap memory before finishing and reports the key as not handled by
@@ -142,10 +142,10 @@ public class ImgViewLarge extends Activity {
 			break;
 		
 		default:
-			bool = super.onKeyDown(keyCode, msg);
+			bRet = super.onKeyDown(keyCode, msg);
 			break;
 		}
-		return bool;
+		return bRet;
 	}
 
 	private ProgressDialog progressDialog = null;
@@ -342,13 +342,13 @@ new AlertDialog.Builder(ImgViewLarge.this)
 		.setTitle(msgTitle).setMessage(msgString)
 		.setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener(){
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				setWallpaperFun();
 			}
 		})
 		.setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener(){
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 			}
 		})
 		.show();

@@ -658,7 +658,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 	private boolean chooseContactForRingtone(String file)
 	{
 		// Type 1 marks the file as a ringtone before the contact chooser is opened.
-		Uri localUri = addRingtone(file, 1);
+		Uri localUri = addRingtone(file, RingtoneManager.TYPE_RINGTONE);
 		if (localUri != null)
 		{
 			try
@@ -670,7 +670,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				localIntent.setClassName(packname, strClass);
 				// Request code 2 matches RingtoneManager.TYPE_NOTIFICATION in onActivityResult, so
 				// a picked URI coming back from this request is set as the notification sound.
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			}
 			catch (Exception localException)
@@ -680,7 +680,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		}
 		// Reached both when the media entry could not be created and when the chooser activity
 		// could not be started.
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 

@@ -59,7 +59,7 @@ public class WPUtil {
 			// 640x480 canvas.
 			int ivWidth = (int) fXWidth * 2;
 			fRatioI = (float) iImgHeight / iImgWidth;
-			fRatioS = ((float) fYHeight) / ivWidth;
+			fRatioS = fYHeight / ivWidth;
 
 			if (fRatioI < fRatioS) {
 				iScaleH = (int) fYHeight;
@@ -80,15 +80,15 @@ public class WPUtil {
 			// so the caller's bitmap can no longer be used after this call.
 			bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			
-			int x = 0;
+			int iOffsetX = 0;
 			if (iScaleW - ivWidth > 0) {
-				x = (iScaleW - ivWidth) / 2;
+				iOffsetX = (iScaleW - ivWidth) / 2;
 			}
-			int y = 0;
+			int iOffsetY = 0;
 			if (iScaleH - iScreenHeight > 0) {
-				y = (iScaleH - iScreenHeight) / 2;
+				iOffsetY = (iScaleH - iScreenHeight) / 2;
 			}
-			canvas.drawBitmap(bmScale, -x, -y, null);
+			canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 
