@@ -43,8 +43,8 @@ public class Definition {
 		}
 	}
 
-	public static String FormatFileSize(long i) {
-		long iSize = i;
+	public static String FormatFileSize(long fileSizeInByte) {
+		long iSize = fileSizeInByte;
 		DecimalFormat formatter = new DecimalFormat("0.00");
 		String s = "";
 		if (iSize < 1024) {

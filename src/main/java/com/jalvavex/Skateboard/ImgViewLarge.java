@@ -102,7 +102,7 @@ public class ImgViewLarge extends Activity {
 		imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
 		imgvViewLarge.setBackgroundColor(0XFF000000);
 		Log.v("setImg","iPosition = " + iPosition);
-		Resources resource = (Resources)getResources();
+		Resources resource = getResources();
 		// Position 0 maps to drawable r1. The extra must name an existing drawable, because
 		// getIdentifier returns 0 when none matches and no bitmap can then be decoded.
 		String strR = "r" + (iPosition + 1);
@@ -226,8 +226,8 @@ public class ImgViewLarge extends Activity {
 
 		Log.v("picMove", "x = " + x + " intScreenX = " + intScreenX);
 		Log.v("picMove", "y = " + y + " intScreenY = " + intScreenY);
-		float dx = (float)(-(x - intScreenX / (float)2));
-		float dy = (float)(-(y - intScreenY / (float)2));
+		float dx = -(x - intScreenX / 2);
+		float dy = -(y - intScreenY / 2);
 
 		int idx = (int)(fRatio * dx / (intScreenX / 2.0));
 		int idy = (int)(fRatio * dy / (intScreenY / 2.0));

@@ -101,22 +101,22 @@ public class MainActivity extends Activity {
      * handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean bRet = false;
 
 		switch (keyCode) {
 
 
 
 		case KeyEvent.KEYCODE_BACK:
-			flag = true;
+			bRet = true;
 			this.quitSystem(this);
 			break;
 		default: {
-			flag = super.onKeyDown(keyCode, event);
+			bRet = super.onKeyDown(keyCode, event);
 			break;
 		}
 		}
-		return flag;
+		return bRet;
 	}
     public void quitSystem(final Context context) {
 		PackageManager pm = context.getPackageManager();

@@ -590,14 +590,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		Uri localUri = addRingtone(strFile, settype);
 		Log.i(TAG, "url=" + localUri);
 
-		boolean z = false;
+		boolean bRet = false;
 
 		if (localUri != null) {
 			RingtoneManager.setActualDefaultRingtoneUri(this, settype, localUri);
-			z = true;
+			bRet = true;
 		}
 
-		return z;
+		return bRet;
 	}
 
 	/**
@@ -615,14 +615,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		cvs.put("_size", file.length());
 		cvs.put("mime_type", "audio/mp3");
 
-		if (aim == 1) {
+		if (aim == RingtoneManager.TYPE_RINGTONE) {
 			Log.i(TAG, "input type=" + aim + ", file=" + strFile + ", ringtone");
 			cvs.put("is_ringtone", Boolean.valueOf(true));
 			cvs.put("is_notification", Boolean.valueOf(false));
 			cvs.put("is_alarm", Boolean.valueOf(false));
 			cvs.put("is_music", Boolean.valueOf(false));
 
-		} else if (aim == 2) {
+		} else if (aim == RingtoneManager.TYPE_NOTIFICATION) {
 			Log.i(TAG, "input type=" + aim + ", file=" + strFile
 					+ ", notification");
 			cvs.put("is_ringtone", Boolean.valueOf(false));
@@ -630,7 +630,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			cvs.put("is_alarm", Boolean.valueOf(false));
 			cvs.put("is_music", Boolean.valueOf(false));
 
-		} else if (aim == 4) {
+		} else if (aim == RingtoneManager.TYPE_ALARM) {
 			Log.i(TAG, "input type=" + aim + ", file=" + strFile + ", alarm");
 			cvs.put("is_ringtone", Boolean.valueOf(false));
 			cvs.put("is_notification", Boolean.valueOf(false));
@@ -647,9 +647,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	}
 
 	private boolean chooseContactForRingtone(String strFile) {
-		boolean z = false;
+		boolean bRet = false;
 
-		Uri localUri = addRingtone(strFile, 1);
+		Uri localUri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);
 
 		if (localUri != null) {
 			try {
@@ -663,18 +663,18 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				localIntent.setClassName(packname, strClass);
 				// Request code 2 means that if this returns RESULT_OK with a picked URI,
 				// onActivityResult sets it as the default notification sound.
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 
-				z = true;
-				return z;
+				bRet = true;
+				return bRet;
 			} catch (Exception e) {
 
 			}
 		}
 
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 
-		return z;
+		return bRet;
 	}
 
 	@Override
@@ -682,23 +682,23 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			Intent paramIntent) {
 
 		// -1 is RESULT_OK. The super call is made only on success.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Uri localUri = (Uri) paramIntent
 					.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 			if (localUri != null) {
 				switch (requestCode) {
-				case 1:
-					RingtoneManager.setActualDefaultRingtoneUri(this, 1,
+				case RingtoneManager.TYPE_RINGTONE:
+					RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE,
 							localUri);
 					break;
 
-				case 2:
-					RingtoneManager.setActualDefaultRingtoneUri(this, 2,
+				case RingtoneManager.TYPE_NOTIFICATION:
+					RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION,
 							localUri);
 					break;
 
-				case 4:
-					RingtoneManager.setActualDefaultRingtoneUri(this, 4,
+				case RingtoneManager.TYPE_ALARM:
+					RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM,
 							localUri);
 					break;
 

@@ -51,7 +51,7 @@ public class WPUtil {
 			
 			
 			float fRatioI = (float) iImgHeight / (float) iImgWidth;
-			float fRatioS = (float) fYHeight / (float) ivWidth;
+			float fRatioS = fYHeight / (float) ivWidth;
 
 		
 			int iScaleW, iScaleH;
