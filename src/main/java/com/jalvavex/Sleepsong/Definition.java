@@ -23,8 +23,8 @@ public class Definition {
 
 		// Keyed on the shorter side so rotation gives the same value; sizes not listed, e.g. 720,
 		// fall back to 50.
-		int i = Math.min(iDisplayWidth, iDisplayHeight);
-		switch (i) {
+		int iMinDisplay = Math.min(iDisplayWidth, iDisplayHeight);
+		switch (iMinDisplay) {
 		case 240:
 			iButtonHeight = 20;
 			break;

@@ -411,12 +411,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	 * 先计算出目标资源的宽和高以及屏幕的宽和高，再按比例缩放图片并居中绘制到与屏幕同尺寸的黑色画布上，
 	 * 以保证在不同分辨率下，图片的显示效果一致
 	 * 
-	 * @param i
+	 * @param pos
 	 */
-	private void setBackImg(int i) {
+	private void setBackImg(int pos) {
 		// Out-of-range positions leave the current window background unchanged.
-		if (i >= 0 && i < iTotals) {
-			int iBackground = resources.getIdentifier("r" + (i + 1),
+		if (pos >= 0 && pos < iTotals) {
+			int iBackground = resources.getIdentifier("r" + (pos + 1),
 					"drawable", getPackageName());
 			if (iBackground != 0) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -568,13 +568,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				String packname = this.getPackageName();
 				String strClass = packname + ".ChooseContactActivity";
 				localIntent.setClassName(packname, strClass);
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			} catch (Exception e) {
 
 			}
 		}
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
@@ -582,7 +582,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// -1 is Activity.RESULT_OK; a cancelled pick leaves the ringtone settings unchanged.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			Uri localUri = (Uri) data
 					.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 			if (localUri != null)
