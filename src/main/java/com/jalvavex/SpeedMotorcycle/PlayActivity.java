@@ -121,7 +121,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                             if(iTotal > 0){
                                 String strTime = Definition.FormatTime(iCur) + "/" + Definition.FormatTime(iTotal);
 
-                                seekBar.setProgress((int)(iCur * 100 / iTotal));
+                                seekBar.setProgress(iCur * 100 / iTotal);
                             }
                         }
 
@@ -643,7 +643,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                 String packname = this.getPackageName();
                 String strClass = packname + ".ChooseContactActivity";
                 localIntent.setClassName(packname, strClass);
-                startActivityForResult(localIntent, 2);
+                startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 
                 return iFlag;
             } catch (Exception e) {
@@ -658,17 +658,17 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
     public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
         // -1 is Activity.RESULT_OK. Other results are ignored, including the call to super.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri localUri = (Uri) paramIntent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
             if (localUri != null) {
                 switch (requestCode) {
-                    case 1://ring
+                    case RingtoneManager.TYPE_RINGTONE://ring
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, localUri);
                         break;
-                    case 2://notification
+                    case RingtoneManager.TYPE_NOTIFICATION://notification
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, localUri);
                         break;
-                    case 4://alarm
+                    case RingtoneManager.TYPE_ALARM://alarm
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, localUri);
                     default:
                         break;
