@@ -550,14 +550,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			} catch (Exception localException) {
 			}
 		}
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		bValue = false;
 		return bValue;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
 		// -1 is Activity.RESULT_OK. On any other result, super is not called.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			Uri localUri = (Uri) paramIntent
 					.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 			if (localUri != null) {
