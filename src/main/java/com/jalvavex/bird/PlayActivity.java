@@ -228,7 +228,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
         
      // 创建AdView
         adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-        adLayout.addView((View)adView);
+        adLayout.addView(adView);
         // 发起广告请求
         adView.loadAd(new AdRequest());
     }
@@ -577,14 +577,14 @@ public class PlayActivity extends Activity implements View.OnClickListener
     private boolean addAndSetRingtone(String strFile, int settype)
     {
         Uri localUri = addRingtone(strFile, settype);
-        boolean r = false;
+        boolean bRet = false;
         Log.i(TAG, "url=" + localUri);
         if (localUri != null)
         {
             RingtoneManager.setActualDefaultRingtoneUri(this, settype, localUri);
-            r = true;
+            bRet = true;
         }
-        return r;
+        return bRet;
     }
     
     /**
@@ -646,7 +646,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
                 String packname = getPackageName();
                 String strClass = packname + ".ChooseContactActivity";
                 localIntent.setClassName(packname, strClass);
-                startActivityForResult(localIntent, 2);
+                startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
                 return true;
             }
             catch (Exception e)
@@ -654,7 +654,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
             }
         }
         Toast.makeText(this, 
-                getString(R.string.tip_set_fail), 0).show();
+                getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
         return false;
     }
     
@@ -662,7 +662,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent paramIntent)
     {
         // -1 is Activity.RESULT_OK; on any other result super is not called either.
-        if (resultCode == -1)
+        if (resultCode == Activity.RESULT_OK)
         {
             Uri localUri = (Uri) paramIntent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (localUri != null)
@@ -671,15 +671,15 @@ public class PlayActivity extends Activity implements View.OnClickListener
                 // the code used by the contact chooser above.
                 switch (requestCode)
                 {
-                    case 1:
+                    case RingtoneManager.TYPE_RINGTONE:
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, localUri);
                         break;
                         
-                    case 2:
+                    case RingtoneManager.TYPE_NOTIFICATION:
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, localUri);
                         break;
                         
-                    case 4:
+                    case RingtoneManager.TYPE_ALARM:
                         RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, localUri);
                         break;
                         

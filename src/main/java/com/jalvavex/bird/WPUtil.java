@@ -57,7 +57,7 @@ public class WPUtil {
 			int ivWidth 	= (int) fXWidth * 2;
 
 			float fRatioI = (float) iImgHeight / iImgWidth;
-			float fRatioS = (float) fYHeight / ivWidth;
+			float fRatioS = fYHeight / ivWidth;
 
 			int iOffsetX = 0, iOffsetY = 0;
 			int iScaleW, iScaleH;
