@@ -57,11 +57,11 @@ public class Definition {
 			iSize = iSize / 1024;
 			s = iSize + "KB";
 		} else if (iSize < 1073741824) {
-			double fSpeed = (double) (iSize / 1048576.0d);
+			double fSpeed = iSize / 1048576.0d;
 
 			s = formatter.format(fSpeed) + "MB";
 		} else {
-			double fSpeed = (double) (iSize / 1073741824.0d);
+			double fSpeed = iSize / 1073741824.0d;
 			s = formatter.format(fSpeed) + "GB";
 		}
 		return s;

@@ -201,8 +201,8 @@ public class ImgViewLarge extends Activity{
 		Log.v("picMove", "x = " + x + " intScreenX = " + intScreenX);
 		Log.v("picMove", "y = " + y + " intScreenY = " + intScreenY);
 		
-		float dx = - ((float)x - intScreenX/2);
-		float dy = - ((float)y - intScreenY/2);
+		float dx = - (x - intScreenX/2);
+		float dy = - (y - intScreenY/2);
 		
 		int idx = (int) ( maxMove * dx /(intScreenX/2.0));
 		int idy = (int) ( maxMove * dy /(intScreenY/2.0));

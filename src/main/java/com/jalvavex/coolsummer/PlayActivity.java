@@ -103,9 +103,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					// milliseconds in proportion to the duration: progress 50 on a 200000 ms track
 					// seeks to 100000 ms.
 					if (player != null) {
-						int i = (player.getDuration() * progress.intValue())
+						int iSecond = (player.getDuration() * progress.intValue())
 								/ seekBar.getMax();
-						player.seekTo(i);
+						player.seekTo(iSecond);
 					}
 					break;
 				case SHOW_PLAY:
@@ -128,7 +128,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 							// Converts the play position to the 0 to 100 seek bar scale: 30000 ms
 							// into a 120000 ms track gives 25. The duration check just above keeps
 							// this from dividing by zero before the duration is known.
-							seekBar.setProgress((int)(curLen * 100) / totalLen);
+							seekBar.setProgress(curLen * 100 / totalLen);
 						}
 					}
 					break;
@@ -521,19 +521,19 @@ public class PlayActivity extends Activity implements View.OnClickListener {
         cvs.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3");
         // The type values 1, 2 and 4 match RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and
         // TYPE_ALARM. Any other value leaves every IS_ flag unset.
-        if (settype == 1) {
+        if (settype == RingtoneManager.TYPE_RINGTONE) {
             Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", ringtone");
             cvs.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             cvs.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
             cvs.put(MediaStore.Audio.Media.IS_ALARM, false);
             cvs.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        } else if (settype == 2) {
+        } else if (settype == RingtoneManager.TYPE_NOTIFICATION) {
             Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", notification");
             cvs.put(MediaStore.Audio.Media.IS_RINGTONE, false);
             cvs.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             cvs.put(MediaStore.Audio.Media.IS_ALARM, false);
             cvs.put(MediaStore.Audio.Media.IS_MUSIC, false);
-        } else if(settype == 4) {
+        } else if(settype == RingtoneManager.TYPE_ALARM) {
             Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", alarm");
             cvs.put(MediaStore.Audio.Media.IS_RINGTONE, false);
             cvs.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
@@ -565,7 +565,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
                 String strClass = packname + ".ChooseContactActivity";
 
                 localIntent.setClassName(packname, strClass);
-                startActivityForResult(localIntent, 2);
+                startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
                 res = true;
             } catch (Exception localException) {
             }
