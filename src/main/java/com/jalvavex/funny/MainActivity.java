@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 		
 		// The loop bound and NUM must stay equal, or PlayActivity's "total" will not match the
 		// number of rows built here.
-		for(int i = 1; i<= 20;i++) {
+		for(int i = 1; i<= NUM;i++) {
 			// Zero-based copy of the loop counter; PlayActivity receives it as "cur_pos", so item
 			// i=1 is sent as 0 and i=20 as 19.
 			final int iPos = i-1;

@@ -570,14 +570,14 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// The request code 2 equals RingtoneManager.TYPE_NOTIFICATION, so a picked URI
 				// returned here would be applied as the default notification sound in
 				// onActivityResult.
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				success = true;
 			} catch (Exception localException) {
 				// falls through to the failure tip below
 			}
 		}
 		if (!success) {
-			Toast.makeText(this, getString(com.jalvavex.funny.R.string.tip_set_fail), 0).show();
+			Toast.makeText(this, getString(com.jalvavex.funny.R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		}
 
 		return success;
@@ -643,7 +643,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// item 0..2 map to ringtone, notification and alarm. Any other item stores
 						// the file under the Contact folder and opens the contact chooser when the
 						// item is 3.
-						int type = 1;
+						int type = RingtoneManager.TYPE_RINGTONE;
 						
 						StringBuilder sb = new StringBuilder();
 						String strRoot = Definition.getRoot();

@@ -76,7 +76,7 @@ public class WPUtil
 			int iWallWidth = (int)fXWidth * iLimitedRatio;
 			int iWallHeight = (int)fYHeight;
 			float fRatioImg = (float)iImgHeight / (float)iImgWidth;
-			float fRatioScreen = (float)fYHeight / (float) (int)(fXWidth * iLimitedRatio);
+			float fRatioScreen = fYHeight / (float) (int)(fXWidth * iLimitedRatio);
 			// An image taller than the target ratio takes case2 and is scaled by width. A wider
 			// image takes case1 and is scaled by height. Example: a 400x300 image has a ratio of
 			// 0.75, so it takes case2 and gets iWallHeight = 300 * 640 / 400 = 480.
@@ -176,9 +176,9 @@ public class WPUtil
         int iScreenWidth = metrics.widthPixels;
         int iScreenHeight = metrics.heightPixels;
 		// 240x320 fails both tests and counts as small. 320x480 counts as normal.
-		if(iScreenWidth < (int)NORMAL_SCREEN_WIDTH && iScreenHeight < (int)NORMAL_SCREEN_HEIGHT)
+		if(iScreenWidth < NORMAL_SCREEN_WIDTH && iScreenHeight < NORMAL_SCREEN_HEIGHT)
 			return false;
-		if(iScreenWidth < (int)NORMAL_SCREEN_HEIGHT && iScreenHeight < (int)NORMAL_SCREEN_WIDTH)
+		if(iScreenWidth < NORMAL_SCREEN_HEIGHT && iScreenHeight < NORMAL_SCREEN_WIDTH)
 			return false;
 		return true;
 	}
