@@ -298,9 +298,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				if (player != null) {
 					releasePlayer();
 				}
-				int iRaw2 = resources
+				int iRaw = resources
 						.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
-				player = MediaPlayer.create(this, iRaw2);
+				player = MediaPlayer.create(this, iRaw);
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -332,9 +332,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				if (player != null) {
 					releasePlayer();
 				}
-				int iRaw3 = resources
+				int iRaw = resources
 						.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
-				player = MediaPlayer.create(getApplicationContext(), iRaw3);
+				player = MediaPlayer.create(getApplicationContext(), iRaw);
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -583,12 +583,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				String packname = getPackageName();
 				String strClass = packname + ".ChooseContactActivity";
 				localIntent.setClassName(packname, strClass);
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			} catch (Exception ex) {
 			}
 		}
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
@@ -597,7 +597,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			Intent paramIntent) {
 		// -1 is Activity.RESULT_OK. The request code is matched against the ringtone type
 		// constants to choose which default to change.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			Uri localUri = (Uri) paramIntent
 					.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 			if (localUri != null) {
@@ -648,7 +648,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						// Builds root/WallpaperAndRing/<kind>/<n>.mp3, where n is the one-based
 						// position. Items 0 to 2 pick ringtone, notification or alarm. Any other
 						// item goes to Contact and only item 3 opens the contact picker.
-						int type = 1;
+						int type = RingtoneManager.TYPE_RINGTONE;
 						StringBuilder sb = new StringBuilder();
 						String strRoot = Definition.getRoot();
 						// Adds a separator only when the root lacks one, so the path never holds a

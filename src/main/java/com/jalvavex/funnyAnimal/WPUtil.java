@@ -53,7 +53,7 @@ public class WPUtil {
 		// The target is twice the screen width, e.g. 320 wide gives 640.
 		int ivWidth = (int) (fXWidth * 2);
 		fRatioI = (float) iImgHeight / (float) iImgWidth;
-		fRatioS = (float) fYHeight / (float) ivWidth;
+		fRatioS = fYHeight / (float) ivWidth;
 		int iScaleH;
 		int iScaleW;
 		// Taller-than-target images fit by height, others by width; e.g. a 640x960 image on
