@@ -99,8 +99,8 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					// The multiply comes first in int arithmetic, so durations above about 21
 					// million ms would overflow.
 					if (player != null) {
-						int iSecond = (int) (player.getDuration() * progress / seekBar
-								.getMax());
+						int iSecond = player.getDuration() * progress / seekBar
+								.getMax();
 						player.seekTo(iSecond);
 					}
 					break;
@@ -540,32 +540,32 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				localIntent.setClassName(packname, strClass);
 				// Request code 2 makes onActivityResult apply the returned URI as the notification
 				// sound.
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			} catch (Exception localException) {
 				;
 			}
 		}
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
 	public void onActivityResult(int requestCode, int resultCode,Intent paramIntent) {
 		// -1 is Activity.RESULT_OK; on any other result nothing is applied and super is not
 		// called.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			Uri localUri = (Uri) paramIntent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 			if (localUri != null) {
 				switch (requestCode) {
 				// Request codes map 1 to the ringtone, 2 to the notification sound and 4 to the
 				// alarm; other codes do nothing.
-				case 1:
+				case RingtoneManager.TYPE_RINGTONE:
 					RingtoneManager.setActualDefaultRingtoneUri(this,RingtoneManager.TYPE_RINGTONE, localUri);
 					break;
-				case 2:
+				case RingtoneManager.TYPE_NOTIFICATION:
 					RingtoneManager.setActualDefaultRingtoneUri(this,RingtoneManager.TYPE_NOTIFICATION, localUri);
 					break;
-				case 4:
+				case RingtoneManager.TYPE_ALARM:
 					RingtoneManager.setActualDefaultRingtoneUri(this,RingtoneManager.TYPE_ALARM, localUri);
 					break;
 				}

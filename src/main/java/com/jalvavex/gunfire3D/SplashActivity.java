@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Window;
 
 
 public class SplashActivity extends Activity {
@@ -20,7 +21,7 @@ public class SplashActivity extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(5);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);
         setProgressBarVisibility(true);
         handler = new Handler();
@@ -30,7 +31,7 @@ public class SplashActivity extends Activity {
                 SplashActivity.this.startMainActivity();
             }
         };
-        handler.postDelayed(startMain, 3000L);
+        handler.postDelayed(startMain, SPLASH_TIME);
     }
 
     @Override

@@ -10,7 +10,7 @@ package com.jalvavex.gunfire3D;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -64,18 +64,18 @@ public class WPUtil {
             // bitmap covered by the scaled image, cropped centred.
             Bitmap bm = Bitmap.createBitmap(ivWidth, iScreenHeight, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bm);
-            canvas.drawColor(-16777216);
+            canvas.drawColor(Color.BLACK);
             Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
-            int i = 0;
-            int i2 = 0;
+            int iOffsetX = 0;
+            int iOffsetY = 0;
             if (iScaleW - ivWidth > 0) {
-                i = (iScaleW - ivWidth) / 2;
+                iOffsetX = (iScaleW - ivWidth) / 2;
             }
             if (iScaleH - iScreenHeight > 0) {
-                i2 = (iScaleH - iScreenHeight) / 2;
+                iOffsetY = (iScaleH - iScreenHeight) / 2;
             }
-            canvas.drawBitmap(bmScale, -i, -i2, (Paint) null);
-            canvas.save(31);
+            canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY, null);
+            canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
             bmBackground = bm;
         }
@@ -91,8 +91,8 @@ public class WPUtil {
         Canvas canvas = new Canvas(bmResize);
         Rect rtSrc = new Rect(0, 0, bmSrc.getWidth(), bmSrc.getHeight());
         Rect rtDst = new Rect(0, 0, iWidth, iHeight);
-        canvas.drawBitmap(bmSrc, rtSrc, rtDst, (Paint) null);
-        canvas.save(31);
+        canvas.drawBitmap(bmSrc, rtSrc, rtDst, null);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         if (!bmSrc.isRecycled()) {
             bmSrc.recycle();
@@ -111,7 +111,7 @@ public class WPUtil {
         int iScreenWidth = metrics.widthPixels;
         int iScreenHeight = metrics.heightPixels;
         float density = metrics.density;
-        return (iScreenWidth >= 480 || iScreenHeight >= 800) && (iScreenWidth >= 800 || iScreenHeight >= 480);
+        return (iScreenWidth >= LARGE_SCREEN_WIDTH || iScreenHeight >= LARGE_SCREEN_HEIGHT) && (iScreenWidth >= LARGE_SCREEN_HEIGHT || iScreenHeight >= LARGE_SCREEN_WIDTH);
     }
 
     /**
@@ -123,6 +123,6 @@ public class WPUtil {
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int iScreenWidth = metrics.widthPixels;
         int iScreenHeight = metrics.heightPixels;
-        return (iScreenWidth >= 320 || iScreenHeight >= 480) && (iScreenWidth >= 480 || iScreenHeight >= 320);
+        return (iScreenWidth >= NORMAL_SCREEN_WIDTH || iScreenHeight >= NORMAL_SCREEN_HEIGHT) && (iScreenWidth >= NORMAL_SCREEN_HEIGHT || iScreenHeight >= NORMAL_SCREEN_WIDTH);
     }
 }
