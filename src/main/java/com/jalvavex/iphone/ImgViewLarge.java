@@ -12,8 +12,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -21,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,7 +71,7 @@ public class ImgViewLarge extends Activity {
         this.intScreenX = dm.widthPixels;
         this.intScreenY = dm.heightPixels;
         // Locks the screen to portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
         LinearLayout layout = (LinearLayout) findViewById(R.id.admobview1);
         layout.addView(this.adView);
@@ -86,7 +89,7 @@ public class ImgViewLarge extends Activity {
 
     public void setMainLayout() {
         this.imgvViewLarge = (ImageView) findViewById(R.id.imgv_single_large);
-        this.imgvViewLarge.setBackgroundColor(-16777216);
+        this.imgvViewLarge.setBackgroundColor(Color.BLACK);
         Log.v("setImg", "iPosition = " + this.iPosition);
         // Finds the picture by name at run time, so position 0 loads drawable r1 and position 19
         // loads r20.
@@ -106,7 +109,7 @@ public class ImgViewLarge extends Activity {
         switch (keyCode) {
             // Back key: frees the bitmap's pixels before finishing, and returning false reports
             // the key as not consumed.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if (this.pngBM != null && !this.pngBM.isRecycled()) {
                     this.imgvViewLarge.setImageDrawable(null);
                     this.pngBM.recycle();
@@ -126,7 +129,7 @@ public class ImgViewLarge extends Activity {
             switch (event.getAction()) {
                 // Only move events pan the image; down and up events are ignored, and every event
                 // is reported as consumed.
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     picMove(x, y);
                     break;
             }
@@ -142,7 +145,7 @@ public class ImgViewLarge extends Activity {
         long lTime = System.currentTimeMillis();
         Log.v("picMove1", "gettime = " + lTime + " " + x + " " + y);
         if (this.lLastTime == 0) {
-            this.tv_click_screen.setVisibility(8);
+            this.tv_click_screen.setVisibility(View.GONE);
         }
         // A first move, or one more than 200 ms after the last, only sets the anchor point, so a
         // pause restarts the drag without a jump.
@@ -185,7 +188,7 @@ public class ImgViewLarge extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 2101, 0, R.string.menu_set_wallpaper);
+        menu.add(0, MENU_SET_WALLPAPER, 0, R.string.menu_set_wallpaper);
         return super.onCreateOptionsMenu(menu);
     }
 

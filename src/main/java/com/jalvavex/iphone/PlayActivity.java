@@ -109,7 +109,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 								// Example: 45000 ms into a 180000 ms track gives 45000*100/180000
 								// = 25. The multiply happens before the divide, so the result is
 								// an integer percentage rather than zero.
-								seekBar.setProgress((int)curLen*100/totalLen);
+								seekBar.setProgress(curLen*100/totalLen);
 							}
 						}
 						break;
@@ -690,7 +690,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	
 	private boolean chooseContactForRingtone(String strFile)
 	{
-		boolean result = true;
+		boolean bRet = true;
 		
 		//添加铃声到铃声库，并指定为联系人铃声
 		Uri uri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);
@@ -705,25 +705,25 @@ public class PlayActivity extends Activity implements View.OnClickListener {
     			localIntent.setClassName(packname, strClass);
     			// Request code 2 is the NOTIFICATION branch in onActivityResult. So a PICKED_URI
     			// returned from this contact flow would set the default notification sound.
-    			startActivityForResult(localIntent, 2);
+    			startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
     			
-    			return result;
+    			return bRet;
     		} 
     		catch (Exception e2)
     		{
             	Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
             	
-            	result = false;
+            	bRet = false;
     		}
     	}
     	else
     	{
             Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
             
-            result = false;
+            bRet = false;
     	}
     	
-    	return result;
+    	return bRet;
 	}
 	
 	@Override
@@ -738,15 +738,15 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			{
 				switch (requestCode)
 				{
-					case 1:
+					case RingtoneManager.TYPE_RINGTONE:
 						RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, uri);
 						break;
 						
-					case 2:
+					case RingtoneManager.TYPE_NOTIFICATION:
 						RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, uri);
 						break;
 						
-					case 4:
+					case RingtoneManager.TYPE_ALARM:
 						RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, uri);
 						break;
 						
