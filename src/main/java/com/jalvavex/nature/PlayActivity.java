@@ -584,7 +584,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				localIntent.setClassName(packname, strClass);
 				// Request code 2 equals RingtoneManager.TYPE_NOTIFICATION, so a result from this
 				// screen is handled by that branch in onActivityResult.
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			} catch (Exception e) {
 			}
@@ -598,7 +598,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			Intent paramIntent) {
 		// -1 is Activity.RESULT_OK. Other results are ignored, and super is called only on
 		// success.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			Uri localUri = (Uri) paramIntent
 					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if (localUri != null) {
