@@ -164,8 +164,8 @@ public class ImgViewLarge extends Activity {
 		}
 		
 		// The delta is negated so the content follows the finger.
-		float dx = -(float)(x - iLastX);
-		float dy = -(float)(y - iLastY);
+		float dx = -(x - iLastX);
+		float dy = -(y - iLastY);
 		Log.v("picMove1", "gettime x= " + x);
 		Log.v("picMove1", "gettime iLastX= " + iLastX);
 		iLastX = x;
@@ -192,8 +192,8 @@ public class ImgViewLarge extends Activity {
 		Log.v("picMove", "y = " + y + " intScreenY = " + intScreenY);
 		// Scroll speed grows with distance from the screen centre, up to 30 px per event at the
 		// edge.
-		float dx = -(float)(x - intScreenX / 2);
-		float dy = -(float)(y - intScreenY / 2);
+		float dx = -(x - intScreenX / 2);
+		float dy = -(y - intScreenY / 2);
 		int idx = (int)(maxMove * dx / (intScreenX / 2.0));
 		int idy = (int)(maxMove * dy / (intScreenY / 2.0));
 		

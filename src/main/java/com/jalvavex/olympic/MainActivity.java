@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 			// 0..NUM-1 while i runs 1..NUM.
 			final int iPos = i - 1; // list view 与 数据 的下标 [0,NUM-1]
 
-			View v = (View) getLayoutInflater().inflate(R.layout.desc_view, null); // 用与list View布局rowView
+			View v = getLayoutInflater().inflate(R.layout.desc_view, null); // 用与list View布局rowView
 
 			ImageView iv = (ImageView) v.findViewById(R.id.iv);
 			TextView tv = (TextView) v.findViewById(R.id.tv_desc);
@@ -121,21 +121,21 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		boolean b = false;
+		boolean bRet = false;
 		switch (keyCode) {
 
 		// Back always opens the quit dialog and reports the key as handled, so the activity is not
 		// finished by the default handling.
 		case KeyEvent.KEYCODE_BACK:
 			quitSystem(this);
-			b = true;
+			bRet = true;
 			break;
 
 		default:
-			b = super.onKeyDown(keyCode, event);
+			bRet = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return b;
+		return bRet;
 	}
 
 	public void quitSystem(final Context context) {

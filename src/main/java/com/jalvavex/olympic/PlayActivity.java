@@ -115,11 +115,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					}
 					break;
 				case SEEK_PROGRESS:
-					Integer i = (Integer) msg.obj;
-					seekBar.setProgress(i);
+					Integer progress = (Integer) msg.obj;
+					seekBar.setProgress(progress);
 					// 设置当前播放的位置
 					if (player != null) {
-						int iCur = player.getDuration() * i / seekBar.getMax();
+						int iCur = player.getDuration() * progress / seekBar.getMax();
 						player.seekTo(iCur);
 					}
 					break;
@@ -559,7 +559,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	}
 
 	private boolean chooseContactForRingtone(String strFile) {
-		boolean result = false;
+		boolean bRet = false;
 		Uri localUri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);
 		if (localUri != null)
 			try {
@@ -572,15 +572,15 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// screen is applied as the notification sound in onActivityResult.
 				startActivityForResult(localIntent,
 						RingtoneManager.TYPE_NOTIFICATION);
-				result = true;
+				bRet = true;
 			} catch (Exception e) {
 			}
 
-		if (!result)
+		if (!bRet)
 			Toast.makeText(this, getString(R.string.tip_set_fail),
 					Toast.LENGTH_SHORT).show();
 
-		return result;
+		return bRet;
 	}
 
 	@Override
