@@ -464,7 +464,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 			if( screenHeight - iDestH > 0 ){
 				iOffsetY = (screenHeight - iDestH) / 2;
 			}
-			canvas.drawBitmap(bmScale, (float)iOffsetX, (float)iOffsetY, null);
+			canvas.drawBitmap(bmScale, iOffsetX, iOffsetY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 			// bm is not recycled here because the window background keeps drawing it. Only the
@@ -525,19 +525,19 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	    	cvs.put("title", file.getName());
 	    	cvs.put("_size", file.length());
 	    	cvs.put("mime_type", "audio/mp3");
-	    	if (settype == 1){
+	    	if (settype == RingtoneManager.TYPE_RINGTONE){
 	    		Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", ringtone");
 	    		cvs.put("is_ringtone", true);
 				cvs.put("is_notification", false);
 				cvs.put("is_alarm", false);
 				cvs.put("is_music", false);
-	    	}else if (settype == 2){
+	    	}else if (settype == RingtoneManager.TYPE_NOTIFICATION){
 	    		Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", notification");
 				cvs.put("is_ringtone", false);
 				cvs.put("is_notification", true);
 				cvs.put("is_alarm", false);
 				cvs.put("is_music", false);
-	    	}else if (settype == 4){
+	    	}else if (settype == RingtoneManager.TYPE_ALARM){
 	    		Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", alarm");
 				cvs.put("is_ringtone", false);
 				cvs.put("is_notification", false);
@@ -555,7 +555,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private boolean chooseContactForRingtone(String strFile)	
 	{
 		boolean bRet = true;
-    	Uri localUri = addRingtone(strFile, 1);
+    	Uri localUri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);
 
     	if (localUri != null){
     		try{
@@ -565,7 +565,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
     			localIntent.setClassName(packname,strClass);
     			// Request code 2 only opens the contact picker. onActivityResult then handles it
     			// only if it matches one of the RingtoneManager type codes.
-    			startActivityForResult(localIntent, 2);
+    			startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
     			return bRet;
     		}catch(Exception e){}
     	}
@@ -576,7 +576,7 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent paramIntent){
 		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored entirely.
-		if (resultCode == -1){
+		if (resultCode == Activity.RESULT_OK){
 			Uri localUri = (Uri)paramIntent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if(localUri != null) {
 				switch(requestCode) {
@@ -601,10 +601,10 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 		case MotionEvent.ACTION_UP:
 			// Lifting a finger anywhere on the activity's own surface opens the large image view
 			// for the current position.
-			Intent i = new Intent(this, ImgViewLarge.class);
-			i.putExtra("curPos", iCurPos);
-			i.putExtra("total", iTotals);
-			startActivity(i);
+			Intent intent = new Intent(this, ImgViewLarge.class);
+			intent.putExtra("curPos", iCurPos);
+			intent.putExtra("total", iTotals);
+			startActivity(intent);
 			break;
 		default:
 				break;

@@ -30,9 +30,9 @@ public class WPUtil {
 	}
 
 	public Bitmap resizeBitmapByPhone(Bitmap bmBackground) {
-		Display d = activity.getWindowManager().getDefaultDisplay();
-		int iScreenWidth = d.getWidth();
-		int iScreenHeight = d.getHeight();
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		int iScreenWidth = display.getWidth();
+		int iScreenHeight = display.getHeight();
 
 		int iImgWidth = bmBackground.getWidth();
 		int iImgHeight = bmBackground.getHeight();
