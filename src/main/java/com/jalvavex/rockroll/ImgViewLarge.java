@@ -118,7 +118,7 @@ public class ImgViewLarge extends Activity {
 		// Looked up by name, so position 0 loads r1 and position 19 loads r20, regardless of how
 		// the numeric ids in R are ordered.
 		int iRaw = getResources().getIdentifier(
-				"r" + (int) (iPosition + 1), "drawable",
+				"r" + (iPosition + 1), "drawable",
 				this.getPackageName());
 
 		pngBM = BitmapFactory.decodeResource(

@@ -614,7 +614,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		else
 			bRet = false;
 		if (!bRet)
-			Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+			Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 
 		return bRet;
 	}
@@ -624,7 +624,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 
 		// -1 is Activity.RESULT_OK; cancelled results are ignored and the super call is skipped
 		// for them.
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			Uri localUri = (Uri) data
 					.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 			if (localUri != null)
