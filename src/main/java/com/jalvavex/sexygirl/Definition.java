@@ -74,11 +74,11 @@ public class Definition {
 		String minute,second;
 		// The input is in milliseconds and hours are dropped. For example, 3725000 is 62 minutes 5
 		// seconds and prints "02:05".
-		int i=time/1000;
-		int i1=i/60;
-		int i2=i1/60;
-		second=i%60+"";
-		minute=i1%60+"";
+		int iTime=time/1000;
+		int iMin=iTime/60;
+		int iHour=iMin/60;
+		second=iTime%60+"";
+		minute=iMin%60+"";
 		return String.format( "%02d:%02d" , Integer.valueOf(minute),Integer.valueOf(second));
       } 
 	/**

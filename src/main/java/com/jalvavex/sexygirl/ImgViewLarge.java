@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -168,7 +169,7 @@ public class ImgViewLarge extends Activity {
     	if (lLastTime==0){        //第一次
     		// The tap hint is hidden on the first move and stays hidden, because lLastTime never
     		// returns to 0.
-    		tv_click_screen.setVisibility(8);
+    		tv_click_screen.setVisibility(View.GONE);
        	}
          //间隔大于0.2秒
     	if ((lLastTime==0) || (lTime-lLastTime) > 200){

@@ -107,7 +107,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 						String strTime = Definition.FormatTime(curLen) + "/" + Definition.FormatTime(totalLen);
 						// totalLen is checked above because it is the divisor. The product curLen
 						// * 100 is in int, so tracks longer than about 5.9 hours would overflow.
-						seekBar.setProgress((int) (curLen * 100 / totalLen));
+						seekBar.setProgress(curLen * 100 / totalLen);
 					}
 					break;
 				}
@@ -530,7 +530,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				String strClass = packname + ".ChooseContactActivity";
 				localIntent.setClassName(packname, strClass);
 				// Request code 2 is not handled as a specific case in onActivityResult.
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			} catch (Exception e) {}
 		}
