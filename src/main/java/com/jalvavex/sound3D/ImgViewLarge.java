@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,8 +77,8 @@ public class ImgViewLarge extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Screen size in pixels, read only by picMove1.
-		intScreenX = (float) dm.widthPixels;
-		intScreenY = (float) dm.heightPixels;
+		intScreenX = dm.widthPixels;
+		intScreenY = dm.heightPixels;
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
@@ -120,13 +121,13 @@ public class ImgViewLarge extends Activity {
 
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = false;
+		boolean bRet = false;
  
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 
 			// The bitmap is recycled before finishing; the key is reported as not handled since
-			// result stays false.
+			// bRet stays false.
 			if(pngBM != null && ! pngBM.isRecycled()){
 				imgvViewLarge.setImageDrawable(null);
 				pngBM.recycle();
@@ -134,11 +135,11 @@ public class ImgViewLarge extends Activity {
 			finish();
 			break;
 		default:
-                result = super.onKeyDown(keyCode, event);
+                bRet = super.onKeyDown(keyCode, event);
                 break;
 		}
  
-		return result;
+		return bRet;
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
@@ -170,7 +171,7 @@ public class ImgViewLarge extends Activity {
 		Log.v("picMove1", "gettime = "+lTime + " "+x+ " "+y);
 		// The first move hides the hint text, 8 being View.GONE.
 		if(lLastTime == 0){
-			tv_click_screen.setVisibility(8);
+			tv_click_screen.setVisibility(View.GONE);
 		}
 		// A move more than 200 ms after the last one starts a new drag: it only records the anchor
 		// point and does not scroll.

@@ -113,18 +113,18 @@ public class MainActivity extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	boolean b = false;
+    	boolean bRet = false;
     	// Back is consumed here and always opens the quit dialog instead of finishing the
     	// activity.
     	if(keyCode==KeyEvent.KEYCODE_BACK)
     	{
     		quitSystem(this);
-    		b = true;
+    		bRet = true;
     	}
     	else
-    		b = super.onKeyDown(keyCode, event);
+    		bRet = super.onKeyDown(keyCode, event);
     		
-    	return b;
+    	return bRet;
     }
     
     public void quitSystem(final Context context)

@@ -503,13 +503,13 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	private boolean addAndSetRingtone(String strFile, int settype){
         Uri localUri = addRingtone(strFile, settype);
         Log.i(TAG, "url=" + localUri);
-        boolean z = false;
+        boolean bRet = false;
         if (localUri != null)
         {
         	RingtoneManager.setActualDefaultRingtoneUri(this, settype, localUri);
-          z = true;
+          bRet = true;
         }
-        return z;
+        return bRet;
     }
 
 	private Uri addRingtone(String strFile, int settype){
@@ -564,11 +564,11 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 	            String packname = getPackageName();
 	            String strClass = packname + ".ChooseContactActivity";         
 	            localIntent.setClassName(packname, strClass);
-	            startActivityForResult(localIntent, 2);
+	            startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 	            return true;
 	        }catch (Exception e){}
         }
-        Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+        Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -56,8 +56,8 @@ public class WPUtil {
 
             // 普通屏幕，需要缩放为标准分辨率
             if (!isNormalScreen()) {
-                fXWidth = (float) 240;
-                fYHeight = (float) 320;
+                fXWidth = 240;
+                fYHeight = 320;
             }
 
             // 分辨率的宽度，需要乘以2
