@@ -51,10 +51,10 @@ public class MainActivity extends Activity {
 		btnMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(Intent.ACTION_VIEW);
+				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				String myName = "example publisher";
-				i.setData(Uri.parse("http://market.android.com/search?q=pub:"+ myName));
-				startActivity(i);
+				installIntent.setData(Uri.parse("http://market.android.com/search?q=pub:"+ myName));
+				startActivity(installIntent);
 			}
 			
 		});

@@ -528,12 +528,12 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 		super.onDestroy();
 	}
 
-	private boolean addAndSetRingtone(String strFile, int firstSeq) {
+	private boolean addAndSetRingtone(String strFile, int settype) {
 		boolean bRet = true;
-		Uri localUri = addRingtone(strFile, firstSeq);
+		Uri localUri = addRingtone(strFile, settype);
 		Log.i(TAG, "url="+localUri);
 		if (localUri != null)
-			RingtoneManager.setActualDefaultRingtoneUri(this, firstSeq, localUri);
+			RingtoneManager.setActualDefaultRingtoneUri(this, settype, localUri);
 		else{
 			bRet = false;
 		}
@@ -541,10 +541,10 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 	}
 
 	/**
-	 * firstSeq uses the RingtoneManager type values 1, 2 and 4; any other value leaves every "is_"
+	 * settype uses the RingtoneManager type values 1, 2 and 4; any other value leaves every "is_"
 	 * flag unset.
 	 */
-	private Uri addRingtone(String strFile, int firstSeq) {
+	private Uri addRingtone(String strFile, int settype) {
 		ContentValues cvs = new ContentValues();
 		cvs.put(MediaStore.MediaColumns.DATA, strFile);
 		File localFile = new File(strFile);
@@ -552,20 +552,20 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 		cvs.put("_size", Long.valueOf(localFile.length()));
 		cvs.put("mime_type", "audio/mp3");
 		
-		if(firstSeq == 1){
-			Log.i(TAG, "input type=" + firstSeq + ", file=" + strFile + ", ringtone");
+		if(settype == RingtoneManager.TYPE_RINGTONE){
+			Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", ringtone");
 			cvs.put("is_ringtone", Boolean.valueOf(true));
 		    cvs.put("is_notification", Boolean.valueOf(false));
 		    cvs.put("is_alarm", Boolean.valueOf(false));
 		    cvs.put("is_music", Boolean.valueOf(false));
-		}else if(firstSeq == 2){
-			Log.i(TAG, "input type=" + firstSeq + ", file=" + strFile + ", notification");
+		}else if(settype == RingtoneManager.TYPE_NOTIFICATION){
+			Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", notification");
 			cvs.put("is_ringtone", Boolean.valueOf(false));
 		    cvs.put("is_notification", Boolean.valueOf(true));
 		    cvs.put("is_alarm", Boolean.valueOf(false));
 		    cvs.put("is_music", Boolean.valueOf(false));
-		}else if(firstSeq == 4){
-			Log.i(TAG, "input type=" + firstSeq + ", file=" + strFile + ", alarm");
+		}else if(settype == RingtoneManager.TYPE_ALARM){
+			Log.i(TAG, "input type=" + settype + ", file=" + strFile + ", alarm");
 			cvs.put("is_ringtone", Boolean.valueOf(false));
 		    cvs.put("is_notification", Boolean.valueOf(false));
 		    cvs.put("is_alarm", Boolean.valueOf(true));
@@ -580,7 +580,7 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 	
 	private boolean chooseContactForRingtone(String strFile){
 		boolean bRet = true;
-		Uri localUri = addRingtone(strFile, 1);
+		Uri localUri = addRingtone(strFile, RingtoneManager.TYPE_RINGTONE);
 		if(localUri != null){
 			try{
 		    	Intent localIntent = new Intent("android.intent.action.EDIT", localUri);
@@ -589,7 +589,7 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 				localIntent.setClassName(packname, strClass);
 				// Request code 2 is what onActivityResult maps to the notification default type if
 				// a picked URI comes back.
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				
 			}catch(Exception e){
 				bRet = false;
@@ -599,24 +599,24 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 		}
 
 		if(!bRet){
-			Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+			Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		}
 		return bRet;
     }
 	public void onActivityResult(int requestCode, int resultCode, Intent paramIntent){
 		// -1 is Activity.RESULT_OK; on other results the super call is skipped too.
-		if (resultCode == -1){
+		if (resultCode == Activity.RESULT_OK){
     		Uri localUri = (Uri)paramIntent.getParcelableExtra  ("android.intent.extra.ringtone.PICKED_URI");
     		if (localUri != null){
     			switch (requestCode){
-					case 1:
-						RingtoneManager.setActualDefaultRingtoneUri(this, 1, localUri);
+					case RingtoneManager.TYPE_RINGTONE:
+						RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, localUri);
 						break;
-					case 2:
-						RingtoneManager.setActualDefaultRingtoneUri(this, 2, localUri);
+					case RingtoneManager.TYPE_NOTIFICATION:
+						RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, localUri);
 						break;
-					case 4:
-						RingtoneManager.setActualDefaultRingtoneUri(this, 4, localUri);
+					case RingtoneManager.TYPE_ALARM:
+						RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM, localUri);
 						break;
     			}
     		}

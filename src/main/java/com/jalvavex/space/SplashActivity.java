@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Window;
 
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME = 3000;
@@ -35,7 +36,7 @@ public class SplashActivity extends Activity {
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		// Window features have to be requested before setContentView, or the platform throws.
-		requestWindowFeature(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
 
 		setProgressBarVisibility(true);
