@@ -109,12 +109,12 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 					break;
 					
 				case SEEK_PROGRESS:
-					Integer i = (Integer) msg.obj;
-					seekBar.setProgress(i);
+					Integer progress = (Integer) msg.obj;
+					seekBar.setProgress(progress);
 					// This converts the bar position back to milliseconds; for example, 25 of 100
 					// on a 120000 ms track seeks to 30000 ms.
 					if (player != null){
-						int iCur = player.getDuration() * i / seekBar.getMax();
+						int iCur = player.getDuration() * progress / seekBar.getMax();
 						player.seekTo(iCur);
 					}
 					break;
@@ -527,19 +527,19 @@ public class PlayActivity extends Activity implements View.OnClickListener{
 				String strPackage = getPackageName();
 				String strTarget = strPackage + ".ChooseContactActivity";
 				intent.setClassName(strPackage, strTarget);
-				startActivityForResult(intent,2);
+				startActivityForResult(intent,RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			}
 			catch(Exception e){}
 		}
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	
 	public void onActivityResult (int requestCode, int resultCode, Intent data){
 		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored, along with the call
 		// to super.
-		if (resultCode == -1){
+		if (resultCode == RESULT_OK){
 			// The picked URI is applied as the default only for request codes equal to the three
 			// RingtoneManager types.
 			Uri url = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);

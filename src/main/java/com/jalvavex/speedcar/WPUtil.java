@@ -63,7 +63,7 @@ public class WPUtil {
 				iScaleH = (int) fYHeight;
 				iScaleW = (int) fYHeight * iImgWidth / iImgHeight;
 			} else {
-				iScaleW = (int) ivWidth;
+				iScaleW = ivWidth;
 				iScaleH = iImgHeight * ivWidth / iImgWidth;
 			}
 
@@ -78,10 +78,10 @@ public class WPUtil {
 			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			int iOffsetVW = 0, iOffsetVH = 0;
 
-			if (iScaleW - (int) ivWidth > 0)
-				iOffsetVW = (iScaleW - (int) ivWidth) / 2;
-			if (iScaleH - (int) iScreenHeight > 0)
-				iOffsetVH = (iScaleH - (int) iScreenHeight) / 2;
+			if (iScaleW - ivWidth > 0)
+				iOffsetVW = (iScaleW - ivWidth) / 2;
+			if (iScaleH - iScreenHeight > 0)
+				iOffsetVH = (iScaleH - iScreenHeight) / 2;
 			// The source is scaled to iScaleW by iScaleH, keeping its aspect ratio, and centred
 			// on the canvas; for example, a 960x800 image becomes 640x533, drawn 26 px up.
 			canvas.drawBitmap(bmScale, -iOffsetVW, -iOffsetVH, null);
