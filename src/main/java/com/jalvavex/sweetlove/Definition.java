@@ -67,7 +67,7 @@ public class Definition {
 	}
 
 	public static String FormatTime(int time) {
-		int i = (int) time;
+		int i = time;
 		int iSecond = i / 1000;
 		int iMinute = iSecond / 60;
 		int iHour = iMinute / 60;

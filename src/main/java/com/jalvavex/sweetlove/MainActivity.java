@@ -105,15 +105,15 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
+		boolean bRet;
 		// Back never leaves directly; it is consumed here and the rate-or-quit dialog decides.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			quitSystem(MainActivity.this);
-			b = true;
+			bRet = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			bRet = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return bRet;
 	}
 
 	public void quitSystem(final Context context) {

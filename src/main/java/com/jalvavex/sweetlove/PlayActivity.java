@@ -619,7 +619,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent paramIntent){
 		// -1 is Activity.RESULT_OK, so only confirmed results are applied.
-		if (resultCode != 0 && resultCode == -1)
+		if (resultCode != RESULT_CANCELED && resultCode == RESULT_OK)
 		{
 			// A result without the picked-ringtone extra changes nothing.
 			Uri localUri = (Uri)paramIntent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
@@ -686,7 +686,7 @@ public class PlayActivity extends Activity implements OnClickListener {
 						}
 						sb.append("WallpaperAndRing/");
 
-						int type = 1;
+						int type = RingtoneManager.TYPE_RINGTONE;
 
 						if (item == 0){
 							type = RingtoneManager.TYPE_RINGTONE;

@@ -56,7 +56,7 @@ public class WPUtil {
 			int iScaleH = 0;
 			int iScaleW = 0;
 			float fRatioI  = (float)iImgHeight/(float)iImgWidth;
-			float fRatioS = (float)fYHeight/(float)ivWidth;
+			float fRatioS = fYHeight/(float)ivWidth;
 			
 			// Cover-style fit: a lower height-to-width ratio than the target means the image is
 			// relatively wide, so it is scaled to the target height. Example: a 320x480 screen
@@ -125,14 +125,14 @@ public class WPUtil {
 				.getWindowManager().getDefaultDisplay();
 		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
 		localDisplay.getMetrics(localDisplayMetrics);
-		int i = localDisplayMetrics.widthPixels;
-		int j = localDisplayMetrics.heightPixels;
-		float f = localDisplayMetrics.density;
+		int iScreenWidth = localDisplayMetrics.widthPixels;
+		int iScreenHeight = localDisplayMetrics.heightPixels;
+		float density = localDisplayMetrics.density;
 
 		// Either orientation counts: 480x800 and 800x480 are large, while 480x320 fails the second
 		// clause.
-		if ((i >= LARGE_SCREEN_WIDTH || j >= LARGE_SCREEN_HEIGHT)
-				&& (i >= LARGE_SCREEN_HEIGHT || j >= LARGE_SCREEN_WIDTH))
+		if ((iScreenWidth >= LARGE_SCREEN_WIDTH || iScreenHeight >= LARGE_SCREEN_HEIGHT)
+				&& (iScreenWidth >= LARGE_SCREEN_HEIGHT || iScreenHeight >= LARGE_SCREEN_WIDTH))
 			return true;
 		return false;
 	}
@@ -140,10 +140,10 @@ public class WPUtil {
 	public boolean isNormalScreen() {
 		DisplayMetrics dm = new DisplayMetrics();
 		this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int i = dm.widthPixels;
-		int j = dm.heightPixels;
-		if ((i >= NORMAL_SCREEN_WIDTH || j >= NORMAL_SCREEN_HEIGHT)
-				&& (i >= NORMAL_SCREEN_HEIGHT || j >= NORMAL_SCREEN_WIDTH))
+		int iScreenWidth = dm.widthPixels;
+		int iScreenHeight = dm.heightPixels;
+		if ((iScreenWidth >= NORMAL_SCREEN_WIDTH || iScreenHeight >= NORMAL_SCREEN_HEIGHT)
+				&& (iScreenWidth >= NORMAL_SCREEN_HEIGHT || iScreenHeight >= NORMAL_SCREEN_WIDTH))
 			return true;
 		return false;
 	}
