@@ -78,10 +78,10 @@ public class Definition {
 
 	// Formats milliseconds as mm:ss
     public static String FormatTime(int time) {
-        int i = time / 1000;
-        int minute = i / 60;
+        int totalSeconds = time / 1000;
+        int minute = totalSeconds / 60;
         int hour = minute / 60;
-        int second = i % 60;
+        int second = totalSeconds % 60;
         // Hours are dropped from the text: 3725000 ms is 62 minutes 5 seconds and prints as
         // "02:05".
         minute %= 60;

@@ -611,7 +611,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 			} catch (Exception localException) {
 			}
 		}
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 

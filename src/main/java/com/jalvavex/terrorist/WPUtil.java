@@ -52,7 +52,7 @@ public class WPUtil {
 			// The canvas is twice the screen width, e.g. 320 wide gives 640.
 			int ivWidth = (int)(fXWidth*2);
 			fRatioI = (float) iImgHeight / (float) iImgWidth;
-			fRatioS = (float) fYHeight / (float) ivWidth;
+			fRatioS = fYHeight / (float) ivWidth;
 
 			int iScaleW = 0;
 			int iScaleH = 0;
@@ -63,8 +63,8 @@ public class WPUtil {
 				iScaleH = (int) fYHeight;
 				iScaleW = (int) fYHeight * iImgWidth / iImgHeight;
 			} else {
-				iScaleW = (int) ivWidth;
-				iScaleH = (int) (ivWidth * iImgHeight / iImgWidth);
+				iScaleW = ivWidth;
+				iScaleH = ivWidth * iImgHeight / iImgWidth;
 			}
 
 			Log.v("zxl","ivWidth = " + ivWidth);
@@ -76,11 +76,11 @@ public class WPUtil {
 			// ResizeBitmap recycles its source, so bmBackground can no longer be drawn after this
 			// call.
 			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
-			if (iScaleW - (int) ivWidth > 0) {
-				iSubWidth = (iScaleW - (int) ivWidth) / 2;
+			if (iScaleW - ivWidth > 0) {
+				iSubWidth = (iScaleW - ivWidth) / 2;
 			}
-			if (iScaleH - (int) iScreenHeight > 0) {
-				iSubHeight = (iScaleH - (int) iScreenHeight) / 2;
+			if (iScaleH - iScreenHeight > 0) {
+				iSubHeight = (iScaleH - iScreenHeight) / 2;
 			}
 			canvas.drawBitmap(bmScale, -iSubWidth, -iSubHeight, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
