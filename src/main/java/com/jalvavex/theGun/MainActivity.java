@@ -106,14 +106,14 @@ public class MainActivity extends Activity {
 	 * every other key goes to the superclass.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b;
+		boolean bRet;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			quitSystem(this);
-			b = true;
+			bRet = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			bRet = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return bRet;
 
 	}
 	public void quitSystem(final  Context context)

@@ -77,11 +77,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		 Debug.startMethodTracing("trace");
 		resources = getResources();
 
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		// -1 means no item was passed. In that case no background is set, and play only shows a
 		// tip, because it needs 0 <= iCurPos < iTotals.
-		iCurPos = i.getIntExtra("cur_pos", -1);
-		iTotals = i.getIntExtra("total", 0);
+		iCurPos = intent.getIntExtra("cur_pos", -1);
+		iTotals = intent.getIntExtra("total", 0);
 
 		if (iCurPos != -1)
 			setBackImg(iCurPos);
@@ -553,12 +553,12 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				String strClass = packname + ".ChooseContactActivity";
 				localIntent.setClassName(packname, strClass);
 				// 设置联系人
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			} catch (Exception e) {
 			}
 		}
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
@@ -566,20 +566,20 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent paramIntent) {
 		// -1 is Activity.RESULT_OK. Cancelled or failed results are ignored entirely.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			Uri localUri = (Uri) paramIntent
 					.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 			if (localUri != null) {
 				switch (requestCode) {
-				case 1:
+				case RingtoneManager.TYPE_RINGTONE:
 					RingtoneManager.setActualDefaultRingtoneUri(this,
 							RingtoneManager.TYPE_RINGTONE, localUri);
 					break;
-				case 2:
+				case RingtoneManager.TYPE_NOTIFICATION:
 					RingtoneManager.setActualDefaultRingtoneUri(this,
 							RingtoneManager.TYPE_NOTIFICATION, localUri);
 					break;
-				case 4:
+				case RingtoneManager.TYPE_ALARM:
 					RingtoneManager.setActualDefaultRingtoneUri(this,
 							RingtoneManager.TYPE_ALARM, localUri);
 					break;
@@ -657,7 +657,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				// points at a file path.
 				releaseRaw(iRaw, sb.toString());
 				if (!new File(sb.toString()).exists()) {
-					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				Log.i(TAG, "file=" + sb.toString() + " type=" + type);
@@ -666,9 +666,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				case 1:
 				case 2:
 					if (addAndSetRingtone(sb.toString(), type))
-						Toast.makeText(PlayActivity.this, R.string.tip_set_success, 0).show();
+						Toast.makeText(PlayActivity.this, R.string.tip_set_success, Toast.LENGTH_SHORT).show();
 					else
-						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 					break;
 				case 3:
 					chooseContactForRingtone(sb.toString());

@@ -34,9 +34,9 @@ public class SplashActivity extends Activity {
 		Definition.setDisplay(screenWidth, screenHeight);
 		// The action name is built from the package name, so the target activity must declare
 		// "<package>.action.ACTION_MAIN" as an intent filter action.
-		String str = String.valueOf(getPackageName());  
-        String str1 = str + ".action.ACTION_MAIN";  
-        Intent intent = new Intent(str1);
+		String strPackagename = String.valueOf(getPackageName());  
+        String strAction = strPackagename + ".action.ACTION_MAIN";  
+        Intent intent = new Intent(strAction);
 		startActivity(intent);
 		// The splash activity finishes so that Back from the main screen does not return here.
 		finish();

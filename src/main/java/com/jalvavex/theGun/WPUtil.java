@@ -56,13 +56,13 @@ public class WPUtil {
                 iScaleW = (int) fYHeight * iImgWidth / iImgHeight;
             } else {
                 iScaleW = ivWidth;
-                iScaleH = (int) (iImgHeight * ivWidth / iImgWidth);
+                iScaleH = iImgHeight * ivWidth / iImgWidth;
             }
             Log.v("zxl", "ivWidth = " + ivWidth);
             Log.v("zxl", "iScreenHeight = " + iScreenHeight);
             // The output is ivWidth by the real screen height, even when the 240x320 reference was
             // used.
-            Bitmap bm = Bitmap.createBitmap(ivWidth, (int) iScreenHeight,
+            Bitmap bm = Bitmap.createBitmap(ivWidth, iScreenHeight,
                     Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bm);
             canvas.drawColor(Color.BLACK);
