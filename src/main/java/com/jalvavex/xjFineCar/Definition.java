@@ -66,10 +66,10 @@ public class Definition {
 			iSize /= 1024;	
 			strFileSize = iSize + "KB";
 		} else if (iSize < 1073741824){
-			double fSpeed = (double)iSize / (double)1048576.00;
+			double fSpeed = (double)iSize / 1048576.00;
 			strFileSize = df.format(fSpeed) + "MB";
 		} else {
-			double fSpeed = (double)iSize / (double)1073741824.00;
+			double fSpeed = (double)iSize / 1073741824.00;
 			strFileSize = df.format(fSpeed) + "GB";
 		}
 	

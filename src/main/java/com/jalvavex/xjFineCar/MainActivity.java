@@ -117,20 +117,20 @@ public class MainActivity extends Activity {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
      
-    	boolean b = false;
+    	boolean bRet = false;
     	
     	// Back never reaches the default handler here; the dialog decides whether the app exits.
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		
     		quitSystem(MainActivity.this);  // ask whether to quit or rate the app
-    		b = true;
+    		bRet = true;
     	}
     	else {
     		
-    		b = super.onKeyDown(keyCode, event);
+    		bRet = super.onKeyDown(keyCode, event);
     	}
     	
-        return b;
+        return bRet;
     }
     
     /**

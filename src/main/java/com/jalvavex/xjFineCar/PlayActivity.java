@@ -532,7 +532,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				intent.setClassName(packname, strClass);
 				// Request code 2 matches RingtoneManager.TYPE_NOTIFICATION, so a RESULT_OK reply
 				// carrying a picked URI would set the notification sound.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, RingtoneManager.TYPE_NOTIFICATION);
 				bFlag = true;
 			} catch (Exception e) {
 				bFlag = false;

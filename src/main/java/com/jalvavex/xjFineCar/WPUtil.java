@@ -58,7 +58,7 @@ public class WPUtil
         	int iX = 0, iY = 0;
         	
         	float fRatioI = (float)iImgHeight/(float)iImgWidth;
-        	float fRatioS = (float)fYHeight/(float)ivWidth;       	
+        	float fRatioS = fYHeight/(float)ivWidth;       	
         	int iScaleW = 0, iScaleH = 0;        	
         	
         	if(fRatioI < fRatioS)
