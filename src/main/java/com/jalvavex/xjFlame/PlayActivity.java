@@ -76,11 +76,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.play);
         Debug.startMethodTracing("trace");
         resources = getResources();
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // -1 means no position was passed; iTotals defaults to 0, which hides both navigation
         // buttons in showButton.
-        iCurPos = i.getIntExtra("cur_pos", -1);
-        iTotals = i.getIntExtra("total", 0);
+        iCurPos = intent.getIntExtra("cur_pos", -1);
+        iTotals = intent.getIntExtra("total", 0);
         if (iCurPos != -1)
         {
         	setBackImg(iCurPos);
@@ -615,14 +615,14 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				intent.setClassName(strPN, strCA);
 				// Request code 2 does not match any case in onActivityResult's switch, so the
 				// contact screen's result sets no system default here.
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, RingtoneManager.TYPE_NOTIFICATION);
 				return bSuccess;
 			} catch (Exception e)
 			{
 				
 			}
 		}
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	
@@ -632,7 +632,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// -1 is Activity.RESULT_OK. super.onActivityResult is called only on that result.
-		if (resultCode == -1)
+		if (resultCode == RESULT_OK)
 		{
 			Uri pickedUri = (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 			if (pickedUri != null)
@@ -714,7 +714,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				releaseRaw(iRaw, sb.toString());
 				if (!new File(sb.toString()).exists())
 				{
-					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -723,10 +723,10 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				{
 					if (addAndSetRingtone(sb.toString(), iType))
 					{
-						Toast.makeText(PlayActivity.this, R.string.tip_set_success, 0).show();
+						Toast.makeText(PlayActivity.this, R.string.tip_set_success, Toast.LENGTH_SHORT).show();
 					} else
 					{
-						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 					}
 				}
 				else if (item == 3)

@@ -60,14 +60,14 @@ public class WPUtil {
 			int ivWidth = ((int) (fXWidth)) * 2;
 
 			float fRatioI = (float) iImgHeight / (float) iImgWidth;
-			float fRatioS = (float) fYHeight / (float) ivWidth;
+			float fRatioS = fYHeight / (float) ivWidth;
 
 			if (fRatioI < fRatioS) { // 缩放图不瘦也不高时，按缩放图的高来调整,否则会在顶部留空
 				iScaleH = (int) fYHeight;
 				iScaleW = (int) fYHeight * iImgWidth / iImgHeight;
 			} else {
-				iScaleW = (int) ivWidth;
-				iScaleH = (int) ((ivWidth * iImgHeight) / iImgWidth);
+				iScaleW = ivWidth;
+				iScaleH = (ivWidth * iImgHeight) / iImgWidth;
 			}
 
 			Log.v("WPUtil", "ivWidth = " + ivWidth);
