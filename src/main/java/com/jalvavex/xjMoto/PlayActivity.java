@@ -78,9 +78,9 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 		Debug.startMethodTracing("trace");
 		resources = getResources();
 
-		Intent i = getIntent();
-		iCurPos = i.getIntExtra("cur_pos", -1);
-		iTotals = i.getIntExtra("total", 0);
+		Intent intent = getIntent();
+		iCurPos = intent.getIntExtra("cur_pos", -1);
+		iTotals = intent.getIntExtra("total", 0);
 
 		if (iCurPos != -1)
 			setBackImg(iCurPos);
@@ -561,13 +561,13 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				localIntent.setClassName(packname, strClass);
 				// Request code 2 equals RingtoneManager.TYPE_NOTIFICATION, so a returned picked
 				// URI is applied as the default notification sound by onActivityResult.
-				startActivityForResult(localIntent, 2);
+				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			} catch (Exception localException) {
 			}
 		}
 
-		Toast.makeText(this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 

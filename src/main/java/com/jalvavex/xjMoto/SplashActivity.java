@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Window;
 
 public class SplashActivity extends Activity {
 	private static final int SPLASH_TIME =3000;//毫秒
@@ -34,7 +35,7 @@ public class SplashActivity extends Activity {
 
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		requestWindowFeature(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
 		setProgressBarVisibility(true);
 		handler = new Handler();

@@ -44,7 +44,7 @@ public class WPUtil {
 			int ivWidth = (int) fXWidth * 2;
 			
 			float fRatioI = (float) iImgHeight / iImgWidth;
-			float fRatioS = (float) fYHeight / ivWidth;
+			float fRatioS = fYHeight / ivWidth;
 			int iScaleH;
 			int iScaleW;
 			// Compares the image's height/width ratio with the canvas ratio. Example: a 320x480
@@ -67,17 +67,17 @@ public class WPUtil {
 			// ResizeBitmap recycles bmBackground, so the caller's bitmap cannot be drawn after
 			// this call on smaller screens.
 			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
-			int xx = 0;
-			int yy = 0;
+			int iOffsetX = 0;
+			int iOffsetY = 0;
 			if ((iScaleW - ivWidth) > 0) {
-				xx = (iScaleW - ivWidth) / 2;
+				iOffsetX = (iScaleW - ivWidth) / 2;
 			}
 
 			if (iScaleH - iScreenHeight > 0) {
-				yy = (iScaleH - iScreenHeight) / 2;
+				iOffsetY = (iScaleH - iScreenHeight) / 2;
 			}
 
-			canvas.drawBitmap(bmScale, -xx, -yy, null);
+			canvas.drawBitmap(bmScale, -iOffsetX, -iOffsetY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 		}
