@@ -78,7 +78,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 		//DDMS to trace
 		Debug.startMethodTracing("trace");
 
-		resources = (Resources) getResources();
+		resources = getResources();
 
 		Intent intent = getIntent();
 		iCurPos = intent.getIntExtra("cur_pos", -1);
@@ -319,7 +319,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				}
 				else
 				{
-					Toast.makeText(getApplicationContext(), R.string.tip_no_play, 0).show();
+					Toast.makeText(getApplicationContext(), R.string.tip_no_play, Toast.LENGTH_SHORT).show();
 				}
 			}
 			bPause = false;
@@ -390,8 +390,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				releasePlayer();
 			}
 			
-			int iRaw1 = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
-			player = MediaPlayer.create(getApplicationContext(), iRaw1);
+			int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "raw", getPackageName());
+			player = MediaPlayer.create(getApplicationContext(), iRaw);
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
 				public void onCompletion(MediaPlayer mp)
@@ -535,12 +535,12 @@ public class PlayActivity extends Activity implements View.OnClickListener
 
 			if (screenWidth - iDestW > 0)
 			{
-				iOffsetX = (int) ((screenWidth - iDestW) / 2);
+				iOffsetX = (screenWidth - iDestW) / 2;
 			}
 
 			if (screenHeight - iDestH > 0)
 			{
-				iOffsetY = (int) ((screenHeight - iDestH) / 2);
+				iOffsetY = (screenHeight - iDestH) / 2;
 			}
 
 			// Draw the bitmap in the center of the canvas
@@ -670,7 +670,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 			{
 			}
 		}
-		Toast.makeText(PlayActivity.this, getString(R.string.tip_set_fail), 0).show();
+		Toast.makeText(PlayActivity.this, getString(R.string.tip_set_fail), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
@@ -784,7 +784,7 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				releaseRaw(iRaw, sb.toString());
 				if (!new File(sb.toString()).exists())
 				{
-					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+					Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -794,11 +794,11 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				{
 					if (addAndSetRingtone(sb.toString(), type))
 					{
-						Toast.makeText(PlayActivity.this, R.string.tip_set_success, 0).show();
+						Toast.makeText(PlayActivity.this, R.string.tip_set_success, Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, 0).show();
+						Toast.makeText(PlayActivity.this, R.string.tip_set_fail, Toast.LENGTH_SHORT).show();
 					}
 				}
 				else if (item == 3)

@@ -52,7 +52,7 @@ public class WPUtil {
 			int iScaleW  = 0;
 			int	 iScaleH = 0;
 			float fRatioI = (float)iImgHeight /(float)iImgWidth  ;
-			float fRatioS  = (float) fYHeight / ivWidth;
+			float fRatioS  = fYHeight / ivWidth;
 			
 			// When the image is relatively wider than the target it is fitted to the height,
 			// otherwise to the width.
