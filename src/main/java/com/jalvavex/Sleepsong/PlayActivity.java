@@ -749,18 +749,18 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1),
 							"drawable", getPackageName());
 					if (iRaw != 0) {
-					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);// this
-																					// loads
-																					// a
-																					// copy
-																					// of
-																					// the
-																					// bitmap
-					Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
-					if(!pngBM.isRecycled()) {
-						pngBM.recycle();
-					}
+						Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);// this
+																						// loads
+																						// a
+																						// copy
+																						// of
+																						// the
+																						// bitmap
+						Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
+						if(!pngBM.isRecycled()) {
+							pngBM.recycle();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -764,12 +764,12 @@ public class PlayActivity extends Activity  implements View.OnClickListener{
 					// background.
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
 					if(pngBM != null){
-                    Bitmap bm = resizeBitMap(pngBM);
-					setWallpaper(bm);
+	                    Bitmap bm = resizeBitMap(pngBM);
+						setWallpaper(bm);
                     
-                    if(!pngBM.isRecycled()){
-                    	pngBM.recycle();
-    			    }
+	                    if(!pngBM.isRecycled()){
+	                    	pngBM.recycle();
+	    			    }
 					}
 					
 				} catch (IOException e) {

@@ -805,13 +805,13 @@ public class PlayActivity extends Activity implements OnClickListener {
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
 					if(pngBM != null)
 					{
-					Bitmap bm = resizeBitMap(pngBM);						
-					setWallpaper(bm);					
+						Bitmap bm = resizeBitMap(pngBM);						
+						setWallpaper(bm);					
 					
-					if(!pngBM.isRecycled())
-					{
-						pngBM.recycle();
-					}			
+						if(!pngBM.isRecycled())
+						{
+							pngBM.recycle();
+						}			
 					}
 				}
 				catch (IOException e) {

@@ -738,11 +738,11 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 					int iRaw = resources.getIdentifier("r" + (iCurPos + 1), "drawable", getPackageName());
 					Bitmap pngBM = BitmapFactory.decodeResource(resources, iRaw);
 					if (pngBM != null) {
-					Bitmap bm = PlayActivity.this.resizeBitMap(pngBM);
-					PlayActivity.this.setWallpaper(bm);
-					// 完成后回收原图
-					if (!pngBM.isRecycled())
-						pngBM.recycle();
+						Bitmap bm = PlayActivity.this.resizeBitMap(pngBM);
+						PlayActivity.this.setWallpaper(bm);
+						// 完成后回收原图
+						if (!pngBM.isRecycled())
+							pngBM.recycle();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
