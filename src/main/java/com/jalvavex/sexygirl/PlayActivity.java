@@ -529,7 +529,7 @@ public class PlayActivity extends Activity implements View.OnClickListener {
 				String packname = this.getPackageName(); 
 				String strClass = packname + ".ChooseContactActivity";
 				localIntent.setClassName(packname, strClass);
-				// Request code 2 is not handled as a specific case in onActivityResult.
+				// The contact screen sets no result, so onActivityResult sets no default for this request.
 				startActivityForResult(localIntent, RingtoneManager.TYPE_NOTIFICATION);
 				return true;
 			} catch (Exception e) {}

@@ -613,8 +613,8 @@ public class PlayActivity extends Activity implements View.OnClickListener
 				String strPN = getPackageName();
 				String strCA = strPN + ".ChooseContactActivity";
 				intent.setClassName(strPN, strCA);
-				// Request code 2 does not match any case in onActivityResult's switch, so the
-				// contact screen's result sets no system default here.
+				// The contact screen sets no result, so onActivityResult sets no system default
+				// for this request.
 				startActivityForResult(intent, RingtoneManager.TYPE_NOTIFICATION);
 				return bSuccess;
 			} catch (Exception e)
