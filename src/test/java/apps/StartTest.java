@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -49,6 +51,9 @@ public class StartTest {
 		definition.getMethod("setDisplay", int.class, int.class).invoke(null, 0, 0);
 		Activity splash = Phone.start(Phone.app().getPackageManager().getLaunchIntentForPackage(pkg));
 		assertEquals(Phone.appClass("SplashActivity"), splash.getClass());
+		View spinner = splash.getWindow().getDecorView().findViewById(
+				Resources.getSystem().getIdentifier("progress_circular", "id", "android"));
+		assertEquals(View.VISIBLE, spinner.getVisibility());
 		Phone.wait(Duration.ofMillis(2900));
 		assertNull(shadowOf(Phone.app()).peekNextStartedActivity());
 		Phone.wait(Duration.ofMillis(100));

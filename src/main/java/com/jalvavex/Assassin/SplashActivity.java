@@ -21,7 +21,7 @@ public class SplashActivity extends Activity{
     
 
     private void startMainActivity(){
-    	setProgressBarVisibility(false);   	
+    	setProgressBarIndeterminateVisibility(false);   	
     	DisplayMetrics dm = new DisplayMetrics();  
         getWindowManager().getDefaultDisplay().getMetrics(dm);  
         Definition.setDisplay(dm.widthPixels,dm.heightPixels);
@@ -39,7 +39,7 @@ public class SplashActivity extends Activity{
         // of it.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);/*设置显示Logo的xml文件*/
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         
     	handler = new Handler();
         startActivity = new Runnable() {

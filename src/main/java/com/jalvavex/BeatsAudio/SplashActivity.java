@@ -19,7 +19,7 @@ public class SplashActivity extends Activity {
 	private Runnable startActivity;
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
 		// The window feature has to be requested before setContentView, or the platform throws.
 		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		handler = new Handler();
 		startActivity = new Runnable() {
 			public void run() {

@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
 	private Runnable startActivity;
 	
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splash);
 
 
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         
         handler = new Handler();
         startActivity = new Runnable() {

@@ -22,7 +22,7 @@ public class SplashActivity extends Activity
 
 	private void startMainActivity()
 	{
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 
 		DisplayMetrics dm;
 		dm = new DisplayMetrics();
@@ -49,7 +49,7 @@ public class SplashActivity extends Activity
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
 
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 
 		handler = new Handler();
 		startActivity = new Runnable()

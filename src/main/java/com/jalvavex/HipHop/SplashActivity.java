@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
 		
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		handler = new Handler();
 		startActivity = new Runnable() {
 
@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Stores the size so other screens can read it from Definition's static fields.

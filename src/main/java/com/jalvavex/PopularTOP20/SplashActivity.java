@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
 		
 		// 设置显示资源
 		setContentView(R.layout.splash);	
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		
 		// 延迟指定的时间显示主界面
 		handler = new Handler();
@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 	}
 	
 	private void startMainActivity(){
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 	    
 	    DisplayMetrics dm = new DisplayMetrics();   
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);   

@@ -22,7 +22,7 @@ public class SplashActivity extends Activity{
         //处理ProgressBar
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         
         handler = new Handler();             //实例化一个句柄
         // The handler is bound to the main thread's looper, so run executes on the UI thread after
@@ -45,7 +45,7 @@ public class SplashActivity extends Activity{
     
     /** 启动一个Activity，并且finish自己*/
     private void startMainActivity(){
-    	setProgressBarVisibility(false);
+    	setProgressBarIndeterminateVisibility(false);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         Definition.setDisplay(dm.widthPixels, dm.heightPixels);

@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
 
 	
 
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 
 		setContentView(R.layout.splash);
 
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 
 		// Start timer and launch main activity
 		handler = new Handler();

@@ -25,7 +25,7 @@ public class SplashActivity extends Activity {
 		//设置启动画面layout
 		setContentView(R.layout.splash);
 		//设置进度条
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		//定义一个handle
 		splash_handle =new Handler();
 		//定义一个Runnable
@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
 	
 	private void startMainActivity(){
 		//关闭进度条
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		//获取程序分辨率
 		DisplayMetrics dm = new DisplayMetrics();    
 		getWindowManager().getDefaultDisplay().getMetrics(dm);   	

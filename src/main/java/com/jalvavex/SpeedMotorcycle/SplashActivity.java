@@ -18,7 +18,7 @@ public class SplashActivity extends Activity {
 	private Runnable mStartMain;
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 		// Window features must be requested before setContentView, otherwise the request throws.
 		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		mHandler = new Handler();
 		mStartMain = new Runnable() {
 			public void run() {

@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
 
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 
 		localHandler = new Handler();
 		startMain = new Runnable() {
@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 
 		// first get screen
 		DisplayMetrics dm = new DisplayMetrics();

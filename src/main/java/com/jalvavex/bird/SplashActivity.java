@@ -17,7 +17,7 @@ public class SplashActivity extends Activity {
 	private Handler h;
 	private Runnable startMain;
 	private void startMainActivity() {
-		this.setProgressBarVisibility(false);
+		this.setProgressBarIndeterminateVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 		// Window features must be requested before setContentView, or the request throws.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);       
-		setProgressBarVisibility(true);  
+		setProgressBarIndeterminateVisibility(true);  
 		h = new Handler();
 		startMain = new Runnable() {
 			

@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
 	private Runnable startMain;
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Runs before the next activity starts, so Definition's display size and button height are
@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 		// Window features must be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);  
+		setProgressBarIndeterminateVisibility(true);  
 
 		h = new Handler(); // Init Handler
 		startMain = new Runnable() {

@@ -23,7 +23,7 @@ public class SplashActivity extends Activity
 	private Runnable startMain;
 
 	private void startMainActivity(){
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
         DisplayMetrics dm    = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         /**
@@ -51,7 +51,7 @@ public class SplashActivity extends Activity
 		// Window features must be requested before setContentView, or the call throws.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         // Instantiating the Handler associated with the main thread   
 	    handler = new Handler(); 
 

@@ -18,7 +18,7 @@ public class SplashActivity extends Activity {
 	private Runnable startMain;
 	
 	private void startMainActivity(){
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Definition must hold the display size before the main screen starts, since button height
@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
 		// is set.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		
 		handler = new Handler();
 		startMain = new Runnable(){

@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         handler = new Handler();
         startMain = new Runnable() {
             @Override
@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
     }
 
     private void startMainActivity() {
-        setProgressBarVisibility(false);
+        setProgressBarIndeterminateVisibility(false);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         Definition.setDisplay(dm.widthPixels, dm.heightPixels);

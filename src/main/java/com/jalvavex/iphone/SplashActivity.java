@@ -19,7 +19,7 @@ public class SplashActivity extends Activity{
     private Runnable startActivity;
 
     private void startMainActivity() {
-    	setProgressBarVisibility(false);
+    	setProgressBarIndeterminateVisibility(false);
     	//获得屏幕的宽度及高度，并存储到定义参数中
     	DisplayMetrics dm = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity{
         super.onCreate(icicle);
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         handler = new Handler();
         startActivity = new Runnable() {
             public void run() {

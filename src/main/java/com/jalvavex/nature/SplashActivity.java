@@ -17,7 +17,7 @@ public class SplashActivity extends Activity {
 	private Handler handler;
 	private Runnable startActivity;
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		
 		DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);  
 		setContentView(R.layout.splash);
 		
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		
 		handler = new Handler();  
 		startActivity = new Runnable(){  

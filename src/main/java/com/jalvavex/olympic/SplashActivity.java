@@ -20,7 +20,7 @@ public class SplashActivity extends Activity{
 	private Handler handler;
 	private Runnable startActivity;
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -41,7 +41,7 @@ public class SplashActivity extends Activity{
 		// Window features must be requested before setContentView, so this call has to come first.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		
 		handler = new Handler();
 		startActivity = new Runnable() {

@@ -25,7 +25,7 @@ public class SplashActivity extends Activity{
         // it.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         handler = new Handler();
         startActivity = new Runnable() {
             @Override
@@ -45,7 +45,7 @@ public class SplashActivity extends Activity{
     }
     
     private void startMainActivity() {
-        setProgressBarVisibility(false);
+        setProgressBarIndeterminateVisibility(false);
         
         DisplayMetrics dm = new DisplayMetrics();
         	getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -18,7 +18,7 @@ public class SplashActivity extends Activity {
 	private Runnable startActivity;
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		
 		//get screen information and store it.
 		DisplayMetrics dm = new DisplayMetrics();
@@ -44,7 +44,7 @@ public class SplashActivity extends Activity {
         
 		setContentView(R.layout.splash);
 
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 
 		handler = new Handler();
 		startActivity = new Runnable() {

@@ -21,7 +21,7 @@ public class SplashActivity extends Activity {
     
     private void startMainActivity()
     {
-    	setProgressBarVisibility(false);
+    	setProgressBarIndeterminateVisibility(false);
     	
         DisplayMetrics dm = new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(dm);   
@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
         
         setContentView(R.layout.splash);
         
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
         
         handler = new Handler();
         

@@ -17,7 +17,7 @@ public class SplashActivity extends Activity {
 	private Handler localHandler;
 	private Runnable startActivity;
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Definition.setDisplay(dm.widthPixels, dm.heightPixels);
@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
 
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 
 		localHandler = new Handler();
 		startActivity = new Runnable() {

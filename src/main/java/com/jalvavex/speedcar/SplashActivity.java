@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
 
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 
 		x = new Handler();
 		startActivity = new splashhandler();
@@ -49,7 +49,7 @@ public class SplashActivity extends Activity {
 	}
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		Definition.setDisplay(dm.widthPixels, dm.heightPixels);

@@ -25,7 +25,7 @@ public class SplashActivity extends Activity
 	
 	private void startMainActivity()
 	{
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		//调用startActivity()和finish()跳转并结束此Activity
 		DisplayMetrics dm = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(dm); 
@@ -46,7 +46,7 @@ public class SplashActivity extends Activity
 		super.onCreate(paramBundle);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		
 		//为此handler指定运行SPLASH_TIME时长
 		handler = new Handler();

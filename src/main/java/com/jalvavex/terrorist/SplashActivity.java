@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
 	private Runnable startActivity;
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 
 		// we will need the resolution of current device
 		DisplayMetrics dm = new DisplayMetrics();
@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 
 		localHandler = new Handler();
 		startActivity = new Runnable() {

@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
 	 * Definition.iButtonHeight is derived from the size stored here.
 	 */
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		
 		DisplayMetrics dm = new DisplayMetrics();  
 	    this.getWindowManager().getDefaultDisplay().getMetrics(dm);  
@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
 		
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		
 		handler = new Handler();
 		startActivity = new Runnable() {

@@ -21,7 +21,7 @@ public class SplashActivity extends Activity {
 	private Runnable startActivity;
 
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
         // before setContentView.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.splash);       
-        setProgressBarVisibility(true);
+        setProgressBarIndeterminateVisibility(true);
 
         handler = new Handler();
 		startActivity = new Runnable() {			

@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
 		        // 加载启动界面   
 		        setContentView(R.layout.splash);
 		        
-		        setProgressBarVisibility(true);
+		        setProgressBarIndeterminateVisibility(true);
 		        
 		        // Created on the UI thread, so the delayed runnable also runs there and may start
 		        // activities.
@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 		}
 		private void startMainActivity(){
 			
-			setProgressBarVisibility(false);
+			setProgressBarIndeterminateVisibility(false);
 			
 			DisplayMetrics dm = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -16,7 +16,7 @@ public class SplashActivity extends Activity {
 	 * main screen starts, so that screen can read it from Definition.
 	 */
 	private void startMainActivity() {
-		setProgressBarVisibility(false);
+		setProgressBarIndeterminateVisibility(false);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(paramBundle);
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.splash);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		handler = new Handler();
 		startActivity = new Runnable() {
 			public void run() {

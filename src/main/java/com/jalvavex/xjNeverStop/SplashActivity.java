@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
 		
 		private void startMainActivity()
 		{
-			setProgressBarVisibility(false);
+			setProgressBarIndeterminateVisibility(false);
 			DisplayMetrics dm = new DisplayMetrics();   
 			getWindowManager().getDefaultDisplay().getMetrics(dm);   
 			// Screen size is stored before the main activity starts so it can be read there.
@@ -41,7 +41,7 @@ public class SplashActivity extends Activity {
 		        super.onCreate(savedInstanceState);
 		        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		        setContentView(R.layout.splash);
-		        setProgressBarVisibility(true);
+		        setProgressBarIndeterminateVisibility(true);
 		        // new Handler to start the Menu-Activity
 		        // and close this Splash-Screen after some seconds.
 		        handler =new Handler();
